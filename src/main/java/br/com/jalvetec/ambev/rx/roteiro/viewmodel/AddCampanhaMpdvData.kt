@@ -1,0 +1,20 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.rx.roteiro.command.CampanhaMpdvCommand
+
+internal suspend fun RoteiroViewModel.addCampanhaMpdvData(dadosJson: DadosJsonNew) {
+    this.run(
+        CampanhaMpdvCommand(
+            this.addCampanhaMpdv(
+                if (dadosJson.MLCampanhaMpdv.isNullOrEmpty()) {
+                    // A null or empty MLCampanhaMpdv becomes an empty list, so addCampanhaMpdv is
+                    // called in every case.
+                    ArrayList()
+                } else {
+                    dadosJson.MLCampanhaMpdv!!.toCollection(ArrayList())
+                }
+            )
+        )
+    )
+}

@@ -1,0 +1,24 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.regras.model.rx.Formulario_PerguntasNew
+import br.com.jalvetec.ambev.rx.roteiro.command.FormularioPerguntasCommand
+
+class RoteiroViewModelAddTables122(
+    private val viewModel: RoteiroViewModel,
+    private val dadosJson: DadosJsonNew
+) {
+    suspend fun execute() {
+        // The use case always gets a non-null ArrayList: null or empty input becomes a new empty
+        // list, otherwise a shallow copy.
+        val lastPromotorCommand = viewModel.addFormularioPerguntasUseCase(
+            mlFormularioPerguntas = if (dadosJson.MLFormularioPerguntas.isNullOrEmpty()){
+                ArrayList<Formulario_PerguntasNew>()
+            } else {
+                ArrayList(dadosJson.MLFormularioPerguntas!!)
+            }
+        )
+
+        viewModel.run(FormularioPerguntasCommand(lastPromotorCommand))
+    }
+}

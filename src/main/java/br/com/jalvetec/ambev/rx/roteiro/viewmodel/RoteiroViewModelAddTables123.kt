@@ -1,0 +1,24 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.regras.model.rx.FormularioSkuNew
+import br.com.jalvetec.ambev.rx.roteiro.command.FormularioSkuCommand
+
+class RoteiroViewModelAddTables123(
+    private val viewModel: RoteiroViewModel,
+    private val dadosJson: DadosJsonNew
+) {
+    suspend fun execute() {
+        // This call must finish before run, because its result goes into FormularioSkuCommand. A
+        // null or empty MLFormularioSku still leads to a call with an empty list.
+        val lastPromotorCommand = viewModel.addFormularioSkuUseCase(
+            formularioSkuNew = if (dadosJson.MLFormularioSku.isNullOrEmpty()){
+                ArrayList<FormularioSkuNew>()
+            } else {
+                ArrayList(dadosJson.MLFormularioSku!!)
+            }
+        )
+
+        viewModel.run(FormularioSkuCommand(lastPromotorCommand))
+    }
+}

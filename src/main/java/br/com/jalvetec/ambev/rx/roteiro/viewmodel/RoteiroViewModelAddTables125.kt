@@ -1,0 +1,19 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.rx.roteiro.command.ValidateErrorCommand
+
+class RoteiroViewModelAddTables125(
+    private val viewModel: RoteiroViewModel,
+    private val dadosJson: DadosJsonNew
+) {
+    suspend fun execute() {
+        // MMensagem must be non-null here; a null makes the !! throw NullPointerException, and no
+        // command is run.
+        val lastPromotorCommand = viewModel.addValidateMensagemJsonUseCase(
+            mensagem = dadosJson.MMensagem!!
+        )
+
+        viewModel.run(ValidateErrorCommand(lastPromotorCommand))
+    }
+}

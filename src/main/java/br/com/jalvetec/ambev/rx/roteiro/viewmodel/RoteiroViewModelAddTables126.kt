@@ -1,0 +1,24 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.regras.model.rx.MobileIndicadorColeta
+import br.com.jalvetec.ambev.rx.roteiro.command.MobileIndicadorColetaCommand
+
+class RoteiroViewModelAddTables126(
+    private val viewModel: RoteiroViewModel,
+    private val dadosJson: DadosJsonNew
+) {
+    suspend fun execute() {
+        // Missing or empty MMobIndicadorColeta does not skip the step. The use case still runs
+        // with an empty list, and its result still reaches run.
+        val lastPromotorCommand = viewModel.addMobileIndicadorColetaUseCase(
+            mobileIndicadorColeta = if (dadosJson.MMobIndicadorColeta.isNullOrEmpty()){
+                ArrayList<MobileIndicadorColeta>()
+            } else {
+                ArrayList(dadosJson.MMobIndicadorColeta!!)
+            }
+        )
+
+        viewModel.run(MobileIndicadorColetaCommand(lastPromotorCommand))
+    }
+}

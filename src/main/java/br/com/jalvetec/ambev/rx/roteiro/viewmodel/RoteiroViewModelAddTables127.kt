@@ -1,0 +1,24 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.regras.model.rx.TipoPontoExtra
+import br.com.jalvetec.ambev.rx.roteiro.command.TipoPontoExtraCommand
+
+class RoteiroViewModelAddTables127(
+    private val viewModel: RoteiroViewModel,
+    private val dadosJson: DadosJsonNew
+) {
+    suspend fun execute() {
+        // The null or empty check happens before copying, so ArrayList is never built from null.
+        // Any non-empty MLTipoPontoExtra is copied item by item, with the same order.
+        val lastPromotorCommand = viewModel.addTipoPontoExtraUseCase(
+            tipoPontoExtra = if (dadosJson.MLTipoPontoExtra.isNullOrEmpty()){
+                ArrayList<TipoPontoExtra>()
+            } else {
+                ArrayList(dadosJson.MLTipoPontoExtra!!)
+            }
+        )
+
+        viewModel.run(TipoPontoExtraCommand(lastPromotorCommand))
+    }
+}

@@ -1,0 +1,25 @@
+package br.com.jalvetec.ambev.rx.roteiro.viewmodel
+
+import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
+import br.com.jalvetec.ambev.regras.model.rx.PlanogramaNew
+import br.com.jalvetec.ambev.rx.roteiro.command.PlanogramaCommand
+
+class RoteiroViewModelAddTables128(
+    private val viewModel: RoteiroViewModel,
+    private val dadosJson: DadosJsonNew
+) {
+    suspend fun execute() {
+        val apuc = viewModel.addAddPlanogramaUseCase
+        // A null or empty MLPlanograma still produces a call with an empty list. The result feeds
+        // PlanogramaCommand, so this call must come before run.
+        val lastPlanogramaCommand = apuc.invoke(
+            MLPlanograma = if (dadosJson.MLPlanograma.isNullOrEmpty()){
+                ArrayList<PlanogramaNew>()
+            } else {
+                ArrayList(dadosJson.MLPlanograma!!)
+            }
+        )
+
+        viewModel.run(PlanogramaCommand(lastPlanogramaCommand))
+    }
+}
