@@ -49,7 +49,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.layout_coleta.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ActivityColeta : AppCompatProjeto() {
 

@@ -48,11 +48,11 @@ import br.com.jalvetec.ambev.util.Util
 import br.com.jalvetec.ambev.util.sqlite.dao.AprovacaoDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.AtendimentoDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.BibliotecaDAOHelper
-import br.com.jalvetec.ambev.util.sqlite.dao.CalendarioDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.CalendarioSemanaDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.ConfiguracaoDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.FormularioPromotorDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.LoginDAOHelper
-import br.com.jalvetec.ambev.util.sqlite.dao.Mobile_MensagemDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.MobileMensagemDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.PesquisaDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.RoteiroDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.VersaoAppDAOHelper
@@ -887,9 +887,9 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
             // on the main thread.
             uiThread {
                 val reference_SQL = SqliteDataBaseHelper.openDB(it)
-                val calendario = CalendarioDAOHelper(reference_SQL).select()
+                val calendario = CalendarioSemanaDAOHelper(reference_SQL).select()
                 SqliteDataBaseHelper.closeDB(reference_SQL)
-                it.onRetorno_2(calendario.isNotEmpty(), "")
+                it.onRetorno_2(calendario, "")
             }
         }
     }
@@ -900,7 +900,7 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
                 // The connection is closed before the callback, so onRetorno opens its own
                 // connection for the configuration lookup.
                 val reference_SQL = SqliteDataBaseHelper.openDB(it)
-                val mensagens = Mobile_MensagemDAOHelper(reference_SQL).select()
+                val mensagens = MobileMensagemDAOHelper(reference_SQL).select()
                 SqliteDataBaseHelper.closeDB(reference_SQL)
                 it.onRetorno(mensagens)
             }

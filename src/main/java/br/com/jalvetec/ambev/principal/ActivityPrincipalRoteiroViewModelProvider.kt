@@ -2,7 +2,7 @@ package br.com.jalvetec.ambev.principal
 
 import androidx.lifecycle.LifecycleOwner
 import br.com.jalvetec.ambev.rx.roteiro.viewmodel.RoteiroViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

@@ -1450,7 +1450,7 @@ object Util {
 
     //MÉTODO QUE ESCOLHE A ANIMAÇÃO DO RECYCLER VIEW
     fun mScrolled(view: FloatingActionButton, context: Context, ativa_desativa: Boolean): RecyclerView.OnScrollListener {
-        return UtilMScrolled1(
+        return FabScrollListener(
             ativa_desativa, view, context
         )
     }
@@ -1824,7 +1824,7 @@ object Util {
                     // from 3 to 7, covering "#abc".
                     if(i == pTagString.length - 1) endID = i + 1;
                     val tag:String = pTagString.substring(haveFirst, endID);
-                    string.setSpan(UtilSetTags1(tag), haveFirst, endID, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    string.setSpan(ClickableTagSpan(tag), haveFirst, endID, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     haveFirst = -1;
                 }
             }

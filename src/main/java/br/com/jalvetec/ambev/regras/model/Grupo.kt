@@ -51,7 +51,7 @@ data class Grupo(
             conversa.idRemetente = idRementente
             conversa.idDestinatario = idDestinatario
             conversa.ultimaMensagem = ""
-            conversa.group = "true"
+            conversa.isGroup = "true"
             conversa.grupo = this
 
             conversa.salvar()

@@ -7,7 +7,7 @@ import br.com.jalvetec.ambev.util.sqlite.dao.CodeDataDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaMaterialDAOHelper
 
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 

@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.principal.chat.activity
 
+import br.com.jalvetec.ambev.util.webclient.EndPoint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -163,7 +164,7 @@ class CadastroGrupoActivity : AppCompatProjeto() {
 
                     // "_DATA" in the template is replaced by the value the task returned, and
                     // "_ARQUIVO" by the name derived from the local file.
-                    val url = getString(R.string.url_download_foto_chat).replace("_DATA", data.toString())
+                    val url = EndPoint.portal(getString(R.string.url_download_foto_chat)).replace("_DATA", data.toString())
                     this.grupo!!.foto = url.replace("_ARQUIVO", Util.retonarNomeFoto(file.name))
                 }
                 else  this.grupo!!.foto = ""

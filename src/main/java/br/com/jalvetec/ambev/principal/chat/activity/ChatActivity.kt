@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.principal.chat.activity
 
+import br.com.jalvetec.ambev.util.webclient.EndPoint
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -237,7 +238,7 @@ class ChatActivity : AppCompatProjeto() {
                 Log.i("mAnexo", mAnexo + "-" + mAnexo.length)
                 if (mAnexo.length > 0) {
                     val dataFormat = FormataData.retornaDataFormat(FormataData.Numerico)
-                    val url = resources.getString(R.string.url_download_foto_chat)
+                    val url = EndPoint.portal(resources.getString(R.string.url_download_foto_chat))
                     val urlData = url.replace("_DATA", dataFormat, false)
                     fotoEnviada = urlData.replace("_ARQUIVO", nomeArquivo!!, false)
                 }
@@ -307,7 +308,7 @@ class ChatActivity : AppCompatProjeto() {
             // Otherwise _CODPESSOA and _IMAGEM in the template are replaced with the user's code
             // and photo file name.
             if (mLogin!!.fotoPerfil != "") {
-                val url = resources.getString(R.string.url_download_foto_perfil)
+                val url = EndPoint.portal(resources.getString(R.string.url_download_foto_perfil))
                 imagem = url.replace("_CODPESSOA", mLogin!!.codPessoa.toString(), false)
                 imagem = imagem.replace("_IMAGEM", mLogin!!.fotoPerfil.toString(), false)
             }

@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.principal.chat.fragment
 
+import br.com.jalvetec.ambev.util.webclient.EndPoint
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -91,7 +92,7 @@ class ContatosFragment : FragmentoAppProjeto() {
                                 if (contatoSelecionado.foto == null) {
                                     // This changes the Contato object in the list, so the default
                                     // URL stays on it after returning.
-                                    contatoSelecionado.foto = getString(R.string.url_chat_padrao)
+                                    contatoSelecionado.foto = EndPoint.portal(getString(R.string.url_chat_padrao))
                                 }
                                 i.putExtra("chatContato", contatoSelecionado )
                                 startActivity(i)

@@ -59,8 +59,8 @@ class AprovacaoNew constructor(
      * Builds HTML for display. Level 0 gives only the person's name, level 1 gives the full card,
      * and any other level returns an empty builder.
      */
-    @Throws(Exception::class)
-    fun getText(): StringBuilder {
+    val text: StringBuilder
+        @Throws(Exception::class) get() {
         val texto = StringBuilder()
         when (nivel) {
             0 -> {

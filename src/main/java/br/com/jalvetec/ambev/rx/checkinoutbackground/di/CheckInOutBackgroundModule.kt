@@ -8,7 +8,7 @@ import br.com.jalvetec.ambev.rx.checkinoutbackground.viewmodel.CheckInOutBackgro
 import br.com.jalvetec.ambev.rx.checkinoutmapa.viewmodel.CheckInOutMapaViewModel
 import br.com.jalvetec.ambev.rx.client.HttpClient
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 

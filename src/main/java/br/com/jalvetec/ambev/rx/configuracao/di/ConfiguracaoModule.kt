@@ -7,7 +7,7 @@ import br.com.jalvetec.ambev.rx.configuracao.usecase.GetConfiguracaoUseCase
 import br.com.jalvetec.ambev.rx.configuracao.usecase.PostDbUseCase
 import br.com.jalvetec.ambev.rx.configuracao.viewmodel.ConfiguracaoViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 

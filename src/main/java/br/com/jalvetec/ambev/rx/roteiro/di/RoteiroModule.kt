@@ -17,17 +17,18 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Date
+import org.koin.core.context.loadKoinModules
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-internal object RoteiroModule {
+object RoteiroModule {
 
     /**
      * Every definition here is a factory, so each get() builds a new instance. override = true
      * lets these replace earlier definitions of the same type instead of failing when modules
      * load.
      */
-    val modules: Module = module {
+    private val modules: Module = module {
         factory(override = true) {
             // A new Moshi is built on every injection. Date fields are read and written as RFC
             // 3339 strings, and other Kotlin classes are mapped by reflection.
@@ -51,5 +52,15 @@ internal object RoteiroModule {
         factory(override = true) { AddMobileIndicadorColetaUseCase(get()) }
         factory(override = true) { AddTipoPontoExtraUseCase(get()) }
         factory(override = true) { AddPlanogramaUseCase(get()) }
+    }
+
+    private val roteiroModule = module(moduleDeclaration = {
+        this.roteiroModuleModules()
+        RoteiroModuleSetup(this)
+    })
+
+    fun loadModules() {
+        // Koin must already be started before this runs; both modules are added in one call.
+        loadKoinModules(listOf(modules, roteiroModule))
     }
 }

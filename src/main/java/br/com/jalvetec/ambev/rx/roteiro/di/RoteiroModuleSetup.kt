@@ -2,7 +2,7 @@ package br.com.jalvetec.ambev.rx.roteiro.di
 
 import kotlin.jvm.functions.Function1
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
 internal object RoteiroModuleSetup : Function1<Module, Unit> {

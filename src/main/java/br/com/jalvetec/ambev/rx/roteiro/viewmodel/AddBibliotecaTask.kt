@@ -9,9 +9,9 @@ class AddBibliotecaTask(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // Null or empty mlBiblioteca gives a new empty ArrayList; otherwise the entries go into a
+        // Null or empty mLBiblioteca gives a new empty ArrayList; otherwise the entries go into a
         // new ArrayList.
-        val list = dadosJson.mlBiblioteca?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<BibliotecaNew>()
+        val list = dadosJson.mLBiblioteca?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<BibliotecaNew>()
         viewModel.run(BibliotecaCommand(viewModel.addBibliotecaUseCase(list)))
     }
 }

@@ -9,9 +9,9 @@ class AddCalendarioTask(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // A missing or empty mlCalendario becomes a new empty list, so the use case never sees
+        // A missing or empty mLCalendario becomes a new empty list, so the use case never sees
         // null.
-        val list = dadosJson.mlCalendario?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<CalendarioSemanaNew>()
+        val list = dadosJson.mLCalendario?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<CalendarioSemanaNew>()
         viewModel.run(CalendarioCommand(viewModel.addCalendarioUseCase(list)))
     }
 }

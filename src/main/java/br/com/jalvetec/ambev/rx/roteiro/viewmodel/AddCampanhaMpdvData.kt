@@ -7,12 +7,12 @@ internal suspend fun RoteiroViewModel.addCampanhaMpdvData(dadosJson: DadosJsonNe
     this.run(
         CampanhaMpdvCommand(
             this.addCampanhaMpdv(
-                if (dadosJson.MLCampanhaMpdv.isNullOrEmpty()) {
-                    // A null or empty MLCampanhaMpdv becomes an empty list, so addCampanhaMpdv is
+                if (dadosJson.mLCampanhaMpdv.isNullOrEmpty()) {
+                    // A null or empty mLCampanhaMpdv becomes an empty list, so addCampanhaMpdv is
                     // called in every case.
                     ArrayList()
                 } else {
-                    dadosJson.MLCampanhaMpdv!!.toCollection(ArrayList())
+                    dadosJson.mLCampanhaMpdv!!.toCollection(ArrayList())
                 }
             )
         )

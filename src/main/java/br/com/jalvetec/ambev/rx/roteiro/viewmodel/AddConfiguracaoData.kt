@@ -4,14 +4,14 @@ import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.rx.roteiro.command.ConfiguracaoCommand
 
 /**
- * MLConfiguracao must be non-null: a null value throws NullPointerException before any use case
+ * mLConfiguracao must be non-null: a null value throws NullPointerException before any use case
  * runs.
  */
 internal suspend fun RoteiroViewModel.addConfiguracaoData(dadosJson: DadosJsonNew) {
     this.run(
         ConfiguracaoCommand(
             addConfiguracaoUseCase(
-                dadosJson.MLConfiguracao!!.toCollection(ArrayList())
+                dadosJson.mLConfiguracao!!.toCollection(ArrayList())
             )
         )
     )

@@ -7,12 +7,12 @@ internal suspend fun RoteiroViewModel.addContatoData(dadosJson: DadosJsonNew) {
     this.run(
         ContatoCommand(
             addContatoUseCase(
-                if (dadosJson.MLContatos.isNullOrEmpty()) {
-                    // A null or empty MLContatos is handed on as an empty list, so ContatoCommand
+                if (dadosJson.mLContatos.isNullOrEmpty()) {
+                    // A null or empty mLContatos is handed on as an empty list, so ContatoCommand
                     // still runs.
                     ArrayList()
                 } else {
-                    dadosJson.MLContatos!!.toCollection(ArrayList())
+                    dadosJson.mLContatos!!.toCollection(ArrayList())
                 }
             )
         )

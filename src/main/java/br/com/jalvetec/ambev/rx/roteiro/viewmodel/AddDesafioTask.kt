@@ -9,9 +9,9 @@ class AddDesafioTask(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // Null or empty mlDesafio both become a new empty ArrayList, so the use case never
+        // Null or empty mLDesafio both become a new empty ArrayList, so the use case never
         // receives null.
-        val list = dadosJson.mlDesafio?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<Desafio>()
+        val list = dadosJson.mLDesafio?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<Desafio>()
         viewModel.run(DesafioCommand(viewModel.addDesafioUseCase(list)))
     }
 }

@@ -7,12 +7,12 @@ internal suspend fun RoteiroViewModel.addEfetividadeData(dadosJson: DadosJsonNew
     this.run(
         EfetividadeCommand(
             addEfetividadeUseCase(
-                if (dadosJson.MLEfetividade.isNullOrEmpty()) {
-                    // A null or empty MLEfetividade becomes an empty list, and the use case and
+                if (dadosJson.mLEfetividade.isNullOrEmpty()) {
+                    // A null or empty mLEfetividade becomes an empty list, and the use case and
                     // command run either way.
                     ArrayList()
                 } else {
-                    dadosJson.MLEfetividade!!.toCollection(ArrayList())
+                    dadosJson.mLEfetividade!!.toCollection(ArrayList())
                 }
             )
         )

@@ -9,9 +9,9 @@ class AddFormularioTask(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // A missing or empty mlFormulario becomes a new empty ArrayList, so the use case never
+        // A missing or empty mLFormulario becomes a new empty ArrayList, so the use case never
         // sees null.
-        val list = dadosJson.mlFormulario?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<FormularioNew>()
+        val list = dadosJson.mLFormulario?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<FormularioNew>()
         viewModel.run(FormularioCommand(viewModel.addFormularioUseCase(list)))
     }
 }

@@ -7,12 +7,12 @@ internal suspend fun RoteiroViewModel.addLojaPerfeitaData(dadosJson: DadosJsonNe
     this.run(
         LojaPerfeitaCommand(
             addLojaPerfeitaUseCase(
-                if (dadosJson.MLLojaPerfeita.isNullOrEmpty()) {
-                    // A null or empty MLLojaPerfeita becomes an empty list, and the use case and
+                if (dadosJson.mLLojaPerfeita.isNullOrEmpty()) {
+                    // A null or empty mLLojaPerfeita becomes an empty list, and the use case and
                     // command run either way.
                     ArrayList()
                 } else {
-                    dadosJson.MLLojaPerfeita!!.toCollection(ArrayList())
+                    dadosJson.mLLojaPerfeita!!.toCollection(ArrayList())
                 }
             )
         )

@@ -9,9 +9,9 @@ class AddMotivoDesafioTask(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // A missing or empty mlMotivoDesafio yields a new empty ArrayList; otherwise its elements
+        // A missing or empty mLMotivoDesafio yields a new empty ArrayList; otherwise its elements
         // go into a new ArrayList.
-        val list = dadosJson.mlMotivoDesafio?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<MotivoDesafio>()
+        val list = dadosJson.mLMotivoDesafio?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<MotivoDesafio>()
         viewModel.run(MotivoDesafioCommand(viewModel.addMotivoDesafioUseCase(list)))
     }
 }

@@ -7,12 +7,12 @@ internal suspend fun RoteiroViewModel.addShareData(dadosJson: DadosJsonNew) {
     this.run(
         ShareCommand(
             addShareUseCase(
-                if (dadosJson.MLShare.isNullOrEmpty()) {
-                    // A null or empty MLShare is passed on as an empty list, so ShareCommand still
+                if (dadosJson.mLShare.isNullOrEmpty()) {
+                    // A null or empty mLShare is passed on as an empty list, so ShareCommand still
                     // runs.
                     ArrayList()
                 } else {
-                    dadosJson.MLShare!!.toCollection(ArrayList())
+                    dadosJson.mLShare!!.toCollection(ArrayList())
                 }
             )
         )

@@ -9,9 +9,9 @@ class AddVinculoProdutoTask(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // Null and empty mlVinculoProduto are treated alike: the use case always gets a non-null
+        // Null and empty mLVinculoProduto are treated alike: the use case always gets a non-null
         // ArrayList, possibly empty.
-        val list = dadosJson.mlVinculoProduto?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<Vinculo_ProdutoNew>()
+        val list = dadosJson.mLVinculoProduto?.takeIf { it.isNotEmpty() }?.let { ArrayList(it) } ?: ArrayList<Vinculo_ProdutoNew>()
         viewModel.run(VinculoProdutoCommand(viewModel.addProdutoVinculoUseCase(list)))
     }
 }

@@ -7,12 +7,12 @@ internal suspend fun RoteiroViewModel.addVinculoShareData(dadosJson: DadosJsonNe
     this.run(
         VinculoShareCommand(
             addVinculoShareUseCase(
-                if (dadosJson.MLVinculoShare.isNullOrEmpty()) {
-                    // A null or empty MLVinculoShare still reaches addVinculoShareUseCase, as a
+                if (dadosJson.mLVinculoShare.isNullOrEmpty()) {
+                    // A null or empty mLVinculoShare still reaches addVinculoShareUseCase, as a
                     // new empty list.
                     ArrayList()
                 } else {
-                    dadosJson.MLVinculoShare!!.toCollection(ArrayList())
+                    dadosJson.mLVinculoShare!!.toCollection(ArrayList())
                 }
             )
         )

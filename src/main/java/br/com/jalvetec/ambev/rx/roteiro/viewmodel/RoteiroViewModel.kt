@@ -101,45 +101,45 @@ import kotlinx.coroutines.launch
  * posts to each pair.
  */
 class RoteiroViewModel(
-    private val getRoteiroUseCase: GetRoteiroUseCase,
-    private val addAtendimentoDetalheUseCase: AddAtendimentoDetalheUseCase,
-    private val addAtendimentoUseCase: AddAtendimentoUseCase,
-    private val addBandeiraCidadeUfUseCase: AddBandeiraCidadeUfUseCase,
-    private val addBibliotecaUseCase: AddBibliotecaUseCase,
-    private val addBlackListAppUseCase: AddBlackListAppUseCase,
-    private val addCalendarioUseCase: AddCalendarioUseCase,
-    private val addCodeDataUseCase: AddCodeDataUseCase,
-    private val addDepartamentoUseCase: AddDepartamentoUseCase,
-    private val addFormularioPerguntasUseCase: AddFormularioPerguntasUseCase,
-    private val addFormularioSkuUseCase: AddFormularioSkuUseCase,
-    private val addFormularioUseCase: AddFormularioUseCase,
-    private val addJustificativaAppUseCase: AddJustificativaAppUseCase,
-    private val addLoginUseCase: AddLoginUseCase,
-    private val addMobileMensagemUseCase: AddMobileMensagemUseCase,
-    private val addProdutoUseCase: AddProdutoUseCase,
-    private val addDesafioUseCase: AddDesafioUseCase,
-    private val addMotivoDesafioUseCase: AddMotivoDesafioUseCase,
-    private val addProdutoVinculoUseCase: AddProdutoVinculoUseCase,
-    private val addRedeLojaUseCase: AddRedeLojaUseCase,
-    private val addRoteiroUseCase: AddRoteiroUseCase,
-    private val addTipoFotoUseCase: AddTipoFotoUseCase,
-    private val addVersaoUseCase: AddVersaoUseCase,
-    private val addConfiguracaoUseCase: AddConfiguracaoUseCase,
-    private val addValidateMensagemJsonUseCase: AddValidateMensagemJsonUseCase,
-    private val addMaterialMpdvUseCase: AddMaterialMpdvUseCase,
-    private val addMobileIndicadorColetaUseCase: AddMobileIndicadorColetaUseCase,
-    private val addTipoPontoExtraUseCase: AddTipoPontoExtraUseCase,
-    private val addAddPlanogramaUseCase: AddPlanogramaUseCase,
-    private val addVinculoShareUseCase: AddVinculoShareUseCase,
-    private val addShareUseCase: AddShareUseCase,
-    private val addLojaPerfeitaUseCase: AddLojaPerfeitaUseCase,
-    private val addMobileMensagemLojaUseCase: AddMobileMensagemLojaUseCase,
-    private val addCampanhaMpdv: AddCampanhaMpdvUseCase,
-    private val addContatoUseCase: AddContatoUseCase,
-    private val addEfetividadeUseCase: AddEfetividadeUseCase,
-    private val addEstadoCidadeUseCase: AddEstadoCidadeUseCase,
-    private val addTipoOcorrenciasUseCase: AddTipoOcorrenciasUseCase,
-    private val addAprovacaoUseCase: AddAprovacaoUseCase,
+    internal val getRoteiroUseCase: GetRoteiroUseCase,
+    internal val addAtendimentoDetalheUseCase: AddAtendimentoDetalheUseCase,
+    internal val addAtendimentoUseCase: AddAtendimentoUseCase,
+    internal val addBandeiraCidadeUfUseCase: AddBandeiraCidadeUfUseCase,
+    internal val addBibliotecaUseCase: AddBibliotecaUseCase,
+    internal val addBlackListAppUseCase: AddBlackListAppUseCase,
+    internal val addCalendarioUseCase: AddCalendarioUseCase,
+    internal val addCodeDataUseCase: AddCodeDataUseCase,
+    internal val addDepartamentoUseCase: AddDepartamentoUseCase,
+    internal val addFormularioPerguntasUseCase: AddFormularioPerguntasUseCase,
+    internal val addFormularioSkuUseCase: AddFormularioSkuUseCase,
+    internal val addFormularioUseCase: AddFormularioUseCase,
+    internal val addJustificativaAppUseCase: AddJustificativaAppUseCase,
+    internal val addLoginUseCase: AddLoginUseCase,
+    internal val addMobileMensagemUseCase: AddMobileMensagemUseCase,
+    internal val addProdutoUseCase: AddProdutoUseCase,
+    internal val addDesafioUseCase: AddDesafioUseCase,
+    internal val addMotivoDesafioUseCase: AddMotivoDesafioUseCase,
+    internal val addProdutoVinculoUseCase: AddProdutoVinculoUseCase,
+    internal val addRedeLojaUseCase: AddRedeLojaUseCase,
+    internal val addRoteiroUseCase: AddRoteiroUseCase,
+    internal val addTipoFotoUseCase: AddTipoFotoUseCase,
+    internal val addVersaoUseCase: AddVersaoUseCase,
+    internal val addConfiguracaoUseCase: AddConfiguracaoUseCase,
+    internal val addValidateMensagemJsonUseCase: AddValidateMensagemJsonUseCase,
+    internal val addMaterialMpdvUseCase: AddMaterialMpdvUseCase,
+    internal val addMobileIndicadorColetaUseCase: AddMobileIndicadorColetaUseCase,
+    internal val addTipoPontoExtraUseCase: AddTipoPontoExtraUseCase,
+    internal val addAddPlanogramaUseCase: AddPlanogramaUseCase,
+    internal val addVinculoShareUseCase: AddVinculoShareUseCase,
+    internal val addShareUseCase: AddShareUseCase,
+    internal val addLojaPerfeitaUseCase: AddLojaPerfeitaUseCase,
+    internal val addMobileMensagemLojaUseCase: AddMobileMensagemLojaUseCase,
+    internal val addCampanhaMpdv: AddCampanhaMpdvUseCase,
+    internal val addContatoUseCase: AddContatoUseCase,
+    internal val addEfetividadeUseCase: AddEfetividadeUseCase,
+    internal val addEstadoCidadeUseCase: AddEstadoCidadeUseCase,
+    internal val addTipoOcorrenciasUseCase: AddTipoOcorrenciasUseCase,
+    internal val addAprovacaoUseCase: AddAprovacaoUseCase,
     dispatcher: CoroutineContext = Dispatchers.IO + SupervisorJob()
 ) : ViewModel() {
 
@@ -309,7 +309,7 @@ class RoteiroViewModel(
             // every other SafeResponse variant falls to the generic ErrorCommand. In both failure
             // cases no table command is posted.
             when (val response =
-                safeRequest { getRoteiroUseCase.loadRoteiroResponse(login, senha, codPerfil, data_celular, codSubBu) }) {
+                safeRequest { loadRoteiroResponse(login, senha, codPerfil, data_celular, codSubBu) }) {
                 is SafeResponse.Success -> {
                     // addTables starts its own coroutine in coroutineScope, so this coroutine ends
                     // as soon as the work is scheduled. It does not wait for the tables to be
@@ -342,169 +342,131 @@ class RoteiroViewModel(
             // fixed order. Observers must not assume one table's command arrives before another's.
             // A caller that waits for a full load has to see all 38 commands.
             launch {
-                addAtendimentoDetalheUseCase.execute(dadosJson)
+                addTablesAtendimentoDetalhe(dadosJson)
                 // The command is posted only after execute returns normally. A table whose use
                 // case throws or is cancelled never emits its command, so the absence of a command
                 // is the only sign that this table did not finish.
-                run(AtendimentoDetalheCommand())
             }
             launch {
-                addAtendimentoUseCase.execute(dadosJson)
-                run(AtendimentoCommand())
+                addTablesAtendimento(dadosJson)
             }
             launch {
-                addBandeiraCidadeUfUseCase.execute(dadosJson)
-                run(BandeiraCidadeUfCommand())
+                addBandeiraCidadeUf(dadosJson)
             }
             launch {
-                addBibliotecaUseCase.execute(dadosJson)
-                run(BibliotecaCommand())
+                AddBibliotecaTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addBlackListAppUseCase.execute(dadosJson)
-                run(BlacklistCommand())
+                AddBlackListAppTask(this@RoteiroViewModel, dadosJson)()
             }
             launch {
-                addCalendarioUseCase.execute(dadosJson)
-                run(CalendarioCommand())
+                AddCalendarioTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addCodeDataUseCase.execute(dadosJson)
-                run(CodeDataCommand())
+                addCodeData(dadosJson)
             }
             launch {
-                addDepartamentoUseCase.execute(dadosJson)
-                run(DepartamentoCommand())
+                addTablesDepartamento(dadosJson)
             }
             launch {
-                addFormularioPerguntasUseCase.execute(dadosJson)
-                run(FormularioPerguntasCommand())
+                RoteiroViewModelAddTables122(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addFormularioSkuUseCase.execute(dadosJson)
-                run(FormularioSkuCommand())
+                RoteiroViewModelAddTables123(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addFormularioUseCase.execute(dadosJson)
-                run(FormularioCommand())
+                AddFormularioTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addJustificativaAppUseCase.execute(dadosJson)
-                run(JustificativaCommand())
+                AddJustificativaAppTask(this@RoteiroViewModel, dadosJson)()
             }
             launch {
-                addLoginUseCase.execute(dadosJson)
-                run(LoginCommand())
+                addTablesLogin(dadosJson)
             }
             launch {
-                addMobileMensagemUseCase.execute(dadosJson)
-                run(MobileMensagemCommand())
+                addTablesMobileMensagem(dadosJson)
             }
             launch {
-                addProdutoUseCase.execute(dadosJson)
-                run(ProdutoCommand())
+                addTablesProduto(dadosJson)
             }
             launch {
-                addDesafioUseCase.execute(dadosJson)
-                run(DesafioCommand())
+                AddDesafioTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addMotivoDesafioUseCase.execute(dadosJson)
-                run(MotivoDesafioCommand())
+                AddMotivoDesafioTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addProdutoVinculoUseCase.execute(dadosJson)
-                run(VinculoProdutoCommand())
+                AddVinculoProdutoTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addRedeLojaUseCase.execute(dadosJson)
-                run(RedeLojaCommand())
+                addRedeLoja(dadosJson)
             }
             launch {
-                addRoteiroUseCase.execute(dadosJson)
-                run(RoteiroCommand())
+                AddRoteiroTask(this@RoteiroViewModel, dadosJson)()
             }
             launch {
-                addTipoFotoUseCase.execute(dadosJson)
-                run(TipoFotoCommand())
+                AddTipoFotoTask(this@RoteiroViewModel, dadosJson)()
             }
             launch {
-                addVersaoUseCase.execute(dadosJson)
-                run(VersaoAppCommand())
+                AddVersaoAppTask(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addConfiguracaoUseCase.execute(dadosJson)
-                run(ConfiguracaoCommand())
+                addConfiguracaoData(dadosJson)
             }
             launch {
-                addValidateMensagemJsonUseCase.execute(dadosJson)
+                RoteiroViewModelAddTables125(this@RoteiroViewModel, dadosJson).execute()
                 // This command is posted whenever the validation use case returns, the same way
                 // every other table step is. Its emission marks completion of that step and does
                 // not by itself show that validation found an error.
-                run(ValidateErrorCommand())
             }
             launch {
-                addMaterialMpdvUseCase.execute(dadosJson)
-                run(MaterialMpdvCommand())
+                RoteiroViewModelAddTables124(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addMobileIndicadorColetaUseCase.execute(dadosJson)
-                run(MobileIndicadorColetaCommand())
+                RoteiroViewModelAddTables126(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addTipoPontoExtraUseCase.execute(dadosJson)
-                run(TipoPontoExtraCommand())
+                RoteiroViewModelAddTables127(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addAddPlanogramaUseCase.execute(dadosJson)
-                run(PlanogramaCommand())
+                RoteiroViewModelAddTables128(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                addVinculoShareUseCase.execute(dadosJson)
-                run(VinculoShareCommand())
+                addVinculoShareData(dadosJson)
             }
             launch {
-                addShareUseCase.execute(dadosJson)
-                run(ShareCommand())
+                addShareData(dadosJson)
             }
             launch {
-                addLojaPerfeitaUseCase.execute(dadosJson)
-                run(LojaPerfeitaCommand())
+                addLojaPerfeitaData(dadosJson)
             }
             launch {
-                addMobileMensagemLojaUseCase.execute(dadosJson)
-                run(MobileMensagemLojaCommand())
+                addTablesMobileMensagemLoja(dadosJson)
             }
             launch {
-                addCampanhaMpdv.execute(dadosJson)
-                run(CampanhaMpdvCommand())
+                addCampanhaMpdvData(dadosJson)
             }
             launch {
-                addContatoUseCase.execute(dadosJson)
-                run(ContatoCommand())
+                addContatoData(dadosJson)
             }
             launch {
-                addEfetividadeUseCase.execute(dadosJson)
-                run(EfetividadeCommand())
+                addEfetividadeData(dadosJson)
             }
             launch {
-                addEstadoCidadeUseCase.execute(dadosJson)
-                run(EstadoCidadeCommand())
+                AddEstadoCidadeTask(this@RoteiroViewModel, dadosJson)()
             }
             launch {
-                addTipoOcorrenciasUseCase.execute(dadosJson)
-                run(TipoOcorrenciasCommand())
+                AddTipoOcorrenciasTask(this@RoteiroViewModel, dadosJson)()
             }
             launch {
-                addAprovacaoUseCase.execute(dadosJson)
-                run(AprovacaoCommand())
+                AddAprovacaoTask(this@RoteiroViewModel, dadosJson)()
             }
         }
     }
 
     // Overload resolution picks the run method from the static type of the command. A new command
     // type therefore needs its own overload and LiveData pair, or the call will not compile.
-    private fun run(command: ValidateErrorCommand) {
+    internal fun run(command: ValidateErrorCommand) {
         _validateErrorCommand.postValue(command)
     }
 
@@ -520,152 +482,152 @@ class RoteiroViewModel(
         _erroCommand.postValue(command)
     }
 
-    private fun run(command: FormularioCommand) {
+    internal fun run(command: FormularioCommand) {
         _formularioCommand.postValue(command)
     }
 
-    private fun run(command: FormularioPerguntasCommand) {
+    internal fun run(command: FormularioPerguntasCommand) {
         _formularioPerguntasCommand.postValue(command)
     }
 
-    private fun run(command: FormularioSkuCommand) {
+    internal fun run(command: FormularioSkuCommand) {
         _formularioSkuCommand.postValue(command)
     }
 
-    private fun run(command: RoteiroCommand) {
+    internal fun run(command: RoteiroCommand) {
         _roteiroCommand.postValue(command)
     }
 
-    private fun run(command: ProdutoCommand) {
+    internal fun run(command: ProdutoCommand) {
         _produtoCommand.postValue(command)
     }
 
-    private fun run(command: DesafioCommand) {
+    internal fun run(command: DesafioCommand) {
         _desafioCommand.postValue(command)
     }
 
-    private fun run(command: MotivoDesafioCommand) {
+    internal fun run(command: MotivoDesafioCommand) {
         _motivoDesafioCommand.postValue(command)
     }
 
-    private fun run(command: VinculoProdutoCommand) {
+    internal fun run(command: VinculoProdutoCommand) {
         _vinculoProdutoCommand.postValue(command)
     }
 
-    private fun run(command: CalendarioCommand) {
+    internal fun run(command: CalendarioCommand) {
         _calendarioCommand.postValue(command)
     }
 
-    private fun run(command: BibliotecaCommand) {
+    internal fun run(command: BibliotecaCommand) {
         _bibliotecaCommand.postValue(command)
     }
 
-    private fun run(command: CodeDataCommand) {
+    internal fun run(command: CodeDataCommand) {
         _codeDataCommand.postValue(command)
     }
 
-    private fun run(command: TipoFotoCommand) {
+    internal fun run(command: TipoFotoCommand) {
         _tipoFotoCommand.postValue(command)
     }
 
-    private fun run(command: JustificativaCommand) {
+    internal fun run(command: JustificativaCommand) {
         _justificativaCommand.postValue(command)
     }
 
 
-    private fun run(command: BandeiraCidadeUfCommand) {
+    internal fun run(command: BandeiraCidadeUfCommand) {
         _bandeiraCidadeUfCommand.postValue(command)
     }
 
-    private fun run(command: RedeLojaCommand) {
+    internal fun run(command: RedeLojaCommand) {
         _redeLojaCommand.postValue(command)
     }
 
-    private fun run(command: DepartamentoCommand) {
+    internal fun run(command: DepartamentoCommand) {
         _departamentoCommand.postValue(command)
     }
 
-    private fun run(command: AtendimentoCommand) {
+    internal fun run(command: AtendimentoCommand) {
         _atendimentoCommand.postValue(command)
     }
 
-    private fun run(command: AtendimentoDetalheCommand) {
+    internal fun run(command: AtendimentoDetalheCommand) {
         _atendimentoDetalheCommand.postValue(command)
     }
 
-    private fun run(command: MobileMensagemCommand) {
+    internal fun run(command: MobileMensagemCommand) {
         _mobileMensagemCommand.postValue(command)
     }
 
-    private fun run(command: LoginCommand) {
+    internal fun run(command: LoginCommand) {
         _loginCommand.postValue(command)
     }
 
-    private fun run(command: VersaoAppCommand) {
+    internal fun run(command: VersaoAppCommand) {
         _versaoAppCommand.postValue(command)
     }
 
-    private fun run(command: ConfiguracaoCommand) {
+    internal fun run(command: ConfiguracaoCommand) {
         _configuracaoCommand.postValue(command)
     }
 
-    private fun run(command: BlacklistCommand) {
+    internal fun run(command: BlacklistCommand) {
         _blackListCommand.postValue(command)
     }
 
-    private fun run(command: MaterialMpdvCommand) {
+    internal fun run(command: MaterialMpdvCommand) {
         _materialMpdvCommand.postValue(command)
     }
 
-    private fun run(command: MobileIndicadorColetaCommand) {
+    internal fun run(command: MobileIndicadorColetaCommand) {
         _mobileIndicadorColetaCommand.postValue(command)
     }
 
-    private fun run(command: TipoPontoExtraCommand) {
+    internal fun run(command: TipoPontoExtraCommand) {
         _tipoPontoExtraCommand.postValue(command)
     }
 
-    private fun run(command: PlanogramaCommand) {
+    internal fun run(command: PlanogramaCommand) {
         _planogramaCommand.postValue(command)
     }
 
-    private fun run(command: VinculoShareCommand) {
+    internal fun run(command: VinculoShareCommand) {
         _vinculoShareCommand.postValue(command)
     }
 
-    private fun run(command: ShareCommand) {
+    internal fun run(command: ShareCommand) {
         _shareCommand.postValue(command)
     }
 
-    private fun run(command: LojaPerfeitaCommand) {
+    internal fun run(command: LojaPerfeitaCommand) {
         _lojaPefeitaCommand.postValue(command)
     }
 
-    private fun run(command: MobileMensagemLojaCommand) {
+    internal fun run(command: MobileMensagemLojaCommand) {
         _mobileMensagemLojaCommand.postValue(command)
     }
 
-    private fun run(command: CampanhaMpdvCommand) {
+    internal fun run(command: CampanhaMpdvCommand) {
         _campanhaMpdvCommand.postValue(command)
     }
 
-    private fun run(command: ContatoCommand) {
+    internal fun run(command: ContatoCommand) {
         _contatoCommand.postValue(command)
     }
 
-    private fun run(command: EfetividadeCommand) {
+    internal fun run(command: EfetividadeCommand) {
         _efetividadeCommand.postValue(command)
     }
 
-    private fun run(command: EstadoCidadeCommand) {
+    internal fun run(command: EstadoCidadeCommand) {
         _estadoCidadeCommand.postValue(command)
     }
 
-    private fun run(command: TipoOcorrenciasCommand) {
+    internal fun run(command: TipoOcorrenciasCommand) {
         _ocorrenciaCommand.postValue(command)
     }
 
-    private fun run(command: AprovacaoCommand) {
+    internal fun run(command: AprovacaoCommand) {
         _aprovacaoCommand.postValue(command)
     }
 }

@@ -12,10 +12,10 @@ class RoteiroViewModelAddTables122(
         // The use case always gets a non-null ArrayList: null or empty input becomes a new empty
         // list, otherwise a shallow copy.
         val lastPromotorCommand = viewModel.addFormularioPerguntasUseCase(
-            mlFormularioPerguntas = if (dadosJson.MLFormularioPerguntas.isNullOrEmpty()){
+            mFormularioPerguntas = if (dadosJson.mLFormularioPerguntas.isNullOrEmpty()){
                 ArrayList<Formulario_PerguntasNew>()
             } else {
-                ArrayList(dadosJson.MLFormularioPerguntas!!)
+                ArrayList(dadosJson.mLFormularioPerguntas!!)
             }
         )
 

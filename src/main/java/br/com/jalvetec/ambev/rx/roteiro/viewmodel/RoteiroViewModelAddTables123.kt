@@ -10,12 +10,12 @@ class RoteiroViewModelAddTables123(
 ) {
     suspend fun execute() {
         // This call must finish before run, because its result goes into FormularioSkuCommand. A
-        // null or empty MLFormularioSku still leads to a call with an empty list.
+        // null or empty mLFormularioSku still leads to a call with an empty list.
         val lastPromotorCommand = viewModel.addFormularioSkuUseCase(
-            formularioSkuNew = if (dadosJson.MLFormularioSku.isNullOrEmpty()){
+            mFormularioSku = if (dadosJson.mLFormularioSku.isNullOrEmpty()){
                 ArrayList<FormularioSkuNew>()
             } else {
-                ArrayList(dadosJson.MLFormularioSku!!)
+                ArrayList(dadosJson.mLFormularioSku!!)
             }
         )
 

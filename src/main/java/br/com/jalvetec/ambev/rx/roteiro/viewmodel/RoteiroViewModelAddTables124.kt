@@ -10,12 +10,12 @@ class RoteiroViewModelAddTables124(
 ) {
     suspend fun execute() {
         val lastPromotorCommand = viewModel.addMaterialMpdvUseCase(
-            materialMpdv = if (dadosJson.MLMaterialMpdv.isNullOrEmpty()){
+            mMaterialMpdv = if (dadosJson.mLMaterialMpdv.isNullOrEmpty()){
                 ArrayList<MaterialMpdv>()
             } else {
                 // A shallow copy, so adding or removing items in the use case leaves the list in
                 // dadosJson unchanged.
-                ArrayList(dadosJson.MLMaterialMpdv!!)
+                ArrayList(dadosJson.mLMaterialMpdv!!)
             }
         )
 

@@ -8,10 +8,10 @@ class RoteiroViewModelAddTables125(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // MMensagem must be non-null here; a null makes the !! throw NullPointerException, and no
+        // mMensagem must be non-null here; a null makes the !! throw NullPointerException, and no
         // command is run.
         val lastPromotorCommand = viewModel.addValidateMensagemJsonUseCase(
-            mensagem = dadosJson.MMensagem!!
+            mensagemJsonNew = dadosJson.mMensagem!!
         )
 
         viewModel.run(ValidateErrorCommand(lastPromotorCommand))

@@ -9,13 +9,13 @@ class RoteiroViewModelAddTables126(
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        // Missing or empty MMobIndicadorColeta does not skip the step. The use case still runs
+        // Missing or empty mMobIndicadorColeta does not skip the step. The use case still runs
         // with an empty list, and its result still reaches run.
         val lastPromotorCommand = viewModel.addMobileIndicadorColetaUseCase(
-            mobileIndicadorColeta = if (dadosJson.MMobIndicadorColeta.isNullOrEmpty()){
+            mMobIndicadorColeta = if (dadosJson.mMobIndicadorColeta.isNullOrEmpty()){
                 ArrayList<MobileIndicadorColeta>()
             } else {
-                ArrayList(dadosJson.MMobIndicadorColeta!!)
+                ArrayList(dadosJson.mMobIndicadorColeta!!)
             }
         )
 

@@ -10,12 +10,12 @@ class RoteiroViewModelAddTables127(
 ) {
     suspend fun execute() {
         // The null or empty check happens before copying, so ArrayList is never built from null.
-        // Any non-empty MLTipoPontoExtra is copied item by item, with the same order.
+        // Any non-empty mLTipoPontoExtra is copied item by item, with the same order.
         val lastPromotorCommand = viewModel.addTipoPontoExtraUseCase(
-            tipoPontoExtra = if (dadosJson.MLTipoPontoExtra.isNullOrEmpty()){
+            mLTipoPontoExtra = if (dadosJson.mLTipoPontoExtra.isNullOrEmpty()){
                 ArrayList<TipoPontoExtra>()
             } else {
-                ArrayList(dadosJson.MLTipoPontoExtra!!)
+                ArrayList(dadosJson.mLTipoPontoExtra!!)
             }
         )
 

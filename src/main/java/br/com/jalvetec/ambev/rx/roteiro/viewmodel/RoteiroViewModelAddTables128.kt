@@ -10,13 +10,13 @@ class RoteiroViewModelAddTables128(
 ) {
     suspend fun execute() {
         val apuc = viewModel.addAddPlanogramaUseCase
-        // A null or empty MLPlanograma still produces a call with an empty list. The result feeds
+        // A null or empty mLPlanograma still produces a call with an empty list. The result feeds
         // PlanogramaCommand, so this call must come before run.
         val lastPlanogramaCommand = apuc.invoke(
-            MLPlanograma = if (dadosJson.MLPlanograma.isNullOrEmpty()){
+            mLPlanograma = if (dadosJson.mLPlanograma.isNullOrEmpty()){
                 ArrayList<PlanogramaNew>()
             } else {
-                ArrayList(dadosJson.MLPlanograma!!)
+                ArrayList(dadosJson.mLPlanograma!!)
             }
         )
 

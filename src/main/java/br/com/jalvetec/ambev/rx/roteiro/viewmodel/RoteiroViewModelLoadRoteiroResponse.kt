@@ -3,15 +3,15 @@ package br.com.jalvetec.ambev.rx.roteiro.viewmodel
 import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 
 /**
- * Forwards all five arguments in declared order; a null result is returned unchanged.
+ * Forwards all five arguments in declared order and returns the use case result.
  */
-private suspend fun RoteiroViewModel.loadRoteiroResponse(
+internal suspend fun RoteiroViewModel.loadRoteiroResponse(
     login: String,
     senha: String,
     codPerfil: String,
     data_celular: String,
     codSubBu: String
-): DadosJsonNew? {
+): DadosJsonNew {
     return getRoteiroUseCase.invoke(
         login,
         senha,

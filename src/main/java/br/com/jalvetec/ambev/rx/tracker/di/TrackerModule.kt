@@ -6,7 +6,7 @@ import br.com.jalvetec.ambev.rx.tracker.api.TrackerRepository
 import br.com.jalvetec.ambev.rx.tracker.usecase.PostTrackerUseCase
 import br.com.jalvetec.ambev.rx.tracker.viewmodel.TrackerViewModel
 import org.koin.android.ext.koin.androidContext
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 

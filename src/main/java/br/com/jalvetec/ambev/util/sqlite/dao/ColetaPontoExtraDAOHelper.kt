@@ -119,11 +119,11 @@ class ColetaPontoExtraDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         // empty child list inserts nothing.
         val id = insert(coleta)
 
-        if (!coleta.getMLRetornoPeFotos().isNullOrEmpty()) {
-            inserir_retorno_fotos(coleta.getMLRetornoPeFotos()!!, id)
+        if (!coleta.mLRetornoPeFotos.isNullOrEmpty()) {
+            inserir_retorno_fotos(coleta.mLRetornoPeFotos!!, id)
         }
-        if (!coleta.getMLRetornoPeCategorias().isNullOrEmpty()) {
-            inserir_retorno_categorias(coleta.getMLRetornoPeCategorias()!!, id)
+        if (!coleta.mLRetornoPeCategorias.isNullOrEmpty()) {
+            inserir_retorno_categorias(coleta.mLRetornoPeCategorias!!, id)
         }
     }
 
@@ -136,11 +136,11 @@ class ColetaPontoExtraDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
     fun inserir_retorno(coleta: ColetaPontoExtra) {
         val id = insert(coleta)
 
-        if (!coleta.getListafotos().isNullOrEmpty()) {
-            inserir_retorno_fotos_2(coleta.getListafotos()!!, id)
+        if (!coleta.listafotos.isNullOrEmpty()) {
+            inserir_retorno_fotos_2(coleta.listafotos!!, id)
         }
-        if (!coleta.getListacategoria().isNullOrEmpty()) {
-            inserir_retorno_categorias_2(coleta.getListacategoria()!!, id)
+        if (!coleta.listacategoria.isNullOrEmpty()) {
+            inserir_retorno_categorias_2(coleta.listacategoria!!, id)
         }
     }
 
@@ -318,7 +318,7 @@ class ColetaPontoExtraDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                 coletaPontoExtra.listacategoria = select_pe_categoria(coletaPontoExtra.id!!)
                 coletaPontoExtra.listafotos = select_pe_fotos(coletaPontoExtra.id!!)
                 // Category descriptions are joined with ", ", for example "Cerveja, Agua".
-                coletaPontoExtra.desCategoria = Util.implodeString_2(coletaPontoExtra.listacategoria!!.map { it.desCategoria }, ", ")
+                coletaPontoExtra.desCategoria = Util.implodeString_2(coletaPontoExtra.listacategoria!!.map { it.desCategoria!! }, ", ")
 
                 lista.add(coletaPontoExtra)
             } while (cursor.moveToNext())

@@ -662,7 +662,7 @@ class ProdutoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                     data.codigo = cursor.getInt(cursor.getColumnIndex("codigo"))
                     data.descricao = cursor.getString(cursor.getColumnIndex("descricao"))
                     data.tipo = cursor.getString(cursor.getColumnIndex("tipo"))
-                    data.selected = false
+                    data.isSelected = false
                     lista.add(data)
                 } while (cursor.moveToNext())
             }
@@ -695,7 +695,7 @@ class ProdutoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                     data.codigo = cursor.getInt(cursor.getColumnIndex("codigo"))
                     data.descricao = cursor.getString(cursor.getColumnIndex("descricao"))
                     data.tipo = cursor.getString(cursor.getColumnIndex("tipo"))
-                    data.selected = false
+                    data.isSelected = false
                     lista.add(data)
                 } while (cursor.moveToNext())
             }

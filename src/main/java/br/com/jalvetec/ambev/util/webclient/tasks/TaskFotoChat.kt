@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.util.webclient.tasks
 
+import br.com.jalvetec.ambev.util.webclient.EndPoint
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -110,7 +111,7 @@ class TaskFotoChat(var context: Context) : AsyncTask<String, Void, Boolean>() {
                 builder.addFormDataPart("files[]", Util.retonarNomeFoto(file.absolutePath), RequestBody.create(MediaType.parse(Util.retornaMimeType(file, context)), file))
 
                 val response = Conexao(context).sendFile(
-                        context.resources.getString(R.string.url_enviar_foto_chat),
+                        EndPoint.portal(context.resources.getString(R.string.url_enviar_foto_chat)),
                         builder.build()).execute()
 
                 if (!response.isSuccessful)

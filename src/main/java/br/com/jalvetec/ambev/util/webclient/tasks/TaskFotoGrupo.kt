@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.util.webclient.tasks
 
+import br.com.jalvetec.ambev.util.webclient.EndPoint
 import android.content.Context
 import android.os.AsyncTask
 import br.com.jalvetec.ambev.R
@@ -74,7 +75,7 @@ class TaskFotoGrupo(val context: Context) :
                 
                 val conexao = Conexao(context)
                 
-                val url = context.resources.getString(R.string.url_enviar_foto_chat)
+                val url = EndPoint.portal(context.resources.getString(R.string.url_enviar_foto_chat))
                 
                 //Call
                 val call = conexao.file(url, body.build())

@@ -98,8 +98,8 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 				
 				//Call
 				val call = Conexao(mContext)
-					.sendFile(mContext.resources
-						.getString(R.string.url_enviar_foto_chat), body.build())
+					.sendFile(EndPoint.portal(mContext.resources
+						.getString(R.string.url_enviar_foto_chat)), body.build())
 				
 				//Execute
 				val res = call.execute()

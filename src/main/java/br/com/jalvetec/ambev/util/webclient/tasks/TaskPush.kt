@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.util.webclient.tasks
 
+import br.com.jalvetec.ambev.util.webclient.EndPoint
 import android.content.Context
 import android.os.AsyncTask
 import android.util.Log
@@ -33,7 +34,7 @@ class TaskPush(val context: Context): AsyncTask<Push, Void, Boolean>() {
             Thread.sleep(200)
 
             val retrofit = Retrofit.Builder()
-                    .baseUrl(context?.resources?.getString(R.string.url_push))
+                    .baseUrl(EndPoint.portal(context?.resources?.getString(R.string.url_push)!!))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
 

@@ -102,18 +102,18 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 				}
 				
 				val versaoApp: VersaoApp? = response.body()!!.mVersaoApp
-				val lRoteiro: ArrayList<Roteiro>? = response.body()!!.mlRoteiro
-				val lProduto: ArrayList<Produto>? = response.body()!!.mlProduto
-				val lVinculoProduto: ArrayList<Vinculo_Produto>? = response.body()!!.mlVinculoProduto
-				val lFormulario: ArrayList<Formulario> = response.body()!!.mlFormulario
-				val lFormularioPerguntas: ArrayList<Formulario_Perguntas>? = response.body()!!.mlFormularioPerguntas
-				val lFormularioSKU: ArrayList<FormularioSku> = response.body()!!.mlFormularioSku
-				val lMaterial: ArrayList<MaterialMpdv>? = response.body()!!.mlMaterialMpdv
-				val lColeta: ArrayList<ColetaPontoExtra>? = response.body()!!.mlPeRetorno
-				val lPlanograma: ArrayList<Planograma>? = response.body()!!.mlPlanograma
-				val lLojaPerfeita: ArrayList<LojaPerfeita>? = response.body()!!.mlLojaPerfeita
-				val lCampanhaMpdv: ArrayList<CampanhaMpdv>? = response.body()!!.mlCampanhaMpdv
-				val lShare: ArrayList<Share>? = response.body()!!.mlShare
+				val lRoteiro: ArrayList<Roteiro>? = response.body()!!.mLRoteiro
+				val lProduto: ArrayList<Produto>? = response.body()!!.mLProduto
+				val lVinculoProduto: ArrayList<Vinculo_Produto>? = response.body()!!.mLVinculoProduto
+				val lFormulario: ArrayList<Formulario> = response.body()!!.mLFormulario
+				val lFormularioPerguntas: ArrayList<Formulario_Perguntas>? = response.body()!!.mLFormularioPerguntas
+				val lFormularioSKU: ArrayList<FormularioSku> = response.body()!!.mLFormularioSku
+				val lMaterial: ArrayList<MaterialMpdv>? = response.body()!!.mLMaterialMpdv
+				val lColeta: ArrayList<ColetaPontoExtra>? = response.body()!!.mLPeRetorno
+				val lPlanograma: ArrayList<Planograma>? = response.body()!!.mLPlanograma
+				val lLojaPerfeita: ArrayList<LojaPerfeita>? = response.body()!!.mLLojaPerfeita
+				val lCampanhaMpdv: ArrayList<CampanhaMpdv>? = response.body()!!.mLCampanhaMpdv
+				val lShare: ArrayList<Share>? = response.body()!!.mLShare
 				
 				val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(context.context!!)
 				val versaoAppHelper = VersaoAppDAOHelper(db)
