@@ -16,7 +16,7 @@ for f in "$t"/aars/*.aar; do
   unzip -q -o "$f" -d "$d"
   dest=$t/aar-classes
   case $n in androidx.test.*) dest=$t/aar-test-classes ;; esac
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/MANIFEST.MF'
   case $n in androidx.test.*) continue ;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   case $pkg in

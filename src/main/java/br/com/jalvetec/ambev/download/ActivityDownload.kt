@@ -122,7 +122,7 @@ class ActivityDownload : AppCompatProjeto(), View.OnClickListener {
 
                             install.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                             install.setDataAndType(arquivo.uriFile, arquivo.mimeType)
-                            install.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                             if (install.resolveActivity(packageManager) == null) {
                                 throw RuntimeException(resources.getString(R.string.download_erro_instalar).replace("_PROJETO", resources.getString(R.string.app_name)))

@@ -88,13 +88,14 @@ class ActivityEfetividadeGrafico : AppCompatProjeto(), OnCallbackTask,
         efetividade_radio.clearCheck()
         // Today is checked by default, matching the initial isSelected of 1.
         efetividade_hoje.isChecked = true
+        efetividade_radio.setOnCheckedChangeListener(this@ActivityEfetividadeGrafico)
         // The previous-day option starts hidden, but its label is still filled in below.
         efetividade_menos_um.visibility = View.GONE
 
         val mData = EfetividadeDAOHelper(db!!).selectDataDiaAnterior(0)
         efetividade_menos_um.text =
             Html.fromHtml("Efetividad dia" + "<br/>" + mData)
-        mLogin = Login().retornar(this@ActivityEfetividadeGrafico)
+        mLogin = Login().retornar(this@ActivityEfetividadeGrafico)!!
 
     }
 
@@ -111,7 +112,7 @@ class ActivityEfetividadeGrafico : AppCompatProjeto(), OnCallbackTask,
     }
 //---------------------------------------------------------------------------------------------------//
 
-    override fun onClick(v: View)
+    override fun onClick(v: View?)
     {
         if (v === fabProximo)
         {
@@ -196,7 +197,7 @@ class ActivityEfetividadeGrafico : AppCompatProjeto(), OnCallbackTask,
         override fun onPostExecute(aBoolean: Boolean?)
         {
             hideLoading()
-            callback.onRetorno(aBoolean!!, mGraficoTask!!)
+            if (aBoolean == true) callback.onRetorno(true, mGraficoTask!!) else onRetorno(false, mMensagem)
         }
     }
 

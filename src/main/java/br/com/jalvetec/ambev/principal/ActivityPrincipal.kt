@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.principal
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.text.Html

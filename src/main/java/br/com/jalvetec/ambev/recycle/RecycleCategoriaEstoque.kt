@@ -61,26 +61,26 @@ class RecycleCategoriaEstoque(private val mContext: ActivityListaEstoque, privat
 
             when(nivel) {
                 0 -> {
-                    holder.txtCategoria.text = HtmlCompat.fromHtml("" + String.format("<b>%s</b>", item.getDesCategoria()), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                    holder.txtCategoria.text = HtmlCompat.fromHtml("" + String.format("<b>%s</b>", item.desCategoria), HtmlCompat.FROM_HTML_MODE_LEGACY)
                     holder.edtEstoque.visibility = View.GONE
                 }
                 1 -> {
-                    holder.txtCategoria.text = HtmlCompat.fromHtml("" + String.format("<b>%s</b>", item.getDesSubCategoria()), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                    holder.txtCategoria.text = HtmlCompat.fromHtml("" + String.format("<b>%s</b>", item.desSubCategoria), HtmlCompat.FROM_HTML_MODE_LEGACY)
                     holder.edtEstoque.visibility = View.GONE
                 }
                 else -> {
                     holder.edtEstoque.visibility = View.VISIBLE
-                    holder.txtCategoria.text = HtmlCompat.fromHtml("" + String.format("<b>%s</b>", item.getDesSku()), HtmlCompat.FROM_HTML_MODE_LEGACY)
-                    Log.e("VALOR_ESTOQUE", item.getQtdEstoqueCategoria().toString())
+                    holder.txtCategoria.text = HtmlCompat.fromHtml("" + String.format("<b>%s</b>", item.desSku), HtmlCompat.FROM_HTML_MODE_LEGACY)
+                    Log.e("VALOR_ESTOQUE", item.qtdEstoqueCategoria.toString())
                     // The tag records which SKU this row's EditText is bound to now. TextEstoque
                     // compares it with its own SKU before reporting.
-                    holder.edtEstoque.setTag(R.id.id_edt_estoque, item.getCodSku())
+                    holder.edtEstoque.setTag(R.id.id_edt_estoque, item.codSku)
                     // A stored quantity of -1 means nothing has been entered yet, so the field is
                     // left empty.
-                    holder.edtEstoque.setText(if(item.getQtdEstoqueCategoria() != -1) item.getQtdEstoqueCategoria().toString() else "")
+                    holder.edtEstoque.setText(if(item.qtdEstoqueCategoria != -1) item.qtdEstoqueCategoria.toString() else "")
                     // A listener is added on every bind, so a recycled EditText also keeps the
                     // listeners from earlier rows.
-                    holder.edtEstoque.addTextChangedListener(TextEstoque(i, holder.edtEstoque, mContext, item.getCodSku()))
+                    holder.edtEstoque.addTextChangedListener(TextEstoque(i, holder.edtEstoque, mContext, item.codSku))
                 }
             }
 
@@ -88,7 +88,7 @@ class RecycleCategoriaEstoque(private val mContext: ActivityListaEstoque, privat
             // onClickRow, or the cast throws.
             holder.lnEstoque.setOnClickListener{
                 if(nivel < 2)
-                    (mContext as onClickRow).onSelect(item.getCodCategoria(), item.getCodSubCategoria())
+                    (mContext as onClickRow).onSelect(item.codCategoria, item.codSubCategoria)
             }
         }catch (e: Exception) {
             // Any failure while binding is logged, and the row keeps whatever was set before the
@@ -119,8 +119,8 @@ class RecycleCategoriaEstoque(private val mContext: ActivityListaEstoque, privat
     fun refreshLista(codSku: Int, qtd: Int) {
         for(i in mLista) {
 
-            if(i.getCodSku() == codSku)
-                i.setQtdEstoqueCategoria(qtd)
+            if(i.codSku == codSku)
+                i.qtdEstoqueCategoria = qtd
 
         }
 

@@ -47,7 +47,7 @@ class RecycleChamado(private val mContext: Context, private val mLista: ArrayLis
             val str = StringBuilder()
 
             /*** Cor do texto conforme o status */
-            val corDados = when (item.getFlStatus()) {
+            val corDados = when (item.flStatus) {
                 // A status of 0 is red, 1 is yellow, and any other value is green. The side bar
                 // below is colored only for 0 to 2.
                 0 -> mContext.getResources().getString(R.string.chamado_vermelho)
@@ -55,13 +55,13 @@ class RecycleChamado(private val mContext: Context, private val mLista: ArrayLis
                 else -> mContext.getResources().getString(R.string.chamado_verde)
             }
 
-            str.append(String.format("<font color='%s'>%s</font>", corDados, item.getDesDepartamento()))
-            str.append(String.format("<br/><font color='%s'>%s</font>", corDados, item.getDesTipoDepartamento()))
+            str.append(String.format("<font color='%s'>%s</font>", corDados, item.desDepartamento))
+            str.append(String.format("<br/><font color='%s'>%s</font>", corDados, item.desTipoDepartamento))
 
             // A store code of 0 means the ticket has no store, so no store name is shown. A null
             // code still shows it.
-            if(item.getCodLoja() == null || item.getCodLoja() != 0) {
-                str.append(String.format("<br/><small><i>%s</i></small>", item.getNomeLoja()))
+            if(item.codLoja == null || item.codLoja != 0) {
+                str.append(String.format("<br/><small><i>%s</i></small>", item.nomeLoja))
             }
 
             // With kk the hour runs from 1 to 24, so midnight is written as 24 in the reformatted
@@ -69,18 +69,18 @@ class RecycleChamado(private val mContext: Context, private val mLista: ArrayLis
             val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
             // Fails if the date does not match the pattern. The catch below then logs the error
             // and the row stays partly bound.
-            val dt = sdf.parse(item.getData())
+            val dt = sdf.parse(item.data)
             val data = sdf.format(dt)
             val dataFormat = FormataData.get(FormataData.getCalendar(data, FormataData.SQL_2), FormataData.Completo)
             str.append(String.format("<br/><small><i>%s</i></small>", dataFormat))
-            str.append(String.format("<br/><small><i>%s</i></small>", item.getPrimeiroComentario()))
+            str.append(String.format("<br/><small><i>%s</i></small>", item.primeiroComentario))
 
             // The unread count is shown only when it is present and not zero.
-            if(item.getQtdFlNaoLida() != null && item.getQtdFlNaoLida() != 0) {
-                str.append(String.format("<br/><small><i>%s: <font color='red'>%s</font></i></small>", mContext.resources.getString(R.string.atendimento_nao_lido), item.getQtdFlNaoLida()))
+            if(item.qtdFlNaoLida != null && item.qtdFlNaoLida != 0) {
+                str.append(String.format("<br/><small><i>%s: <font color='red'>%s</font></i></small>", mContext.resources.getString(R.string.atendimento_nao_lido), item.qtdFlNaoLida))
             }
 
-            when (item.getFlStatus()) {
+            when (item.flStatus) {
                 0 -> {
                     holder.lnStatus.setBackgroundColor(mContext.resources.getColor(R.color.vermelho))
                 }

@@ -66,7 +66,7 @@ class RecycleDialogListaFormulario(private val mContext: Context, private val mL
     private fun mClick(position: Int): View.OnClickListener {
         return View.OnClickListener { view ->
             try {
-                val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(mContext)
+                val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(mContext)
                 val p = Pesquisa().retornar(mContext)!!
                 val f = mLista[position]
                 val dao = ColetaFormularioDAOHelper(db)

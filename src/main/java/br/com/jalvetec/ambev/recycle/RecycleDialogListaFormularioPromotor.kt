@@ -70,7 +70,7 @@ class RecycleDialogListaFormularioPromotor(private val mContext: Context, privat
     private fun mClick(position: Int): View.OnClickListener {
         return View.OnClickListener { view ->
             try {
-                val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(mContext)
+                val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(mContext)
                 val p = Pesquisa().retornar(mContext)!!
                 val f = mLista[position]
                 val dao = ColetaFormularioDAOHelper(db)

@@ -194,7 +194,7 @@ class RecycleEfetividade(myActivity: ActivityListaEfetividade, private val mList
                                     holder.mRow.isClickable = false
                                     val extras = Bundle()
                                     extras.putSerializable("efetividade", efetividade)
-                                    extras.getInt("position", position)
+                                    extras.putInt("position", position)
                                     val justificativaDialog = FragmentoDialogJustificativa()
                                     // The dialog cannot be dismissed by back or outside taps.
                                     justificativaDialog.isCancelable = false

@@ -109,11 +109,11 @@ class RecycleMenuColeta(private val mContext: Context, private val mLista: Array
                                 .go()
                     }, mContext.getString(R.string.btn_nao), DialogInterface.OnClickListener { dialog, which ->
                         val coletaOcorrencia = ColetaOcorrencia()
-                        coletaOcorrencia.setCodPesquisa(pesquisa.id!!)
+                        coletaOcorrencia.codPesquisa = pesquisa.id!!
                         // "No" path: a placeholder occurrence is recorded with type 0 and an empty
                         // detail.
-                        coletaOcorrencia.setCodTipoOcorrencia(0)
-                        coletaOcorrencia.setDetalhe("")
+                        coletaOcorrencia.codTipoOcorrencia = 0
+                        coletaOcorrencia.detalhe = ""
                         val ocorrenciaDAOHelper = OcorrenciaDAOHelper(SqliteDataBaseHelper.openDB(mContext))
                         // The delete runs before the insert, so the new placeholder row is not
                         // removed with the old ones.

@@ -40,20 +40,20 @@ class RecyclePontoExtraFotos(private val context: Context, private val mLista: A
             val fotos = mLista[position]
             // A null or non-1 return flag means a photo taken on the device: it loads from the
             // gallery and shows the "novo" label. Flag 1 loads by URL.
-            if (fotos.getFlRetorno() == null || fotos.getFlRetorno() != 1) {
+            if (fotos.flRetorno == null || fotos.flRetorno != 1) {
 
                 holder.txt_novo.visibility = View.VISIBLE
                 CarregaImagemDaUrl.carregaImagen_galeria(
                     context,
                     holder.img_foto,
-                    fotos.getFoto()!!
+                    fotos.foto!!
                 )
 
             } else {
 
                 CarregaImagemDaUrl.carregaImagen_url(
                     context, holder.img_foto, fotos
-                        .getFoto()!!
+                        .foto!!
                 )
 
             }
@@ -94,16 +94,16 @@ class RecyclePontoExtraFotos(private val context: Context, private val mLista: A
 
                     Util.showImageGallery_2(
                         context,
-                        fotos.getFoto()!!,
+                        fotos.foto!!,
                         v,
-                        fotos.getFlRetorno()!!
+                        fotos.flRetorno!!
                     )
 
-                } else if (fotos.getFlRetorno() != null && fotos.getFlRetorno() == 1) {
+                } else if (fotos.flRetorno != null && fotos.flRetorno == 1) {
 
                     CarregaImagemDaUrl.carregaImagen_url(
                         context, views[0] as ImageView, fotos
-                            .getFoto()!!
+                            .foto!!
                     )
 
                 }

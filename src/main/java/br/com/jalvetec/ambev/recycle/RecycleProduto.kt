@@ -121,7 +121,7 @@ class RecycleProduto(private val mContext: Context, private val mLista: ArrayLis
                 if (bret) {
 
                     projeto.onRetorno(
-                        intArrayOf(
+                        *intArrayOf(
                             nivelNext2!!,
                             produto.codCategoria ?: 0,
                             produto.codSubCategoria ?: 0

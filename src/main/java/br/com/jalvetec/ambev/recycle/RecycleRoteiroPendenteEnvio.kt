@@ -69,10 +69,10 @@ class RecycleRoteiroPendenteEnvio(private val mContext: Context, private val mLi
                     // One line is added per check_in_out entry, in list order. tipo 1 adds a
                     // check-in date, tipo 2 a check-out date, and any other tipo adds nothing.
                     if ( ci.tipo != null && ci.tipo == 1)
-                        s.append(String.format("<br/><small><font color='red'>Data CheckIn:</font> %s</small>", ci.get_data_formatada()))
+                        s.append(String.format("<br/><small><font color='red'>Data CheckIn:</font> %s</small>", ci._data_formatada))
 
                     if (ci.tipo == 2)
-                        s.append(String.format("<br/><small><font color='red'>Data CheckOut:</font> %s</small>", ci.get_data_formatada()))
+                        s.append(String.format("<br/><small><font color='red'>Data CheckOut:</font> %s</small>", ci._data_formatada))
 
                 }
             }

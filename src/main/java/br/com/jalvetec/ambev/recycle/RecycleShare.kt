@@ -139,7 +139,7 @@ class RecycleShare(private val mContext: Context, private val mLista: ArrayList<
                     // The callback receives [level, category code, place code], with a null code
                     // sent as 0.
                     projeto.onRetorno(
-                        intArrayOf(
+                        *intArrayOf(
                             nivel!!,
                             if (share.codCategoria == null) 0 else share.codCategoria!!,
                             if (share.codLocal == null) 0 else share.codLocal!!

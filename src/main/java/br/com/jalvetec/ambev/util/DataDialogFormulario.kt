@@ -33,8 +33,8 @@ class DataDialogFormulario(
 
                 // Stores the text in the first question's answer. It throws if perguntas or
                 // respostas is null or the question list is empty.
-                val f = formulario.getPerguntas()!!.get(0).getRespostas()!!
-                f.setDesResposta(rp)
+                val f = formulario.perguntas!!.get(0).respostas!!
+                f.desResposta = rp
 
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)

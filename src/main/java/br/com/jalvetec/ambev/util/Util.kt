@@ -1499,7 +1499,7 @@ object Util {
         val procInfos = manager.runningAppProcesses
         if (procInfos != null) {
             for (processInfo in procInfos) {
-                if (processInfo.processName == "br.com.jalvetec.havaianas") {
+                if (processInfo.processName == context.packageName) {
                     return true
                 }
             }

@@ -98,7 +98,7 @@ class ActivityColetaCampanhaMpdv : AppCompatProjeto(), AdapterView.OnItemSelecte
         val db                  : SQLiteDatabase        = SqliteDataBaseHelper.openDB(this)
         val mPesquisa           : Pesquisa?             = Pesquisa().retornar(this)
         val helperCampanhaMpdv  : CampanhaMpdvDAOHelper = CampanhaMpdvDAOHelper(db)
-        val listacampanha       : MutableList<CampanhaMpdv> = helperCampanhaMpdv.selectCampanhaMpdv(mPesquisa!!.codLoja!!)
+        val listacampanha       : ArrayList<CampanhaMpdv> = helperCampanhaMpdv.selectCampanhaMpdv(mPesquisa!!.codLoja!!)
         // The listener is attached before the adapter and the setSelection below, so the initial
         // and restored selections both load their materials.
         spn_campanha.onItemSelectedListener = this

@@ -85,6 +85,7 @@ class ActivityListaEstoque : AppCompatProjeto(), RecycleCategoriaEstoque.onClick
     private fun setUpMotivo() {
         rvListaCategoriaEstoque.visibility = View.GONE
         lnMotivoEstoque.visibility = View.VISIBLE
+        invalidateOptionsMenu()
 
         val listaCodeData = CodeDataDAOHelper(db).select("MOTIVO_ESTOQUE")
 
@@ -131,9 +132,9 @@ class ActivityListaEstoque : AppCompatProjeto(), RecycleCategoriaEstoque.onClick
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_salvar_estoque, menu)
 
-        // The save action is shown only at nivel 2, where the rows are SKUs with quantities. Lower
-        // levels only drill down.
-        menu!!.findItem(R.id.id_gravar_estoque).isVisible = nivel == 2
+        // The save action is shown at nivel 2, where the rows are SKUs with quantities, and on the
+        // motive panel. Lower levels only drill down.
+        menu!!.findItem(R.id.id_gravar_estoque).isVisible = nivel == 2 || lnMotivoEstoque.visibility == View.VISIBLE
 
         return true
     }

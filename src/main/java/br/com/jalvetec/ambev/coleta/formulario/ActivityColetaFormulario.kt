@@ -98,7 +98,7 @@ class ActivityColetaFormulario : AppCompatProjeto() {
         chama_task(formulario)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
 
         try {
 
@@ -367,7 +367,7 @@ class ActivityColetaFormulario : AppCompatProjeto() {
                     pView = MontarPerguntas
                             .get()
                             .context(this@ActivityColetaFormulario)
-                            .enum_(EnumTipo.valueOf(formulario.perguntas!![0].tipoPergunta!!.toUpperCase()))
+                            .enum(EnumTipo.valueOf(formulario.perguntas!![0].tipoPergunta!!.toUpperCase()))
                             .formulario(formulario)
                             .construir()
 
@@ -592,13 +592,13 @@ class ActivityColetaFormulario : AppCompatProjeto() {
 
             this.mMensagem = resources.getString(R.string.campo_obrigatorio)
 
-            return if (MontarPerguntas.getEditText().text.isNullOrEmpty()) {
+            return if (MontarPerguntas.editText.text.isNullOrEmpty()) {
                 false
             } else {
 
                 // The typed text is stored in the answer before its format is checked, so invalid
                 // input stays in the model.
-                formulario.perguntas!![0].respostas!!.desResposta = MontarPerguntas.getEditText().text.toString()
+                formulario.perguntas!![0].respostas!!.desResposta = MontarPerguntas.editText.text.toString()
 
                 // Set before the sub-type check so a failed CPF, CNPJ or DATA check reports a
                 // format error. Other sub-types in the enum pass with any non-empty text; names

@@ -211,7 +211,7 @@ class ActivityColetaFotoExecucao : AppCompatProjeto(), AdapterView.OnItemSelecte
         }
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         try {
             //Interrompe se a validação da lista de apps bloqueados falhar
             if (!BlackListApp_Util.validaBlackLIst(this))

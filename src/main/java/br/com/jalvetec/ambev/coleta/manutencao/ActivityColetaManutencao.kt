@@ -114,7 +114,7 @@ class ActivityColetaManutencao : AppCompatProjeto(), AdapterView.OnItemSelectedL
                     return
                 // mFoto now holds the pending capture path. Request code 1 is the one
                 // onActivityResult checks for.
-                mFoto = Util.retornaCameraCelString(this, this, resources.getString(R.string.pasta_nome_manutencao), 1)
+                mFoto = Util.retornaCameraCelString(this, this, resources.getString(R.string.pasta_nome_manutencao), 1) ?: ""
             } else if (v == fab_salvar){
                 if (!Util.validaSpinnerCodeData(spn_tipo_manutencao, this)) return
                 if (!Util.validaEditTextTamanho(edt_descricao, this, 10)) return

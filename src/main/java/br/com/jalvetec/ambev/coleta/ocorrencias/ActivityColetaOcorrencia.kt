@@ -104,7 +104,7 @@ class ActivityColetaOcorrencia : AppCompatProjeto() {
                     // qtdMaxFoto must be set whenever photos are allowed. With a maximum of 3 and
                     // 3 photos taken, the alert shows instead of the camera.
                     if (listaFotos.size >= ocorrencias.qtdMaxFoto!!) {
-                        Alerta.show(this, getString(R.string.msg_atencao), getString(R.string.maximo_foto).replace("__NUMFOTOS", ocorrencias.qtdMaxFoto!!.toString()), false)
+                        Alerta.show(this, getString(R.string.msg_atencao), getString(R.string.maximo_foto).replace("_NUMFOTOS", ocorrencias.qtdMaxFoto!!.toString()), false)
                     } else {
                         // Blocks a second camera launch until onActivityResult makes the button
                         // clickable again.
@@ -176,7 +176,7 @@ class ActivityColetaOcorrencia : AppCompatProjeto() {
             // The minimum photo count applies only when flFoto is exactly 1. A null flFoto allows
             // photos but requires none.
             if (ocorrencias.flFoto != null && ocorrencias.flFoto == 1) if (listaFotos.size < ocorrencias.qtdMinFoto!!) {
-                Alerta.show(this, getString(R.string.msg_atencao), getString(R.string.minimo_foto).replace("__NUMFOTOS", ocorrencias.qtdMinFoto!!.toString()), false)
+                Alerta.show(this, getString(R.string.msg_atencao), getString(R.string.minimo_foto).replace("_NUMFOTOS", ocorrencias.qtdMinFoto!!.toString()), false)
                 return false
             }
 

@@ -38,8 +38,7 @@ class ActivityListaPrecificado : AppCompatProjeto() {
         valida_precificado()
     }
 
-    // The switch is shown only when a priced row already exists for the current survey; with no
-    // row it stays hidden.
+    // The switch is always shown; it starts checked only when the survey's priced row holds 1.
     private fun valida_precificado() {
         try {
             val db = SqliteDataBaseHelper.openDB(this)
@@ -53,8 +52,7 @@ class ActivityListaPrecificado : AppCompatProjeto() {
                 // The flag is stored as an int: 1 means checked, and any other value means
                 // unchecked.
                 s_presente.isChecked = precificado.flPrecificado == 1
-            } else
-                s_presente.visibility = View.GONE
+            }
 
             SqliteDataBaseHelper.closeDB(db)
         } catch (e: Exception) {

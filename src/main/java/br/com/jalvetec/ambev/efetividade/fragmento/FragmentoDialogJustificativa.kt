@@ -314,7 +314,7 @@ class FragmentoDialogJustificativa : DialogFragment(), DialogInterface.OnShowLis
                     // The picked file is deleted only after retornaCaminhoFotoURINew has returned
                     // the path kept in mFoto.
                     file.delete()
-                    Util.mostraImagem(requireView().findViewById(R.id.img_foto), mFoto)
+                    Util.mostraImagem(requireView().findViewById(R.id.imgjustificativa), mFoto)
                 } else {
                     throw RuntimeException(context!!.resources.getString(R.string.atendimento_nao_e_arquivo))
                 }

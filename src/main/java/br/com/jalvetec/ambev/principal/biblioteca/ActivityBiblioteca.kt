@@ -94,7 +94,7 @@ class ActivityBiblioteca : AppCompatProjeto(), AdapterView.OnItemSelectedListene
         val items = BibliotecaDAOHelper(db).select_categoria()
 
         findViewById<Spinner>(R.id.spn_categoria).onItemSelectedListener = this
-        findViewById<Spinner>(R.id.spn_categoria).adapter = AdapterBibliotecaCategoria(this, items)
+        findViewById<Spinner>(R.id.spn_categoria).adapter = AdapterBibliotecaCategoria(this, ArrayList(items.filterNotNull()))
 
         // Registered during setup so progress broadcasts can update rows while this screen is
         // open.
@@ -147,7 +147,7 @@ class ActivityBiblioteca : AppCompatProjeto(), AdapterView.OnItemSelectedListene
 
                 try {
                     val db = SqliteDataBaseHelper.openDB(this@ActivityBiblioteca)
-                    lista.addAll(BibliotecaDAOHelper(db).select(codigo, this@ActivityBiblioteca))
+                    lista.addAll(BibliotecaDAOHelper(db).select(codigo, this@ActivityBiblioteca).filterNotNull())
                     SqliteDataBaseHelper.closeDB(db)
 
                     if (!lista.isEmpty()) {

@@ -118,7 +118,7 @@ class FragmentoDialogoCalendario : FragmentoAppProjeto() {
         }
     }
 
-    override fun onShow(dialog: DialogInterface) {
+    override fun onShow(dialog: DialogInterface?) {
         // The dialog buttons exist only once the dialog is shown, which is why btnVoltar and
         // btnFechar are lateinit and set here. Anything calling carrega_task before this point
         // hits an uninitialized property.
@@ -138,7 +138,7 @@ class FragmentoDialogoCalendario : FragmentoAppProjeto() {
         carrega_task(nivel, 0)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         try {
             if (v === btnFechar) {
                 vButton?.isClickable = true

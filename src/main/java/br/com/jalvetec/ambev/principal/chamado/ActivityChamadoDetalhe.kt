@@ -189,7 +189,7 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
                             // Only names that contain a listed extension after
                             // Util.retonarNomeFoto open a delete or view dialog.
                             if(contains(Util.retonarNomeFoto(file))) {
-                                if (arrayListOf(".doc", ".docx", ".xls", ".xlsx", ".pdf").contains(arquivo.name)) {
+                                if (arrayListOf(".doc", ".docx", ".xls", ".xlsx", ".pdf").any { arquivo.name.endsWith(it) }) {
                                     Alerta.show(this, resources.getString(R.string.msg_excluir), resources.getString(R.string.msg_deseja_excluir), resources.getString(R.string.btn_excluir), DialogInterface.OnClickListener { dialog, which ->
                                         mAnexo = ""
                                         img_attach.setImageDrawable(resources.getDrawable(R.mipmap.ic_attach))
@@ -326,28 +326,28 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
             // the detail code is built from the current timestamp
             val codDetalhe =  FormataData.get(FormataData.getCalendar(data, FormataData.SQL_3), FormataData.SQL_8).toLong()
             val detalhe = AtendimentoChamadoDetalhe()
-            detalhe.setCodAtendimentoDetalhe(codDetalhe)
-            detalhe.setCodAtendimento(atendimento!!.codAtendimento)
-            detalhe.setData(dataSQL)
+            detalhe.codAtendimentoDetalhe = codDetalhe
+            detalhe.codAtendimento = atendimento!!.codAtendimento
+            detalhe.data = dataSQL
             val texto = edt_mensagem.text.toString()
             // String.replace is literal here, so it removes the exact sequence /\/ and not a regex
             // match.
-            detalhe.setDescricao(texto.replace("/\\/", ""))
-            detalhe.setAnexo(destino)
+            detalhe.descricao = texto.replace("/\\/", "")
+            detalhe.anexo = destino
             // The attachment type is the text after the last dot, for example "jpg" for
             // ".../Foto_Chamado_1.jpg". A path without a dot yields the whole path.
             val partes = destino.split(".")
-            detalhe.setTipoAnexo(if (destino.length != 0) partes[partes.size - 1] else "")
-            detalhe.setDataAnexo(if (destino.length != 0) Util.retornaDataFoto(destino) else "")
-            detalhe.setCodPessoa(mLogin!!.codPessoa)
-            detalhe.setNomPessoa(mLogin.nomPessoa)
+            detalhe.tipoAnexo = if (destino.length != 0) partes[partes.size - 1] else ""
+            detalhe.dataAnexo = if (destino.length != 0) Util.retornaDataFoto(destino) else ""
+            detalhe.codPessoa = mLogin!!.codPessoa
+            detalhe.nomPessoa = mLogin.nomPessoa
             // A new message starts as unread (0).
-            detalhe.setFlLido(0)
+            detalhe.flLido = 0
             val novaLista = ArrayList<AtendimentoChamadoDetalhe>()
             novaLista.add(detalhe)
             // The atendimento's list is replaced by just this message, so the send carries only
             // the new detail.
-            atendimento!!.setMLista(novaLista)
+            atendimento!!.mLista = novaLista
             Alerta.show(this, resources.getString(R.string.atendimento_abrir), resources.getString(R.string.transmissao_msg_envio), resources.getString(R.string.btn_sim), object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
                     try {

@@ -70,7 +70,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
         recyleViewLista.adapter = adapter
 
 
-        val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(this)
+        val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(this)
         val pesquisaDAOHelper = PesquisaDAOHelper(db)
 
         // When select(0) returns nothing, a new record is built with codLoja 0 and the task loads
@@ -130,7 +130,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
 
         override fun doInBackground(vararg arg: Int?): Boolean? {
             try {
-                val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(context)
+                val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(context)
                 // Arguments arrive in the order passed to execute: pesquisa id, then codLoja. A
                 // null in either makes the non-null assertion throw, which ends in the catch and
                 // returns false.
@@ -227,7 +227,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
             R.id.id_enviar_formulario_promotor -> {
                 try {
 
-                    val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(this)
+                    val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(this)
                     val formularioPromotorDAOHelper = FormularioPromotorDAOHelper(db)
                     val pesquisa: Pesquisa? = Pesquisa().retornar(this)
 

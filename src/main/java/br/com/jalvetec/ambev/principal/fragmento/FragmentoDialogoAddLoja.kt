@@ -121,7 +121,7 @@ class FragmentoDialogoAddLoja : FragmentoAppProjeto(), AdapterView.OnItemSelecte
         val dao = BandeiraUfCidadeDAOHelper(db)
 
         val lista = dao.selectBandeira()
-        requireView().findViewById<Spinner>(R.id.spn_bandeira).adapter = AdapterBandeiraUfCidade(context!!, lista)
+        requireView().findViewById<Spinner>(R.id.spn_bandeira).adapter = AdapterBandeiraUfCidade(context!!, ArrayList(lista.filterNotNull()))
 
         // Until a brand is chosen, UF and city each hold the one entry returned by
         // selecioneUf/selecioneCidade.
@@ -157,7 +157,7 @@ class FragmentoDialogoAddLoja : FragmentoAppProjeto(), AdapterView.OnItemSelecte
                 } else {
                     // A null codBandeira throws here. The catch below logs it and leaves both
                     // lists cleared.
-                    lista_uf.addAll(dao.selectUf(bandei.codBandeira!!))
+                    lista_uf.addAll(dao.selectUf(bandei.codBandeira!!).filterNotNull())
                     lista_cidade.add(dao.selecioneCidade())
                 }
 
@@ -187,7 +187,7 @@ class FragmentoDialogoAddLoja : FragmentoAppProjeto(), AdapterView.OnItemSelecte
                 when {
                     bandei.codBandeira != null &&  bandei.codBandeira == 0 -> lista_cidade.add(dao.selecioneCidade())
                     uf.codUf != null && uf.codUf == 0 -> lista_cidade.add(dao.selecioneCidade())
-                    else -> lista_cidade.addAll(dao.selectCidade(bandei.codBandeira!!, uf.codUf!!))
+                    else -> lista_cidade.addAll(dao.selectCidade(bandei.codBandeira!!, uf.codUf!!).filterNotNull())
                 }
 
                 requireView().findViewById<Spinner>(R.id.spn_cidade).setSelection(0)

@@ -114,7 +114,7 @@ class FragmentoDialogoPesquisasPendentes() : FragmentoAppProjeto() {
         }
     }
 
-    override fun onShow(dialog: DialogInterface) {
+    override fun onShow(dialog: DialogInterface?) {
         // Replacing the button listeners after the dialog is shown stops AlertDialog from closing
         // itself on every click. The dialog then stays open until validation passes or cancel is
         // pressed. The buttons only exist once the dialog is shown, which is why this is not done
@@ -127,7 +127,7 @@ class FragmentoDialogoPesquisasPendentes() : FragmentoAppProjeto() {
         btnFechar.setOnClickListener(this)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         try {
             // Compared by identity because both buttons share this one listener.
             if (v === btnFechar) {
@@ -167,7 +167,7 @@ class FragmentoDialogoPesquisasPendentes() : FragmentoAppProjeto() {
                             context!!.resources.getString(R.string.btn_sim),
                             DialogInterface.OnClickListener { dialogInterface, i ->
                                 Task_Enviar_Dados_Pendentes(this)
-                                    .execute(lista_roteiro as ArrayList<RoteiroPendenteEnvio?>)
+                                    .execute(lista_roteiro)
                             },
                             context!!.resources.getString(R.string.btn_nao),
                             DialogInterface.OnClickListener { dialogInterface, i -> dialogInterface.dismiss() },

@@ -310,7 +310,7 @@ abstract class AppCompatProjeto : AppCompatActivity(), CallBack_Projeto, View.On
                 if (mPesquisa != null) {
                     //2016-06-23 06:00:00.000
                     var sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS")
-                    val data: Date = sdf.parse(mPesquisa.getData())
+                    val data: Date = sdf.parse(mPesquisa.data)
 
                     var dataAtual: String = FormataData.retornaDataFormat(FormataData.SQLData)
                     var dataAtualFormatada: String = FormataData.retornaDataFormat(FormataData.Completo)

@@ -18,10 +18,9 @@ class GrupoMensagem {
     var listaContatos : List<Contato>? = null
 
     /**
-     * This is an ordinary method, not a constructor. idGrupoMensagem stays null until it is
-     * called.
+     * Each new message takes a fresh push key under grupoMensagem as its idGrupoMensagem.
      */
-    fun GrupoMensagem(){
+    init {
         val firebaseRef = ConfiguracaoFirebase.getFirebaseDatabase()!!.child("grupoMensagem")
         val idMensagemGrupo = firebaseRef.push().key
         idGrupoMensagem = idMensagemGrupo

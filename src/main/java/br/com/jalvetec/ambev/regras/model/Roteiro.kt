@@ -230,8 +230,8 @@ class Roteiro : Serializable {
         if (pesquisa.codJustificativa == 0 && roteiro.flProduto == 1) {
             val obj = MenuColeta()
             obj.coleta_ok = ProdutoDAOHelper(db).valida(pesquisa.id!!, pesquisa.codLoja!!, pesquisa.codSubBu!!)
-            obj.idPai = R.id_2.menu_pre_mix
-            obj.id = R.id_2.menu_produto
+            obj.idPai = R.id.menu_pre_mix
+            obj.id = R.id.menu_produto
             obj.indicador = "Produto"
             obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_PRODUTO")
             obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
@@ -246,8 +246,8 @@ class Roteiro : Serializable {
         if (pesquisa.codJustificativa == 0 && roteiro.flFloorShare == 1) {
             val obj = MenuColeta()
             obj.coleta_ok = ColetaShareDAOHelper(db).validaColetaCompleta(pesquisa.id!!, pesquisa.codLoja!!)
-            obj.idPai = R.id_2.menu_pre_dominancia
-            obj.id = R.id_2.menu_share
+            obj.idPai = R.id.menu_pre_dominancia
+            obj.id = R.id.menu_share
             obj.indicador = "Share"
             obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_SHARE")
             obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
@@ -309,8 +309,8 @@ class Roteiro : Serializable {
             }
 
             obj.coleta_ok = coleta_ok
-            obj.idPai = R.id_2.menu_pre_diversos
-            obj.id = R.id_2.menu_foto_execucao
+            obj.idPai = R.id.menu_pre_diversos
+            obj.id = R.id.menu_foto_execucao
             // The pending names are shown in the label, for example "Foto Execução (A - C)".
             obj.indicador = if (fotos_pendentes.length > 0) {
                 "Foto Execução (" + fotos_pendentes + ")"
@@ -338,8 +338,8 @@ class Roteiro : Serializable {
         if (pesquisa.codJustificativa == 0 && roteiro.flOcorrencia == 1) {
             val obj = MenuColeta()
             obj.coleta_ok = OcorrenciaDAOHelper(db).validaPesquisa(pesquisa.id!!)
-            obj.idPai = R.id_2.menu_pre_dominancia
-            obj.id = R.id_2.menu_ocorrencia
+            obj.idPai = R.id.menu_pre_dominancia
+            obj.id = R.id.menu_ocorrencia
             obj.indicador = "Ocorrência"
             obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_OCORRENCIA")
             obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
@@ -354,8 +354,8 @@ class Roteiro : Serializable {
         if (pesquisa.codJustificativa == 0 && roteiro.flDesafio == 1) {
             val obj = MenuColeta()
             obj.coleta_ok = DesafioDAOHelper(db).valida(pesquisa.id!!, pesquisa.codLoja!!)
-            obj.idPai = R.id_2.menu_pre_dominancia
-            obj.id = R.id_2.menu_ocorrencia
+            obj.idPai = R.id.menu_pre_dominancia
+            obj.id = R.id.menu_ocorrencia
             obj.indicador = "Desafios"
             obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_DESAFIOS")
             obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
@@ -371,8 +371,8 @@ class Roteiro : Serializable {
             val obj = MenuColeta()
             // Both form checks must pass. The && skips validaMultiplos when valida already fails.
             obj.coleta_ok = ColetaFormularioDAOHelper(db).valida(pesquisa.id!!, pesquisa.codLoja!!) && ColetaFormularioDAOHelper(db).validaMultiplos(pesquisa.id!!, pesquisa.codLoja!!)
-            obj.idPai = R.id_2.menu_pre_diversos
-            obj.id = R.id_2.menu_formulario
+            obj.idPai = R.id.menu_pre_diversos
+            obj.id = R.id.menu_formulario
             obj.indicador = "Formulário"
             obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_FORMULARIO")
             obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()

@@ -91,7 +91,7 @@ class FragmentoDialogoPontoExtraRetorno : FragmentoAppProjeto(), CompoundButton.
             position = requireArguments().getInt("posicao")
         }
 
-        val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(requireContext())
+        val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(requireContext())
         val listaJustificativaPE: ArrayList<CodeData> = CodeDataDAOHelper(db).select("JUSTIFICATIVA_PE")
         val dataAdapter = AdapterCodeData(requireContext(), listaJustificativaPE)
         requireView().findViewById<Spinner>(R.id.spn_justificativa_pe).adapter = dataAdapter
@@ -198,7 +198,7 @@ class FragmentoDialogoPontoExtraRetorno : FragmentoAppProjeto(), CompoundButton.
                     Util.mostraImagem(requireView().findViewById<ImageView>(R.id.img_foto), mFoto)
                     mFotoTemp = mFoto
                 }
-            } else onAlertaFoto()
+            } else if (resultCode != Activity.RESULT_CANCELED) onAlertaFoto()
             // A cancelled capture restores mFoto from mFotoTemp, the last photo shown, so mFoto
             // matches the image on screen.
             if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
@@ -254,7 +254,7 @@ class FragmentoDialogoPontoExtraRetorno : FragmentoAppProjeto(), CompoundButton.
         // also mutates coletaPontoExtra.
         val coletaPontoExtraLocal = coletaPontoExtra
 
-        val db: SQLiteDatabase? = SqliteDataBaseHelper.openDB(requireContext())
+        val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(requireContext())
         val helper = ColetaPontoExtraDAOHelper(db)
         helper.deletar_foto_3_retorno(coletaPontoExtraLocal.id!!)
         coletaPontoExtraLocal.flPeExiste = flExiste

@@ -148,7 +148,7 @@ class FragmentoDialogoProduto : FragmentoAppProjeto(), DialogInterface.OnShowLis
         }
     }
 
-    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         try {
             // Only the presence switch changes layout. Other switches pass through unchanged.
             if (buttonView == (requireView().findViewById<View>(R.id.s_presente) as Switch)) {
@@ -181,7 +181,7 @@ class FragmentoDialogoProduto : FragmentoAppProjeto(), DialogInterface.OnShowLis
      * AlertDialog from dismissing on every press, so a failed validation keeps the dialog open;
      * dismissal happens only through mAlertDialog.dismiss().
      */
-    override fun onShow(dialog: DialogInterface) {
+    override fun onShow(dialog: DialogInterface?) {
         btnSalvar = mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
         btnSalvar.setOnClickListener(this)
 
@@ -189,7 +189,7 @@ class FragmentoDialogoProduto : FragmentoAppProjeto(), DialogInterface.OnShowLis
         btnFechar.setOnClickListener(this)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         var msg = ""
 
         try {

@@ -76,8 +76,8 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
             posicao = bundle.getInt("posicao")
             lista_share = bundle.getSerializable("lista_share") as ArrayList<Share>
         }
-        val tvInfoQtd = mView.findViewById<TextView>(R.id_2.tv_info_quantidade)
-        val eQtd = mView.findViewById<EditText>(R.id_2.edt_qtd)
+        val tvInfoQtd = mView.findViewById<TextView>(R.id.tv_info_quantidade)
+        val eQtd = mView.findViewById<EditText>(R.id.edt_qtd)
 
         when (share.nivel) {
             1 -> {
@@ -133,7 +133,7 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
      * null before that. Replacing the builder's null listeners keeps a click from closing the
      * dialog by itself, so a failed check leaves it open.
      */
-    override fun onShow(dialog: DialogInterface) {
+    override fun onShow(dialog: DialogInterface?) {
         btnSalvar = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
         btnSalvar.setOnClickListener(this)
 
@@ -141,7 +141,7 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
         btnFechar.setOnClickListener(this)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         try {
             if (v == btnFechar) {
                 // The view passed to show is made clickable again whenever the dialog closes.
@@ -149,7 +149,7 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
                 mAlertDialog.dismiss()
             } else if (v == btnSalvar) {
 
-                val eQtd = mView.findViewById<EditText>(R.id_2.edt_qtd)
+                val eQtd = mView.findViewById<EditText>(R.id.edt_qtd)
 
                 if (Util.validaEditText(eQtd, requireContext())) {
 
@@ -216,7 +216,7 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
         val dao = ColetaShareDAOHelper(connection)
         val mPesquisa = Pesquisa()
         val pesquisa = mPesquisa.retornar(requireContext())!!
-        val eQtd = mView.findViewById<EditText>(R.id_2.edt_qtd)
+        val eQtd = mView.findViewById<EditText>(R.id.edt_qtd)
 
         var proximoNivel: Int
 

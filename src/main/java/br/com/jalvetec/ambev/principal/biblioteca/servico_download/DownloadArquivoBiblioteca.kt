@@ -73,7 +73,8 @@ class DownloadArquivoBiblioteca : IntentService("download_file") {
                                 "_ARQUIVO",
                                 arquivo
                             )
-                        throw RuntimeException(mensage)
+                        onDownloadFailed(RuntimeException(mensage), posicao)
+                        return false
                     }
 
                     var inputStream: InputStream? = null

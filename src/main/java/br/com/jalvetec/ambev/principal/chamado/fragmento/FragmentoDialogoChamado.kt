@@ -163,7 +163,7 @@ class FragmentoDialogoChamado : FragmentoAppProjeto(), AdapterView.OnItemSelecte
                     // attach icon's constant state. Only then are remove and view offered.
                     if (((requireView().findViewById(R.id.img_attach)) as ImageView).drawable.constantState != resources.getDrawable(R.mipmap.ic_attach).constantState) {
                         if (contains(Util.retonarNomeFoto(File(mAnexo).name))) {
-                            if (arrayListOf<String>(".doc", ".docx", ".xls", ".xlsx", ".pdf").contains(File(mAnexo).name)) {
+                            if (arrayListOf<String>(".doc", ".docx", ".xls", ".xlsx", ".pdf").any { File(mAnexo).name.endsWith(it) }) {
                                 Alerta.show(requireContext(), requireContext().resources.getString(R.string.msg_excluir), requireContext().resources.getString(R.string.msg_deseja_excluir),
                                     requireContext().resources.getString(R.string.btn_excluir), { dialog, which ->
                                         mAnexo = ""

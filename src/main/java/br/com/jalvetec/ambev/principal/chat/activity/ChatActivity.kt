@@ -435,9 +435,9 @@ class ChatActivity : AppCompatProjeto() {
         conversaRemetente.lido = 0
         if (!isGroup) {
             conversaRemetente.usuarioExibicao = usuarioExibicao
-            conversaRemetente.group = "false"
+            conversaRemetente.isGroup = "false"
         } else {
-            conversaRemetente.group = "true"
+            conversaRemetente.isGroup = "true"
             conversaRemetente.grupo = grupo
         }
         conversaRemetente.salvar()
@@ -455,9 +455,9 @@ class ChatActivity : AppCompatProjeto() {
         conversaRemetente.lido = 1
         if (!isGroup) {
             conversaRemetente.usuarioExibicao = usuarioExibicao
-            conversaRemetente.group = "false"
+            conversaRemetente.isGroup = "false"
         } else {
-            conversaRemetente.group = "true"
+            conversaRemetente.isGroup = "true"
             conversaRemetente.grupo = grupo
         }
         conversaRemetente.salvar()

@@ -65,7 +65,7 @@ class MensagemActivity : AppCompatProjeto() {
         //INICIA O OBJETO QUE VAI GUARDAR MEUS CONTATOS
         mKeys = ArrayList()
         listaContatos = ArrayList()
-        recycleListaMensagem = RecycleListaMensagem(this, listaContatos!!)
+        recycleListaMensagem = RecycleListaMensagem(this, listaContatos!! as ArrayList<Contato>)
 
         recycle.setAdapter(recycleListaMensagem)
 
@@ -74,7 +74,7 @@ class MensagemActivity : AppCompatProjeto() {
 
 
         //VALIDA SE A MENSAGEM SELECIONADA POSSUI UM ID
-        val idGrupo: String? = mensagem!!.getIdGrupoMensagem()
+        val idGrupo: String? = mensagem!!.idGrupoMensagem
         if (idGrupo != null) {
             grupoMensagensRef = database!!.child("grupoMensagem").child(nomeGrupo!!).child(idGrupo)
                 .child("listaContatos")

@@ -114,8 +114,9 @@ class ContatosFragment : FragmentoAppProjeto() {
         super.onStart()
         //Recuperar contatos
         try {
-            // recuperarContatos adds to listaContatos without clearing it first. Any exception,
-            // including a null mLogin, is only printed here.
+            // The list restarts from the New Group entry, then the contacts are added. Any
+            // exception, including a null mLogin, is only printed here.
+            limparContatos()
             recuperarContatos()
         }catch (e: Exception) {
             e.printStackTrace()

@@ -94,16 +94,16 @@ class ConversasFragment : Fragment() {
                         // The position indexes the adapter's current list, which is the filtered
                         // list while a search is shown, so the tapped row and the opened chat
                         // match.
-                        val conversa: Conversa = conversasAdapter!!.conversas!![position]
+                        val conversa: Conversa = conversasAdapter!!.getConversas()!![position]
                         proximaTelaConversa(conversa)
                     }
 
                     override fun onLongItemClick(view: View, position: Int) {
                         try {
-                            val conversa = conversasAdapter!!.conversas!![position]
-                            // isGroup() is compared as a string. Only chats whose value is exactly
+                            val conversa = conversasAdapter!!.getConversas()!![position]
+                            // isGroup is compared as a string. Only chats whose value is exactly
                             // "false" can be deleted; everything else gets the toast.
-                            if (conversa.isGroup()!! == "false") {
+                            if (conversa.isGroup!! == "false") {
                                 Alerta.show(
                                     activity!!,
                                     "Deletar Conversa",
@@ -375,7 +375,7 @@ class ConversasFragment : Fragment() {
         i.putExtra("chaveMsg", conversa!!.chaveMensagem)
         // Groups open with the "chatGrupo" extra and individual chats with "chatContato".
         // "chaveMsg" is always set and may be null when not opened from a message hit.
-        if (conversa.isGroup().equals("true")) {
+        if (conversa.isGroup.equals("true")) {
             i.putExtra("chatGrupo", conversa.grupo)
             startActivity(i)
         } else {

@@ -50,7 +50,6 @@ class ConfiguracaoViewModel(
                 // Prefers the login from Login().retornar and falls back to the local table; with
                 // neither, nothing is requested.
                 val login = Login().retornar(context) ?: LoginDAOHelper(dataBase).select() ?: return@launch
-                getConfiguracaoUseCase.invoke("${login.codPessoa}")
 
                 // Only a successful response carrying a message is acted on; any other result ends
                 // silently.

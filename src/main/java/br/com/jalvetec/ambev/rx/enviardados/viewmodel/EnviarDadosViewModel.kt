@@ -52,7 +52,7 @@ class EnviarDadosViewModel(
     dispatcher: CoroutineContext = Dispatchers.IO + SupervisorJob()
 ) : ViewModel() {
     /**
-     * enviaFoto returns true only while this is zero. After one network or generic error on this
+     * enviaFoto returns true only while this is zero. After one failed or rejected photo on this
      * instance, every later call returns false.
      */
     private var qtdArquivosErro = 0
@@ -149,7 +149,7 @@ class EnviarDadosViewModel(
      */
     private suspend fun enviaFoto(file: RequestBody, qtdArquivos: Int, numArquivoAtual: Int): Boolean {
         run(EnvioArquivoCommand.AtualizaEnvioFoto(qtdArquivos, numArquivoAtual))
-        withContext(coroutineScope.coroutineContext) {
+        withContext<Unit>(coroutineScope.coroutineContext) {
             val response = safeRequest { postFileUseCase(file) }
             when (response) {
                 is SafeResponse.Success -> {
@@ -158,16 +158,17 @@ class EnviarDadosViewModel(
                         val erro = context.getString(R.string.erro_envio_foto)
                         run(EnvioArquivoCommand.ErroArquivo(erro))
                         cancel()
+                        qtdArquivosErro += 1
                     } else {
                         if (mensagem.status == null || mensagem.status != 1) {
                             val erro = mensagem.mensagem!!
                             run(EnvioArquivoCommand.ErroArquivo(erro))
                             cancel()
+                            qtdArquivosErro += 1
                         }
                     }
-                    // The survey is sent from here, and only when the last photo reaches the
-                    // Success branch.
-                    if (qtdArquivos == numArquivoAtual) {
+                    // The survey is sent from here, and only when the last photo was accepted.
+                    if (qtdArquivos == numArquivoAtual && qtdArquivosErro == 0) {
                         enviaPesquisa()
                     }
                 }

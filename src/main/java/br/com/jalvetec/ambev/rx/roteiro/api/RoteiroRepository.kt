@@ -128,11 +128,11 @@ class RoteiroRepository(
     private val daAprovacao: AprovacaoDAOHelper = AprovacaoDAOHelper(db)
 
     suspend fun getRoteiro(
-        login: String?,
-        senha: String?,
-        codPerfil: String?,
-        data_celular: String?,
-        codSubBu: String?
+        login: String,
+        senha: String,
+        codPerfil: String,
+        data_celular: String,
+        codSubBu: String
     ): DadosJsonNew {
         // The server call takes codSubBu before data_celular, which is the reverse of this
         // method's parameter order. The Firebase token is appended as the last argument.
@@ -767,18 +767,18 @@ class RoteiroRepository(
     }
 
     /**
-     * isErro is false only when status is exactly 1. A null or any other status counts as an
+     * erro is false only when status is exactly 1. A null or any other status counts as an
      * error. A null mensagem throws outside any catch, so the caller receives the exception. The
      * result is never null here.
      */
-    fun validadeMensagemJson(mensagemJsonNew: MensagemJsonNew): MensagemSincronizacaoDados? {
+    fun validadeMensagemJson(mensagemJsonNew: MensagemJsonNew): MensagemSincronizacaoDados {
         val dados = MensagemSincronizacaoDados()
         dados.mensagem = mensagemJsonNew.mensagem!!
 
         if (mensagemJsonNew.status == null || mensagemJsonNew.status != 1) {
-            dados.isErro = true
+            dados.erro = true
         } else {
-            dados.isErro = false
+            dados.erro = false
         }
 
         return dados

@@ -12,7 +12,7 @@ internal object RoteiroModuleSetup : Function1<Module, Unit> {
     override operator fun invoke(module: Module) {
         module.apply{
             // RoteiroViewModel
-            viewModel(definition = RoteiroViewModelFactory)
+            viewModel { RoteiroViewModelFactory(this, it) }
         }
     }
 }

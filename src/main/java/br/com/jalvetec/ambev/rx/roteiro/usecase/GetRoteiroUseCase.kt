@@ -7,9 +7,9 @@ class GetRoteiroUseCase(
     private val repository: RoteiroRepository
 ) {
     /**
-     * Suspends, so call it from a coroutine; nullable arguments are forwarded unchanged.
+     * Suspends, so call it from a coroutine; the arguments are forwarded unchanged.
      */
-    suspend operator fun invoke(login: String?, senha: String?, codPerfil: String?, data_celular: String?, codSubBu: String?): DadosJsonNew {
+    suspend operator fun invoke(login: String, senha: String, codPerfil: String, data_celular: String, codSubBu: String): DadosJsonNew {
         return repository.getRoteiro(login, senha, codPerfil, data_celular, codSubBu)
     }
 }

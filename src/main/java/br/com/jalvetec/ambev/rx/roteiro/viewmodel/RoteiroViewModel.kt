@@ -343,7 +343,7 @@ class RoteiroViewModel(
             // A caller that waits for a full load has to see all 38 commands.
             launch {
                 addTablesAtendimentoDetalhe(dadosJson)
-                // The command is posted only after execute returns normally. A table whose use
+                // Each handler posts its command only after its use case returns normally. A table whose use
                 // case throws or is cancelled never emits its command, so the absence of a command
                 // is the only sign that this table did not finish.
             }

@@ -7,10 +7,11 @@ import br.com.jalvetec.ambev.regras.controller.CallBack_Projeto
 import br.com.jalvetec.ambev.regras.model.Login
 import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper
 import br.com.jalvetec.ambev.util.APIError
+import br.com.jalvetec.ambev.util.FormataData
 import br.com.jalvetec.ambev.util.Loading
 import br.com.jalvetec.ambev.util.LogTrace
 import br.com.jalvetec.ambev.util.Util
-import br.com.jalvetec.ambev.util.sqlite.dao.AtendimentoDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.AprovacaoDAOHelper
 import br.com.jalvetec.ambev.util.webclient.EndPoint
 import br.com.jalvetec.ambev.util.webclient.retrofit.Conexao
 
@@ -45,8 +46,9 @@ class TaskAtualizaAprovacao(context: Context) : AsyncTask<Void, Void, Boolean>()
             // execute() blocks, which is allowed only because doInBackground runs off the main
             // thread.
             var response = Conexao(context).get(
-                EndPoint.url_atualiza_atendimento_chamado,
-                Util.retornaHashJson("=", String.format("login=%s", login.usuario))
+                EndPoint.url_json_atualizar_aprovacao,
+                Util.retornaHashJson("=", String.format("login=%s", login.usuario),
+                    String.format("data_celular=%s", FormataData.retornaDataFormat(FormataData.SQLData)))
             ).execute()
 
             if (response.isSuccessful){
@@ -62,18 +64,12 @@ class TaskAtualizaAprovacao(context: Context) : AsyncTask<Void, Void, Boolean>()
                     throw RuntimeException(msg.mensagem)
 
                 var db = SqliteDataBaseHelper.openDB(context)
-                var dao = AtendimentoDAOHelper(db)
+                var dao = AprovacaoDAOHelper(db)
                 // Local rows are cleared only after the status check passes, so a rejected reply
                 // keeps the old data.
                 dao.deletarTudo()
 
-                var mLDepartamento = dados.mLDepartamento
-                var mLAtendimentoChamado = dados.mLAtendimentoChamado
-                var mLAtendimentoChamadoDetalhe = dados.mLAtendimentoChamadoDetalhe
-
-                dao.inserir(mLDepartamento,context)
-                dao.inserir(mLAtendimentoChamado,context)
-                dao.inserir(mLAtendimentoChamadoDetalhe,context)
+                dao.inserir2(dados.mLAprovacao!!)
 
                 SqliteDataBaseHelper.closeDB(db)
 

@@ -146,7 +146,7 @@ class TaskEnviaAtendimento(context: Context, frag: FragmentoDialogoChamado?, res
             //===============================================================================================================================//
             //processando a mensagem após salvar a imagem
             //===============================================================================================================================//
-            params[0]?.mLista!![0].anexo = Util.retonarNomeFoto(anexo!!)
+            if (anexo != null) params[0]?.mLista!![0].anexo = Util.retonarNomeFoto(anexo)
             // Serializes the whole object after anexo was reduced to a file name.
             val dadosJson = Gson().toJson(params[0])
             //CHAMADO============================================================================================================

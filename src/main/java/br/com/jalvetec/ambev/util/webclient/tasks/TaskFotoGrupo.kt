@@ -19,7 +19,7 @@ import okhttp3.RequestBody
 
 class TaskFotoGrupo(val context: Context) :
     AsyncTask<String, Void, Boolean>() {
-    var callback: CallBack_Projeto? = null
+    var callback: CallBack_Projeto? = context as CallBack_Projeto
     var mensagem: String? = null
     var dataCelular: String? = null
     
@@ -111,8 +111,7 @@ class TaskFotoGrupo(val context: Context) :
     fun onPostExecute(resp: Boolean?) {
         super.onPostExecute(resp)
         Loading.hide()
-        // callback must be set before execute. It receives the result, the timestamp and the error
-        // message.
+        // callback is the context. It receives the result, the timestamp and the error message.
         if (resp != null)
             callback!!.onRetornoFotoGrupo(resp, dataCelular, mensagem)
     }

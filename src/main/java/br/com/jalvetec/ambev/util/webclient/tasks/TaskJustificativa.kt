@@ -74,7 +74,7 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 						.replace("_FOTO", "Foto: ${mEfetividade.justificativa}"))
 				
 				//Verifica resolucao
-				val resolucao = ConfiguracaoDAOHelper(database).select("TAMANHO FOTO")
+				val resolucao = ConfiguracaoDAOHelper(database).select("TAMANHO_FOTO")
 					?.let { it.descricao!!.toLowerCase() }?.split("x")?.toTypedArray()
 					?: arrayOf("1024", "768")
 				
@@ -86,7 +86,7 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 				body.addFormDataPart("codRoteiro", mEfetividade.codRoteiro.toString())
 				body.addFormDataPart("data_celular",
 					FormataData.retornaDataFormat(FormataData.Numerico))
-				// The "TAMANHO FOTO" setting is lowercased and split on "x". For example,
+				// The "TAMANHO_FOTO" setting is lowercased and split on "x". For example,
 				// "1280X720" gives width 1280 and height 720. A missing setting defaults to 1024
 				// by 768, and a value without "x" throws in the index or toInt.
 				body.addFormDataPart(

@@ -39,7 +39,7 @@ class TaskPush(val context: Context): AsyncTask<Push, Void, Boolean>() {
                     .build()
 
             val mobileClient = retrofit.create(MobileClientPush::class.java)
-            val call = mobileClient.getPush(pushes[0])
+            val call = mobileClient.getPush(pushes[0]!!)
 
             if (call != null) {
                 // enqueue is asynchronous. The task returns true before the server answers, and

@@ -141,7 +141,7 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 					for (x in codLojas.indices) {
 						codLojas[x] = lRoteiro[x].codLoja.toString()
 					}
-					val ccodLojas = Util.implodeString(codLojas, ",")!!
+					val ccodLojas = Util.implodeString(codLojas.requireNoNulls(), ",")!!
 					
 					val helper = ProdutoDAOHelper(db)
 					
@@ -169,11 +169,11 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 					val codFormularios: Array<String?> = arrayOfNulls(lFormulario.size)
 					for (x in codFormularios.indices)
 						codFormularios[x] = lFormulario[x].codFormulario.toString()
-					val ccodFomulario: String? = Util.implodeString(codFormularios, ",")
+					val ccodFomulario: String = Util.implodeString(codFormularios.requireNoNulls(), ",")
 					
 					if (formularioHelper.validaFormularioPerguntas_E_Sku(ccodFomulario, "TB_Formulario_Perguntas"))
 						formularioHelper.deletarFormularioPergunta_E_Sku(ccodFomulario, "TB_Formulario_Perguntas")
-					formularioHelper.inserir(lFormularioPerguntas, context.context!!)
+					formularioHelper.inserir(lFormularioPerguntas!!, context.context!!)
 					
 					// Runs once for every store and SKU pair, so the work grows with stores times
 					// SKUs; deletion is keyed by store and form code.

@@ -1,0 +1,89 @@
+package br.com.jalvetec.ambev;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import portal.Portal;
+
+/**
+ * Base of the tests: one portal stand-in for the run (the app reads its address once), a device set up as
+ * the screens ask (automatic date and time, 24-hour clock, permissions granted), and Koin stopped after each
+ * test, since every test builds the Application again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTeste {
+
+    protected static final Portal portal = Portal.start();
+
+    static {
+        System.setProperty("portal.url", portal.url());
+    }
+
+    protected Application app;
+
+    @Before
+    public void prepararAparelho() {
+        app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void pararKoin() {
+        GlobalContextExtKt.stopKoin();
+    }
+
+    /** Runs the main looper and lets background work go on until the condition holds (at most 20 s). */
+    protected static void esperar(Callable<Boolean> condicao) throws Exception {
+        long fim = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condicao.call()) return;
+            if (System.currentTimeMillis() > fim) throw new AssertionError("a condição não chegou a tempo");
+            Thread.sleep(20);
+        }
+    }
+
+    /** The screen that activity started, built and shown as the system would, or null when it started none. */
+    protected static Activity proxima(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) return null;
+        ComponentName destino = intent.getComponent();
+        try {
+            Class<? extends Activity> classe = Class.forName(destino.getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(classe, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for activity to start another screen, then shows that screen. */
+    protected static Activity seguir(Activity activity) throws Exception {
+        Activity[] proxima = new Activity[1];
+        esperar(() -> (proxima[0] = proxima(activity)) != null);
+        return proxima[0];
+    }
+}
