@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import br.com.jalvetec.ambev.principal.ActivityLogin;
 import portal.Portal;
 
 /**
@@ -78,6 +81,21 @@ public abstract class AppTeste {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the login screen as a person would and returns the screen it leads to. */
+    protected Activity entrar(String login, String senha) throws Exception {
+        Activity tela = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) tela.findViewById(R.id.edt_login)).setText(login);
+        ((EditText) tela.findViewById(R.id.edt_senha)).setText(senha);
+        tela.findViewById(R.id.btn_login).performClick();
+        return seguir(tela);
+    }
+
+    /** Downloads the day's route from the main screen's refresh button and waits for the loading to end. */
+    protected static void carregarRoteiro(Activity principal) throws Exception {
+        principal.findViewById(R.id.fab_atualizar).performClick();
+        esperar(() -> principal.findViewById(R.id.clLoadingRoteiro).getVisibility() != View.VISIBLE);
     }
 
     /** Waits for activity to start another screen, then shows that screen. */
