@@ -1610,7 +1610,10 @@ object Util {
 
         val caminhoImagem = dirRoot.getAbsolutePath()
 
-        val filetemp = caminhoImagem?.let { CriarFileTemporarioStringChat(it!!, chat!!) }
+        // The copy keeps the picked file's type (image, PDF, video), taken from its MIME type or its name.
+        val extensao = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.contentResolver.getType(uriAtual!!))
+            ?: MimeTypeMap.getFileExtensionFromUrl(uriAtual.toString()).ifEmpty { "jpg" }
+        val filetemp = caminhoImagem?.let { CriarFileTemporarioStringChat(it!!, chat!!, extensao) }
         val file = File(filetemp!!)
 
         var caminho = ""
@@ -1686,11 +1689,12 @@ object Util {
     @Throws(Exception::class)
     fun CriarFileTemporarioStringChat(
         diretorio: String,
-        chat: String): String {
+        chat: String,
+        extensao: String): String {
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
             .format(Date())
-        // Gives "<diretorio>/<chat>_yyyyMMdd_HHmmss.jpg", with the same one-second resolution.
-        val fullpath = (diretorio.let{ diretorio } + File.separator + chat.let{ chat } + "_" + timeStamp + ".jpg").let { File(it).absolutePath }
+        // Gives "<diretorio>/<chat>_yyyyMMdd_HHmmss.<extensao>", with the same one-second resolution.
+        val fullpath = (diretorio.let{ diretorio } + File.separator + chat.let{ chat } + "_" + timeStamp + "." + extensao).let { File(it).absolutePath }
         return fullpath
     }
 

@@ -28,7 +28,6 @@ import br.com.jalvetec.ambev.adapters.AdapterJustificativa
 import br.com.jalvetec.ambev.regras.model.Efetividade
 import br.com.jalvetec.ambev.regras.model.Justificativa
 import br.com.jalvetec.ambev.regras.model.MensagemJson
-import br.com.jalvetec.ambev.regras.model.Roteiro
 import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper
 import br.com.jalvetec.ambev.util.Alerta
 import br.com.jalvetec.ambev.util.BlackListApp_Util
@@ -300,17 +299,14 @@ class FragmentoDialogJustificativa : DialogFragment(), DialogInterface.OnShowLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            val roteiro:Roteiro = Roteiro()
-            // This runs for every result, not only request 1. If no Roteiro is returned, the
-            // exception is logged and mFoto is cleared.
-            val mRoteiro:Roteiro = roteiro.retornar(context!!)!!
+            // The photo is named after the visit being justified (the leader has no open Roteiro here).
 
             if (resultCode == Activity.RESULT_OK && requestCode == 1) {
                 val path = data!!.extras!!.getString("arquivo")!!
                 val file = File(path)
                 if (file.isFile) {
                     val mFotoURI = Uri.fromFile(File(path))
-                    mFoto = Util.retornaCaminhoFotoURINew(mFotoURI, mRoteiro.codRoteiro!!, "Foto_Justificativa_Efetividade", context!!)!!
+                    mFoto = Util.retornaCaminhoFotoURINew(mFotoURI, mEfetividade!!.codRoteiro!!, "Foto_Justificativa_Efetividade", context!!)!!
                     // The picked file is deleted only after retornaCaminhoFotoURINew has returned
                     // the path kept in mFoto.
                     file.delete()

@@ -367,9 +367,10 @@ class FragmentoDialogoJustificativa : FragmentoAppProjeto(), AdapterView.OnItemS
         super.onActivityResult(requestCode, resultCode, data)
 
         try {
-            // The route comes from the session. If it is missing, the exception is caught below
-            // and mFoto is cleared.
-            val roteiro: Roteiro = Roteiro().retornar(requireContext())!!
+            // The route is the one this dialog was opened for (the route list keeps no session
+            // route), else the session's. If both are missing, the exception is caught below and
+            // mFoto is cleared.
+            val roteiro: Roteiro = this.roteiro ?: Roteiro().retornar(requireContext())!!
 
             if (resultCode == Activity.RESULT_OK && requestCode == 1) {
                 val bundle = data!!.extras

@@ -2,10 +2,12 @@ package br.com.jalvetec.ambev.regras.model
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 
 import br.com.jalvetec.ambev.R
 import br.com.jalvetec.ambev.principal.ActivityLogin
 import br.com.jalvetec.ambev.principal.ActivityPrincipal
+import br.com.jalvetec.ambev.regras.servicos.ServicosTracker
 import br.com.jalvetec.ambev.util.SendIntent
 
 import com.google.gson.Gson
@@ -58,6 +60,8 @@ class Login : Serializable {
     fun iniciar(context: Context, login: Login, redirecionar: Boolean) {
         val prefs = context.getSharedPreferences(PREFS_LOGIN, Context.MODE_PRIVATE)
         prefs.edit().putString(PREFS_LOGIN_DADOS, Gson().toJson(login)).apply()
+        // The background sending (tracker, check-ins, configuration, ticket replies) runs with the session.
+        context.startService(Intent(context, ServicosTracker::class.java))
 
         if (redirecionar) {
             SendIntent

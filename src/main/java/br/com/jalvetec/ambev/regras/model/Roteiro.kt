@@ -8,17 +8,33 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 
 import br.com.jalvetec.ambev.R
+import br.com.jalvetec.ambev.coleta.campanha.ActivityListaCampanhaMpdv
 import br.com.jalvetec.ambev.coleta.desafio.ActivityListaDesafio
+import br.com.jalvetec.ambev.coleta.estoque.ActivityListaEstoque
 import br.com.jalvetec.ambev.coleta.formulario.ActivityListaFormulario
 import br.com.jalvetec.ambev.coleta.foto_execucao.ActivityListaFotoExecucao
+import br.com.jalvetec.ambev.coleta.manutencao.ActivityListaManutencao
+import br.com.jalvetec.ambev.coleta.material.view.ActivityListaMaterial
 import br.com.jalvetec.ambev.coleta.ocorrencias.ActivityListaOcorrencia
+import br.com.jalvetec.ambev.coleta.planograma.ActivityListaPlanograma
+import br.com.jalvetec.ambev.coleta.pontoextra.ActivityListaPontoExtra
+import br.com.jalvetec.ambev.coleta.precificado.ActivityListaPrecificado
 import br.com.jalvetec.ambev.coleta.produto.ActivityListaProduto
 import br.com.jalvetec.ambev.coleta.share.ActivityListaShare
+import br.com.jalvetec.ambev.coleta.solicitacaompdv.ActivityListaSolicitacaoMpdv
 import br.com.jalvetec.ambev.util.SendIntent
+import br.com.jalvetec.ambev.util.sqlite.dao.ColetaCampanhaMpdvDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaFormularioDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaFotoExecucaoDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.ColetaManutencaoDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.ColetaMaterialDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.ColetaPlanogramaDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.ColetaPontoExtraDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.ColetaProdutoDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaShareDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.DesafioDAOHelper
+import br.com.jalvetec.ambev.util.sqlite.dao.EstoqueDAO
+import br.com.jalvetec.ambev.util.sqlite.dao.MaterialMpdvDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.MobileIndicadorColetaDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.OcorrenciaDAOHelper
 import br.com.jalvetec.ambev.util.sqlite.dao.ProdutoDAOHelper
@@ -219,8 +235,12 @@ class Roteiro : Serializable {
 
     /**
      * Builds the menu in a fixed order: Produto, Share, Foto Execução, Ocorrência, Desafios,
-     * Formulário. An entry appears only when the survey has no justification (codJustificativa ==
-     * 0) and its flag is exactly 1. A null flag hides it. A justified visit gets an empty list.
+     * Formulário, Planograma, Manutenção, Estoque, Solicitação MPDV, Precificado, Campanha MPDV,
+     * Ponto Extra, Material. An entry appears only when the survey has no justification
+     * (codJustificativa == 0) and its flag is exactly 1 (a null flag hides it); the route has no
+     * flag for Planograma, Manutenção, Estoque, Solicitação MPDV, Precificado, Campanha MPDV and
+     * Material, which appear when TB_Mobile_Indicador_Coleta holds their COLETA_* flag. A
+     * justified visit gets an empty list.
      */
     @Throws(Exception::class)
     fun menuroteiro(roteiro: Roteiro, pesquisa: Pesquisa, db: SQLiteDatabase, context: Context): ArrayList<MenuColeta> {
@@ -381,6 +401,134 @@ class Roteiro : Serializable {
             obj.img_normal = R.drawable.menu_formulario
             obj.img_ok = R.drawable.menu_formulario_ok
             obj.class_to = ActivityListaFormulario::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_PLANOGRAMA") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = ColetaPlanogramaDAOHelper(db).valida(pesquisa.id!!, pesquisa.codLoja!!)
+            obj.idPai = R.id.menu_pre_mix
+            obj.id = R.id.menu_planograma
+            obj.indicador = "Planograma"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_PLANOGRAMA")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_planograma
+            obj.img_ok = R.drawable.menu_planograma_ok
+            obj.class_to = ActivityListaPlanograma::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_MANUTENCAO") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = ColetaManutencaoDAOHelper(db).valida_manutencao_ornigazado(pesquisa.id!!)
+            obj.idPai = R.id.menu_pre_diversos
+            obj.id = R.id.menu_manutencao
+            obj.indicador = "Manutenção"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_MANUTENCAO")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_manutencao
+            obj.img_ok = R.drawable.menu_manutencao_ok
+            obj.class_to = ActivityListaManutencao::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_ESTOQUE") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = EstoqueDAO(db).valida(pesquisa.id!!)
+            obj.idPai = R.id.menu_pre_mix
+            obj.id = R.id.menu_estoque
+            obj.indicador = "Estoque"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_ESTOQUE")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_estoque
+            obj.img_ok = R.drawable.menu_estoque_ok
+            obj.class_to = ActivityListaEstoque::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_SOLICITACAO_MPDV") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = MaterialMpdvDAOHelper(db).validaColeta(pesquisa.id!!).isNotEmpty()
+            obj.idPai = R.id.menu_pre_diversos
+            obj.id = R.id.menu_solicitacao_mpdv
+            obj.indicador = "Solicitação MPDV"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_SOLICITACAO_MPDV")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_solicitacao_mpdv
+            obj.img_ok = R.drawable.menu_solicitacao_mpdv_ok
+            obj.class_to = ActivityListaSolicitacaoMpdv::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_PRODUTO_PRECIFICADO") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = ColetaProdutoDAOHelper(db).valida_precificado(pesquisa.id!!)
+            obj.idPai = R.id.menu_pre_mix
+            obj.id = R.id.menu_precificado
+            obj.indicador = "Precificado"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_PRODUTO_PRECIFICADO")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_precificado
+            obj.img_ok = R.drawable.menu_precificado_ok
+            obj.class_to = ActivityListaPrecificado::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_CAMPANHA_MPDV") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = ColetaCampanhaMpdvDAOHelper(db).valida(pesquisa.id!!)
+            obj.idPai = R.id.menu_pre_diversos
+            obj.id = R.id.menu_campanha_mpdv
+            obj.indicador = "Campanha MPDV"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_CAMPANHA_MPDV")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_campanha_mpdv
+            obj.img_ok = R.drawable.menu_campanha_mpdv_ok
+            obj.class_to = ActivityListaCampanhaMpdv::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && roteiro.flPontoExtra == 1) {
+            val obj = MenuColeta()
+            obj.coleta_ok = ColetaPontoExtraDAOHelper(db).valida(pesquisa.id!!)
+            obj.idPai = R.id.menu_pre_dominancia
+            obj.id = R.id.menu_ponto_extra
+            obj.indicador = "Ponto Extra"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_PONTO_EXTRA")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_ponto_extra
+            obj.img_ok = R.drawable.menu_ponto_extra_ok
+            obj.class_to = ActivityListaPontoExtra::class.java
+            menu_coletas.add(obj)
+        }
+
+        if (pesquisa.codJustificativa == 0 && MobileIndicadorColetaDAOHelper(db).select("COLETA_MATERIAL") != null) {
+            val obj = MenuColeta()
+            obj.coleta_ok = ColetaMaterialDAOHelper(db).validateColeta(pesquisa.id!!, pesquisa.codLoja!!)
+            obj.idPai = R.id.menu_pre_diversos
+            obj.id = R.id.menu_material
+            obj.indicador = "Material"
+            obj.obrigatorio = MobileIndicadorColetaDAOHelper(db).valida_obrigatorio("COLETA_MATERIAL")
+            obj.width = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.height = context.getResources().getDimension(R.dimen.menu_coleta_roteiro_2).toInt()
+            obj.cor_normal = ContextCompat.getColor(context,R.color.projeto)
+            obj.img_normal = R.drawable.menu_material
+            obj.img_ok = R.drawable.menu_material_ok
+            obj.class_to = ActivityListaMaterial::class.java
             menu_coletas.add(obj)
         }
 

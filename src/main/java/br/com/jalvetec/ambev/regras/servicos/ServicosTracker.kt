@@ -11,7 +11,9 @@ import android.util.Log
 import br.com.jalvetec.ambev.regras.model.Login
 import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper
 import br.com.jalvetec.ambev.regras.model.Tracker
+import br.com.jalvetec.ambev.rx.atendimentonotificacao.viewmodel.AtendimentoNotificacaoViewModel
 import br.com.jalvetec.ambev.rx.checkinoutbackground.viewmodel.CheckInOutBackgroundViewModel
+import br.com.jalvetec.ambev.rx.configuracao.viewmodel.ConfiguracaoViewModel
 import br.com.jalvetec.ambev.rx.tracker.viewmodel.TrackerViewModel
 import br.com.jalvetec.ambev.util.FormataData
 import br.com.jalvetec.ambev.util.LogTrace
@@ -46,6 +48,10 @@ class ServicosTracker : Service() {
     private val viewModelTracker: TrackerViewModel by inject()
 
     private val viewModelCheckInOutBackGround: CheckInOutBackgroundViewModel by inject()
+
+    private val viewModelConfiguracao: ConfiguracaoViewModel by inject()
+
+    private val viewModelAtendimentoNotificacao: AtendimentoNotificacaoViewModel by inject()
 
     private fun startService() {
 
@@ -129,8 +135,10 @@ class ServicosTracker : Service() {
                     viewModelTracker?.enviaTracker()
                 }
 
-                // Runs on every tick with a location, whether or not a login was found.
+                // These run on every tick with a location, whether or not a login was found.
                 viewModelCheckInOutBackGround?.enviaCheckInOut()
+                viewModelConfiguracao.loadConfiguracao()
+                viewModelAtendimentoNotificacao.loadAtendimentoNotificacao()
             } catch (e: Exception) {
                 LogTrace.logCatch(this@ServicosTracker, javaClass, e, false)
             }

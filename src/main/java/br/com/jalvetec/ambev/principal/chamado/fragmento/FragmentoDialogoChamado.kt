@@ -309,7 +309,7 @@ class FragmentoDialogoChamado : FragmentoAppProjeto(), AdapterView.OnItemSelecte
     private fun gravar() {
         val dep = requireView().findViewById<Spinner>(R.id.spn_departamento).selectedItem as Departamento
         val ta = requireView().findViewById<Spinner>(R.id.spn_tipo_atendimento).selectedItem as Departamento
-        val loja = requireView().findViewById<Spinner>(R.id.spn_rede).selectedItem as RedeLoja
+        val loja = requireView().findViewById<Spinner>(R.id.spn_loja).selectedItem as RedeLoja
 
         if (!Util.validaSpinnerDepartamento(requireView().findViewById<Spinner>(R.id.spn_departamento), requireContext())) {
             return

@@ -40,6 +40,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.Query
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.database.ktx.getValue
 import com.google.firebase.storage.StorageReference
 
@@ -216,7 +217,8 @@ class ChatActivity : AppCompatProjeto() {
 
     override fun onStart() {
         super.onStart()
-        // The message list is cleared and the listener attached again on every start.
+        // The message list is cleared and the listener attached again on every start (onStop
+        // detaches it).
         recuperarMensagem()
         if (nomeGrupo.length > 0) {
             retornaListaContatosAtualizada()
@@ -225,11 +227,13 @@ class ChatActivity : AppCompatProjeto() {
 
     override fun onStop() {
         super.onStop()
+        // Detaches what onStart attached, so a chat that is not in view marks nothing read.
+        mensagensRef!!.removeEventListener(childEventListener!!)
     }
 
     /**
-     * On success, the photo URL is built from a template by replacing _DATA with the current date
-     * in FormataData.Numerico form and _ARQUIVO with the uploaded file name. For example,
+     * On success, the photo URL is built from a template by replacing _DATA with the upload's date
+     * (data, in FormataData.Numerico form) and _ARQUIVO with the uploaded file name. For example,
      * ".../_DATA/_ARQUIVO" with file "a.jpg" gives ".../<date>/a.jpg".
      */
     override fun onRetorno(aBolean: Boolean, data: String?, mensagem: String?, nomeArquivo: String?) {
@@ -237,7 +241,8 @@ class ChatActivity : AppCompatProjeto() {
             try {
                 Log.i("mAnexo", mAnexo + "-" + mAnexo.length)
                 if (mAnexo.length > 0) {
-                    val dataFormat = FormataData.retornaDataFormat(FormataData.Numerico)
+                    // The folder is the data_celular the upload sent.
+                    val dataFormat = data.toString()
                     val url = EndPoint.portal(resources.getString(R.string.url_download_foto_chat))
                     val urlData = url.replace("_DATA", dataFormat, false)
                     fotoEnviada = urlData.replace("_ARQUIVO", nomeArquivo!!, false)
@@ -260,7 +265,7 @@ class ChatActivity : AppCompatProjeto() {
                     val listaUsuarios = ArrayList<Int>()
                     for (usuario in grupo!!.usuarios!!) {
                         val idUsuarioLista = usuario.codPessoa.toString()
-                        val msgGrupo = criarMensagem(mLogin!!.codPessoa.toString(), mensagem, fotoEnviada, usuario.nome, msgUtil.idGrupoMensagem)
+                        val msgGrupo = criarMensagem(mLogin!!.codPessoa.toString(), mensagem, fotoEnviada, mLogin!!.nomPessoa, msgUtil.idGrupoMensagem)
                         msgGrupo.salvar(idUsuarioDestinatario, idUsuarioLista, msgGrupo)
                         salvarConversa(idUsuarioLista, idUsuarioDestinatario, usuarioDestinatario, msgGrupo, true)
                         // The sender is not notified of their own message.
@@ -268,6 +273,7 @@ class ChatActivity : AppCompatProjeto() {
                             val push = Push()
                             push.method = "enviarPush"
                             push.codUserOrigem = mLogin!!.codPessoa.toString()
+                            push.codUserDestino = arrayListOf(usuario.codPessoa.toString())
                             push.msg = "Send file"
                             TaskPush(this).execute(push)
                         }
@@ -406,22 +412,32 @@ class ChatActivity : AppCompatProjeto() {
     }
 
     /**
-     * Marks the group message as read only for the logged-in member and unread for everyone else.
-     * setValue replaces the whole node at grupoMensagem/<group id>/<idGrupoMensagem>.
+     * Marks the group message as read for the logged-in member, keeping the members who had read it
+     * already; the others stay unread. setValue replaces the whole node at
+     * grupoMensagem/<group id>/<idGrupoMensagem>.
      */
     private fun atualizaLeituraGrupo(idGrupo: String?, idMensagem: String?, grupoMensagem: GrupoMensagem) {
         val listaUsuariosConversa = ArrayList<Contato>()
         val referenciaFirebase = ConfiguracaoFirebase.getFirebaseDatabase()!!
-        for (usuario in grupo!!.usuarios!!) {
-            if (usuario.codPessoa.toString() == mLogin!!.codPessoa.toString()) {
-                usuario.lido = 1
-            } else {
-                usuario.lido = 0
+        val noMensagem = referenciaFirebase.child("grupoMensagem").child(idGrupo!!).child(grupoMensagem.idGrupoMensagem!!)
+        noMensagem.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                val jaLeram = dataSnapshot.getValue(GrupoMensagem::class.java)?.listaContatos.orEmpty()
+                    .filter { it.lido == 1 }.map { it.codPessoa }
+                for (usuario in grupo!!.usuarios!!) {
+                    if (usuario.codPessoa.toString() == mLogin!!.codPessoa.toString() || usuario.codPessoa in jaLeram) {
+                        usuario.lido = 1
+                    } else {
+                        usuario.lido = 0
+                    }
+                    listaUsuariosConversa.add(usuario)
+                }
+                grupoMensagem.listaContatos = listaUsuariosConversa
+                noMensagem.setValue(grupoMensagem)
             }
-            listaUsuariosConversa.add(usuario)
-        }
-        grupoMensagem.listaContatos = listaUsuariosConversa
-        referenciaFirebase.child("grupoMensagem").child(idGrupo!!).child(grupoMensagem.idGrupoMensagem!!).setValue(grupoMensagem)
+
+            override fun onCancelled(databaseError: DatabaseError) {}
+        })
     }
 
     /**
@@ -470,7 +486,7 @@ class ChatActivity : AppCompatProjeto() {
     private fun recuperarMensagem() {
         mensagens.clear()
         contador = 0
-        val childEventListener = object : ChildEventListener {
+        childEventListener = object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 try {
                     val msg = dataSnapshot.getValue<Mensagem>()
@@ -554,7 +570,7 @@ class ChatActivity : AppCompatProjeto() {
             override fun onChildRemoved(snapshot: DataSnapshot) {}
             override fun onCancelled(error: DatabaseError) {}
         }
-        mensagensRef!!.addChildEventListener(childEventListener)
+        mensagensRef!!.addChildEventListener(childEventListener!!)
     }
 
     /**

@@ -149,7 +149,10 @@ class GrupoActivity : AppCompatActivity() {
         val mContatoDAO = ContatoDAO(bd)
         val sListaContato = ArrayList<Contato>()
         sListaContato.addAll(mContatoDAO.select(mLogin!!.codPessoa.toString())!!)
-        listaMembros.addAll(sListaContato)
+        // Each start rebuilds the list, leaving out the members already chosen.
+        listaMembros.clear()
+        listaMembros.addAll(sListaContato.filter { c -> listaMembrosSelecionado.none { it.codPessoa == c.codPessoa } })
+        contatosAdapter!!.notifyDataSetChanged()
         SqliteDataBaseHelper.closeDB(bd)
     }
 }

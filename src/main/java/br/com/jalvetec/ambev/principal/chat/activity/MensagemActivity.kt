@@ -88,13 +88,14 @@ class MensagemActivity : AppCompatProjeto() {
 
     override fun onStop() {
         super.onStop()
-        grupoMensagensRef!!.removeEventListener(childEventListenerContato!!)
+        // A message with no group id (a 1:1 chat) attached nothing.
+        childEventListenerContato?.let { grupoMensagensRef!!.removeEventListener(it) }
     }
 
     fun recuperarConversas() {
         listaContatos!!.clear()
         mKeys!!.clear()
-        childEventListenerContato = grupoMensagensRef!!.addChildEventListener(object : ChildEventListener {
+        childEventListenerContato = grupoMensagensRef?.addChildEventListener(object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
                 val spotContato: Contato? = dataSnapshot.getValue(
                     Contato::class.java

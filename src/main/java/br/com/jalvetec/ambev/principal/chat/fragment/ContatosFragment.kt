@@ -142,6 +142,8 @@ class ContatosFragment : FragmentoAppProjeto() {
         itemGrupo.nome = "New Group"
         // Set to an empty string so pesquisarContatos can call rota!!.lowercase() on it.
         itemGrupo.rota = ""
+        // Empty, so ContatosAdapter shows the group icon for it.
+        itemGrupo.foto = ""
         listaContatos.add(itemGrupo)
     }
 

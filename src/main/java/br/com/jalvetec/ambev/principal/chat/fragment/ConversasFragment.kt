@@ -118,9 +118,9 @@ class ConversasFragment : Fragment() {
                                                 ).removeValue()
                                         }
                                         // Removes conversas/<idRemetente>/<idDestinatario>
-                                        // remotely and drops the row locally at the tapped
-                                        // position right away.
-                                        listaConversas.removeAt(position)
+                                        // remotely and drops that conversation locally right
+                                        // away (position may index a filtered list).
+                                        listaConversas.remove(conversa)
                                         conversasAdapter!!.notifyDataSetChanged()
                                     },false
                                 )

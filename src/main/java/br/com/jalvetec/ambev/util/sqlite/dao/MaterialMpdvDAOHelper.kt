@@ -13,11 +13,13 @@ class MaterialMpdvDAOHelper @Throws(Exception::class) constructor(db: SQLiteData
 
     @Throws(Exception::class)
     fun insert(materialMpdv: MaterialMpdv) {
-        val query = "INSERT INTO TB_Material_Mpdv (codMaterial, desMaterial, foto, codLoja) " +
-                "VALUES(?,?,?,?)"
+        val query = "INSERT INTO TB_Material_Mpdv (codMaterial, desMaterial, foto, codLoja, codTipoMaterial, desTipoMaterial, flSolicitacaoMpdv, flMaterialMpdv) " +
+                "VALUES(?,?,?,?,?,?,?,?)"
         // Each !! throws NullPointerException before the insert runs if that field is null, so no
-        // partial row is written.
-        executaNoQuery(query, materialMpdv.codMaterial!!, materialMpdv.desMaterial!!, materialMpdv.foto!!, materialMpdv.codLoja!!)
+        // partial row is written. The type and the two flags are what the request and material
+        // screens filter on.
+        executaNoQuery(query, materialMpdv.codMaterial!!, materialMpdv.desMaterial!!, materialMpdv.foto!!, materialMpdv.codLoja!!,
+                materialMpdv.codTipoMaterial, materialMpdv.desTipoMaterial, materialMpdv.flSolicitacaoMpdv, materialMpdv.flMaterialMpdv)
     }
 
     @Throws(Exception::class)

@@ -44,7 +44,9 @@ class TaskConfiguracao(var context: Context)  : AsyncTask<Login, Void, Boolean>(
         try {
            val login = params[0]
 
-            if (login != null && !login.fotoPerfil.isNullOrEmpty()) {
+            // Only a photo taken on this screen (modificado 1) is a local file to upload; otherwise
+            // fotoPerfil holds just the name of the photo already on the portal.
+            if (login != null && login.modificado == 1 && !login.fotoPerfil.isNullOrEmpty()) {
                 // Obtendo o tamanho da foto do perfil
                 val db = SqliteDataBaseHelper.openDB(context)
                 val config = ConfiguracaoDAOHelper(db).select("TAMANHO_FOTO")
