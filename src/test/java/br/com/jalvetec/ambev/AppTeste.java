@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import br.com.jalvetec.ambev.principal.ActivityLogin;
+import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper;
 import portal.Portal;
 
 /**
@@ -71,8 +73,11 @@ public abstract class AppTeste {
     }
 
     @After
-    public void pararKoin() {
+    public void encerrar() {
         GlobalContextExtKt.stopKoin();
+        // The app keeps one database connection for the process; each test starts from a new install's database.
+        SqliteDataBaseHelper.INSTANCE.openDB(app).close();
+        SQLiteDatabase.deleteDatabase(SqliteDataBaseHelper.INSTANCE.retornaDB());
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (at most 20 s). */

@@ -17,12 +17,13 @@ public class LoginTest extends AppTeste {
 
     @Test
     public void entrarGravaOLoginEAbreAPrincipal() throws Exception {
+        int pedidos = portal.recebidos("dadosJsonLogin").size();
         Activity tela = entrar("carlos.souza", "promo123");
         assertTrue(tela instanceof ActivityPrincipal);
         Login sessao = new Login().retornar(app);
         assertNotNull(sessao);
         assertEquals(Integer.valueOf(101), sessao.getCodPessoa());
         assertNotNull(new LoginDAOHelper(SqliteDataBaseHelper.INSTANCE.openDB(app)).select("carlos.souza"));
-        assertEquals(1, portal.recebidos("dadosJsonLogin").size());
+        assertEquals(pedidos + 1, portal.recebidos("dadosJsonLogin").size());
     }
 }

@@ -22,8 +22,11 @@ import br.com.jalvetec.ambev.util.sqlite.dao.ColetaFotoExecucaoDAOHelper;
 
 public class FotoExecucaoTest extends ColetaTeste {
 
+    /** The visit's execution records, once each (the list query repeats a record per photo type row of its execution type). */
     private List<ColetaFotoExecucao> gravadas() throws Exception {
-        return new ColetaFotoExecucaoDAOHelper(db()).select(codPesquisa());
+        java.util.Map<Integer, ColetaFotoExecucao> porId = new java.util.LinkedHashMap<>();
+        for (ColetaFotoExecucao c : new ColetaFotoExecucaoDAOHelper(db()).select(codPesquisa())) porId.put(c.getId(), c);
+        return new java.util.ArrayList<>(porId.values());
     }
 
     private static void salvar(Activity tela) throws Exception {
@@ -41,7 +44,7 @@ public class FotoExecucaoTest extends ColetaTeste {
         lista.findViewById(R.id.fab_adicionar).performClick();
         Activity tela = seguir(lista);
         assertTrue(tela instanceof ActivityColetaFotoExecucao);
-        selecionar(tela.findViewById(R.id.spn_tipo), "Antes");
+        selecionar(tela.findViewById(R.id.spn_tipo), "Geladeira");
 
         tela.findViewById(R.id.fab_salvar).performClick();
         esperar(() -> true);
@@ -63,7 +66,7 @@ public class FotoExecucaoTest extends ColetaTeste {
 
         // edit: the photos come back, one more is added
         RecyclerView rv = lista.findViewById(R.id.rv);
-        linha(rv, "Gôndola").findViewById(R.id.mrow).performClick();
+        linha(rv, "Geladeira").findViewById(R.id.mrow).performClick();
         responderAlerta(AlertDialog.BUTTON_POSITIVE);
         tela = seguir(lista);
         assertEquals(3, ((RecyclerView) tela.findViewById(R.id.recycle)).getAdapter().getItemCount());
@@ -75,7 +78,7 @@ public class FotoExecucaoTest extends ColetaTeste {
 
         // delete
         rv = lista.findViewById(R.id.rv);
-        linha(rv, "Gôndola").findViewById(R.id.mrow).performClick();
+        linha(rv, "Geladeira").findViewById(R.id.mrow).performClick();
         responderAlerta(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(antes, gravadas().size());
     }

@@ -134,7 +134,8 @@ public class LoginRegrasTest extends AppTeste {
     public void resetarERecusadoComPesquisaPendente() throws Exception {
         Activity principal = entrar("carlos.souza", "promo123");
         carregarRoteiro(principal);
-        PrincipalTest.pesquisaDeOntem(app, 5001);
+        PrincipalTest.pesquisaDeOntem(app, 5002);
+        int pesquisas = contar("TB_Pesquisa");
 
         Activity tela = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         tela.findViewById(R.id.resetar).performClick();
@@ -143,7 +144,7 @@ public class LoginRegrasTest extends AppTeste {
 
         assertEquals(1, contar("TB_Login"));
         assertEquals(2, contar("TB_Roteiro"));
-        assertEquals(1, contar("TB_Pesquisa"));
+        assertEquals(pesquisas, contar("TB_Pesquisa"));
     }
 
     @Test

@@ -255,7 +255,7 @@ public class PrincipalTest extends AppTeste {
         Activity principal = entrar("carlos.souza", "promo123");
         carregarRoteiro(principal);
         clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        int codRoteiro = pesquisaDeOntem(app, 5001);
+        int codRoteiro = pesquisaDeOntem(app, 5002);
         int fotos = portal.recebidos("salva_foto").size();
         int pesquisas = portal.recebidos("salva_dados_json").size();
 

@@ -40,6 +40,7 @@ abstract class RoteiroTeste extends AppTeste {
     @org.junit.Before
     public void registrarLog() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        esquecerVisitasNoPortal(101, 5001, 5002);
         // The device's battery, as the system keeps it in a sticky broadcast.
         // The visit tables as a fresh install has them (the app keeps one database connection for the run).
         db().execSQL("DELETE FROM TB_CheckInOut");
@@ -48,6 +49,25 @@ abstract class RoteiroTeste extends AppTeste {
         db().execSQL("DELETE FROM TB_Roteiro");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /**
+     * The portal keeps the check-ins, surveys and justifications it received for the whole run and sends
+     * them back with the route; each test starts from a day on which that person's stores were not visited.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void esquecerVisitasNoPortal(int codPessoa, int... lojas) throws Exception {
+        synchronized (portal) {
+            for (int loja : lojas) {
+                int cod = portal.codRoteiro(codPessoa, loja, java.time.LocalDate.now());
+                for (String campo : new String[]{"checkins", "pesquisas", "justificativas"}) {
+                    java.lang.reflect.Field f = portal.getClass().getDeclaredField(campo);
+                    f.setAccessible(true);
+                    java.util.Map<Object, Object> m = (java.util.Map<Object, Object>) f.get(portal);
+                    m.keySet().removeIf(k -> k.equals(cod) || k.toString().startsWith(cod + ":"));
+                }
+            }
+        }
     }
 
     /** Logs in, loads the day's route and opens the route screen from the drawer. */
