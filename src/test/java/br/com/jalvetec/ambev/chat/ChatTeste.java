@@ -44,10 +44,6 @@ abstract class ChatTeste extends AppTeste {
 
     @org.junit.Before
     public void registroNaSaida() throws Exception {
-        // FileProvider caches its roots per authority in a static map, and each test has other folders.
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
         if (new File("/tmp/chat-log").exists()) org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 

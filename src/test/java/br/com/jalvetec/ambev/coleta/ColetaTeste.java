@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -41,9 +40,6 @@ public abstract class ColetaTeste extends AppTeste {
      * check-in, stands at the store and confirms the check-in: the app then opens ActivityColeta.
      */
     protected Activity abrirColeta() throws Exception {
-        // a phone always has the battery's sticky broadcast, which the check-in reads
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Activity principal = entrar("carlos.souza", "promo123");
         carregarRoteiro(principal);
         fecharAlerta();

@@ -52,11 +52,7 @@ public abstract class Coleta7Teste extends AppTeste {
     protected static final String LOJA = "Paulista";
 
     protected Activity abrirColeta() throws Exception {
-        // A phone always has the sticky battery status the check-in reads.
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
         posicionarNaLoja();
-        esquecerRaizesDoFileProvider();
         Activity principal = entrar("carlos.souza", "promo123");
         carregarRoteiro(principal);
         NavigationView nav = principal.findViewById(R.id.nav_view);
@@ -82,18 +78,6 @@ public abstract class Coleta7Teste extends AppTeste {
         Activity coleta = proxima;
         esperar(() -> menu(coleta).getAdapter() != null && menu(coleta).getAdapter().getItemCount() > 0);
         return coleta;
-    }
-
-    /**
-     * FileProvider keeps the folders it resolved in a static cache; every test here gets new app folders in
-     * the same JVM, as a freshly installed app would, so that cache must start empty.
-     */
-    private static void esquecerRaizesDoFileProvider() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        }
     }
 
     /** Stands at the store (GPS fix) before the map opens. */

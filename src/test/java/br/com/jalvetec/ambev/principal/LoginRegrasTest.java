@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import br.com.jalvetec.ambev.AppTeste;
@@ -56,14 +53,6 @@ public class LoginRegrasTest extends AppTeste {
     private static void clicar(View botao) {
         botao.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Before
-    public void limparRaizesDoFileProvider() throws Exception {
-        // FileProvider keeps its roots per authority in a static map, and each test has other folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static String mensagem(AlertDialog alerta) {

@@ -47,8 +47,6 @@ abstract class RoteiroTeste extends AppTeste {
         db().execSQL("DELETE FROM TB_Pesquisa");
         db().execSQL("DELETE FROM TB_Tracker");
         db().execSQL("DELETE FROM TB_Roteiro");
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
     }
 
     /**

@@ -23,6 +23,12 @@ import br.com.jalvetec.ambev.util.sqlite.dao.RoteiroDAOHelper;
 /** Uses juliana's store 5003: once sent, the portal keeps the visit as sent for the rest of the run. */
 public class TransmissaoTest extends RoteiroTeste {
 
+    /** Leaves juliana's visit on the portal as the run found it: the effectiveness tests justify that store. */
+    @org.junit.After
+    public void esquecerAVisita() throws Exception {
+        esquecerVisitasNoPortal(102, 5003);
+    }
+
     @Test
     public void transmitirAVisitaEnviaFotosEPesquisaEMarcaOComoEnviado() throws Exception {
         esquecerVisitasNoPortal(102, 5003);
