@@ -244,6 +244,16 @@ public final class Portal {
     }
 
     /** The codRoteiro the portal gives a person's route entry (store) on a date, or 0. */
+    /** Forgets today's check-ins, surveys and justifications received for these stores of codPessoa. */
+    public synchronized void esquecerVisitas(int codPessoa, int... lojas) {
+        for (int loja : lojas) {
+            int cod = codRoteiro(codPessoa, loja, LocalDate.now());
+            checkins.keySet().removeIf(k -> k.startsWith(cod + ":"));
+            pesquisas.remove(cod);
+            justificativas.remove(cod);
+        }
+    }
+
     public synchronized int codRoteiro(int codPessoa, int codLoja, LocalDate data) {
         JsonObject p = pessoa(codPessoa);
         if (p == null) return 0;

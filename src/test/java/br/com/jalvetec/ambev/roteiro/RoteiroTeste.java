@@ -53,19 +53,8 @@ abstract class RoteiroTeste extends AppTeste {
      * The portal keeps the check-ins, surveys and justifications it received for the whole run and sends
      * them back with the route; each test starts from a day on which that person's stores were not visited.
      */
-    @SuppressWarnings("unchecked")
-    protected static void esquecerVisitasNoPortal(int codPessoa, int... lojas) throws Exception {
-        synchronized (portal) {
-            for (int loja : lojas) {
-                int cod = portal.codRoteiro(codPessoa, loja, java.time.LocalDate.now());
-                for (String campo : new String[]{"checkins", "pesquisas", "justificativas"}) {
-                    java.lang.reflect.Field f = portal.getClass().getDeclaredField(campo);
-                    f.setAccessible(true);
-                    java.util.Map<Object, Object> m = (java.util.Map<Object, Object>) f.get(portal);
-                    m.keySet().removeIf(k -> k.equals(cod) || k.toString().startsWith(cod + ":"));
-                }
-            }
-        }
+    protected static void esquecerVisitasNoPortal(int codPessoa, int... lojas) {
+        portal.esquecerVisitas(codPessoa, lojas);
     }
 
     /** Logs in, loads the day's route and opens the route screen from the drawer. */
