@@ -292,6 +292,10 @@ public final class Portal {
                 registrar("ImagensPromotor", p);
                 return fotoPerfil(s);
             }
+            if (s.size() == 3 && s.get(0).equals("img") && s.get(1).equals("ImagensColeta")) {
+                registrar("ImagensColeta", p);
+                return fotoColeta(s.get(2));
+            }
             if (s.size() >= 3 && s.get(0).equals("img") && s.get(1).equals("ImagensChat")) {
                 registrar("ImagensChat", p);
                 return fotoChat(s);
@@ -1076,6 +1080,7 @@ public final class Portal {
         for (JsonElement e : dados.getAsJsonArray("biblioteca")) {
             JsonObject b = e.getAsJsonObject();
             if (texto(b, "nomeArquivo").equals(nome)) {
+                if (nome.matches("(?i).*\\.(jpe?g|png)")) return binario(imagem(nome, texto(b, "desBiblioteca")), tipoImagem(nome));
                 return binario(pdf(texto(b, "desBiblioteca"), texto(b, "descricao")), "application/pdf");
             }
         }
@@ -1121,6 +1126,27 @@ public final class Portal {
         return mensagem(0, "Coleta não encontrada para aprovação.");
     }
 
+    /** Sets a collection's decision on the portal side (-1 puts it back to pending, without a reason). */
+    public synchronized void aprovacao(int codPesquisaServColeta, int flAprovado) {
+        for (JsonElement e : dados.getAsJsonArray("aprovacoes")) {
+            JsonObject o = e.getAsJsonObject();
+            if (inteiro(o, "codPesquisaServColeta") != codPesquisaServColeta) continue;
+            o.addProperty("flAprovado", flAprovado);
+            o.addProperty("codMotivo", 0);
+            o.addProperty("desMotivo", "");
+        }
+    }
+
+    /** A collected photo of the approvals, by its file name. */
+    private MockResponse fotoColeta(String foto) {
+        for (JsonElement e : dados.getAsJsonArray("aprovacoes")) {
+            for (JsonElement f : e.getAsJsonObject().getAsJsonArray("COLETA_FOTOS_APROVACAO")) {
+                if (texto(f.getAsJsonObject(), "foto").equals(foto)) return binario(imagem(foto, texto(e.getAsJsonObject(), "descricao")), tipoImagem(foto));
+            }
+        }
+        return naoEncontrado();
+    }
+
     /** The approvals of a person's own collections and of everyone below them. */
     private JsonArray aprovacoesDe(int codPessoa) {
         Set<Integer> pessoas = new HashSet<>(subordinados(codPessoa));
@@ -1136,6 +1162,10 @@ public final class Portal {
             c.addProperty("nomLoja", loja == null ? "" : texto(loja, "nomeLoja"));
             c.addProperty("endereco", loja == null ? "" : texto(loja, "endLoja") + ", " + texto(loja, "numLoja"));
             c.addProperty("nomPessoa", autor == null ? "" : texto(autor, "nomPessoa"));
+            // the app loads each photo straight from this address
+            for (JsonElement f : c.getAsJsonArray("COLETA_FOTOS_APROVACAO")) {
+                f.getAsJsonObject().addProperty("foto", url() + "/img/ImagensColeta/" + texto(f.getAsJsonObject(), "foto"));
+            }
             l.add(c);
         }
         return l;
@@ -1225,8 +1255,25 @@ public final class Portal {
         return json(r);
     }
 
+    /** Takes stores added today to a person's route (adicionarLojasPromotor) back off it. */
+    public synchronized void retirarLojasAdicionadas(int codPessoa, int... lojas) {
+        String hoje = LocalDate.now().format(DATA_BR);
+        for (int loja : lojas) {
+            adicionadas.removeIf(a -> inteiro(a, "codPessoa") == codPessoa && inteiro(a, "codLoja") == loja
+                && hoje.equals(texto(a, "data")));
+        }
+    }
+
+    /** While true, salvaLojasJustificadas fails as a portal that is down does (HTTP 500). */
+    private boolean justificativasFora;
+
+    public synchronized void justificativasFora(boolean fora) {
+        justificativasFora = fora;
+    }
+
     /** dadosJson = one Efetividade with codRoteiro, codJustificativa and the justification text. */
     private MockResponse lojasJustificadas(Pedido p) {
+        if (justificativasFora) return new MockResponse().setResponseCode(500).setBody("Erro no portal");
         JsonObject e = objetoJson(p.campo("dadosJson"));
         if (e == null) return mensagem(0, "Dados da justificativa inválidos.");
         int codRoteiro = inteiro(e, "codRoteiro");

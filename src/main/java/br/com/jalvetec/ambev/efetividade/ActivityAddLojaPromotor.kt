@@ -266,10 +266,11 @@ class ActivityAddLojaPromotor :  AppCompatProjeto(), AdapterView.OnItemSelectedL
             findViewById<TextView>(R.id.txtnotfound).visibility = View.GONE
         }
         // The adapter was built around this same list object, so it is refilled in place rather
-        // than replaced; assigning a new list would leave the adapter showing the old rows.
+        // than replaced. A typed filter shows a list of its own, so the filter runs again over
+        // the new rows.
         lista_roteiro.clear()
         lista_roteiro.addAll(mLista)
-        mRecycle!!.notifyDataSetChanged()
+        mRecycle!!.filter.filter(findViewById<SearchView>(R.id.sc_procurar_loja).query)
     }
 
     override fun onRetorno() {

@@ -1,31 +1,52 @@
 package br.com.jalvetec.ambev.efetividade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.jalvetec.spotcamera.gallery.SpotGallery;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import br.com.jalvetec.ambev.AppTeste;
 import br.com.jalvetec.ambev.R;
 import br.com.jalvetec.ambev.principal.ActivityPrincipal;
+import br.com.jalvetec.ambev.regras.model.EstadoCidade;
 import br.com.jalvetec.ambev.regras.model.Grafico;
+import br.com.jalvetec.ambev.regras.model.Justificativa;
 import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper;
 import br.com.jalvetec.ambev.util.sqlite.dao.GraficoDAOHelper;
+
+import java.io.File;
+import java.util.Map;
+import java.util.function.Predicate;
 
 /** Effectiveness for leaders, from the drawer entry of the main screen. */
 public class EfetividadeTest extends AppTeste {
@@ -120,8 +141,8 @@ public class EfetividadeTest extends AppTeste {
         throw new AssertionError("linha com " + texto + " não encontrada");
     }
 
-    @Test
-    public void justificaALojaComFotoEALinhaFicaJustificada() throws Exception {
+    /** From the chart down to juliana's stores (level 0 of location Sul). */
+    private ActivityListaEfetividade lojasDaJuliana() throws Exception {
         ActivityEfetividadeGrafico grafico = abrirGrafico();
         grafico.findViewById(R.id.fabProximo).performClick();
         ActivityListaEfetividade tela = (ActivityListaEfetividade) seguir(grafico);
@@ -131,31 +152,210 @@ public class EfetividadeTest extends AppTeste {
         esperar(() -> tela.getNivelTela() == 1);
         tocarLinhaCom(tela, "Juliana");
         esperar(() -> tela.getNivelTela() == 0 && lista(tela).getAdapter().getItemCount() == 1);
+        return tela;
+    }
+
+    /** Opens the justification of juliana's store and fills the reason and comment. */
+    private DialogFragment justificativaDaLoja(ActivityListaEfetividade tela, String motivo) throws Exception {
         tocarLinhaCom(tela, "Extra");
-        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment)
-                tela.getSupportFragmentManager().findFragmentByTag("MINHA_EQUIPE_JUSTIFICATIVA");
-        org.junit.Assert.assertNotNull(d);
-        android.widget.Spinner motivo = d.requireView().findViewById(R.id.coleta_spnMotivo);
-        br.com.jalvetec.ambev.gaveta.ChamadoTest.escolher(motivo,
-                o -> "Loja fechada".equals(((br.com.jalvetec.ambev.regras.model.Justificativa) o).getDesJustificativa()));
-        android.view.View foto = d.requireView().findViewById(R.id.imgjustificativa);
-        assertEquals(android.view.View.VISIBLE, foto.getVisibility());
-        ((android.widget.EditText) d.requireView().findViewById(R.id.coleta_txtComentario)).setText("Loja fechada para inventário");
-        int antes = portal.recebidos("salvaLojasJustificadas").size();
-        // the reason asks for a photo: without it nothing is sent
-        android.widget.Button enviar = ((AlertDialog) d.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
-        enviar.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(d.getDialog().isShowing());
-        foto.performClick();
-        br.com.jalvetec.ambev.gaveta.ChamadoTest.escolherNaGaleria(tela);
-        enviar.performClick();
+        DialogFragment d = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("MINHA_EQUIPE_JUSTIFICATIVA");
+        assertNotNull(d);
+        escolher(d.requireView().findViewById(R.id.coleta_spnMotivo), o -> motivo.equals(((Justificativa) o).getDesJustificativa()));
+        ((EditText) d.requireView().findViewById(R.id.coleta_txtComentario)).setText("Loja fechada para inventário");
+        return d;
+    }
+
+    private static Button enviar(DialogFragment d) {
+        return ((AlertDialog) d.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void justificaALojaComFotoEALinhaFicaJustificada() throws Exception {
+        ActivityListaEfetividade tela = lojasDaJuliana();
+        try {
+            DialogFragment d = justificativaDaLoja(tela, "Loja fechada");
+            View foto = d.requireView().findViewById(R.id.imgjustificativa);
+            assertEquals(View.VISIBLE, foto.getVisibility());
+            int antes = portal.recebidos("salvaLojasJustificadas").size();
+            // the reason asks for a photo: without it nothing is sent
+            enviar(d).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(d.getDialog().isShowing());
+            foto.performClick();
+            escolherNaGaleria(tela);
+            enviar(d).performClick();
+            confirmar();
+            esperar(() -> portal.recebidos("salvaLojasJustificadas").size() > antes);
+            Map<?, ?> json = (Map<?, ?>) portal.recebidos("salvaLojasJustificadas").get(antes).get("json");
+            assertEquals(1.0, json.get("codJustificativa"));
+            String arquivo = String.valueOf(json.get("foto"));
+            assertNotNull(portal.arquivo(new File(arquivo).getName()));
+            esperar(() -> d.getDialog() == null || !d.getDialog().isShowing());
+        } finally {
+            // juliana's visit goes back to not justified for the other tests of the run
+            portal.esquecerVisitas(102, 5003);
+        }
+    }
+
+    @Test
+    public void portalForaNaJustificativaMostraOErroEAJanelaFica() throws Exception {
+        ActivityListaEfetividade tela = lojasDaJuliana();
+        portal.justificativasFora(true);
+        try {
+            DialogFragment d = justificativaDaLoja(tela, "Gerente não autorizou a entrada");
+            int antes = portal.recebidos("salvaLojasJustificadas").size();
+            enviar(d).performClick();
+            confirmar();
+            esperar(() -> portal.recebidos("salvaLojasJustificadas").size() > antes
+                    && app.getString(R.string.erro_500).equals(mensagem(ShadowAlertDialog.getLatestAlertDialog())));
+            assertTrue(d.getDialog().isShowing());
+            Cursor c = SqliteDataBaseHelper.INSTANCE.openDB(app)
+                    .rawQuery("SELECT flStatus FROM TB_Efetividade WHERE codLoja = 5003", null);
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getInt(0) != 2);
+            c.close();
+        } finally {
+            portal.justificativasFora(false);
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Stores added to a promoter's route
+    // ---------------------------------------------------------------------------------------
+
+    private static int linhasDaLoja(int codLoja, int codPromotor) {
+        Cursor c = SqliteDataBaseHelper.INSTANCE.openDB(RuntimeEnvironment.getApplication()).rawQuery(
+                "SELECT COUNT(*) FROM TB_Efetividade WHERE codLoja = ? AND codPromotor = ?",
+                new String[]{String.valueOf(codLoja), String.valueOf(codPromotor)});
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** Chooses state SP, the city and the chain, and searches; returns the list once it shows a store. */
+    private static RecyclerView buscar(ActivityAddLojaPromotor tela, int codCidade, int codBandeira) throws Exception {
+        escolher(tela.findViewById(R.id.spn_uf), o -> Integer.valueOf(35).equals(((EstadoCidade) o).getCodUf()));
+        escolher(tela.findViewById(R.id.spn_cidade), o -> Integer.valueOf(codCidade).equals(((EstadoCidade) o).getCodCidade()));
+        escolher(tela.findViewById(R.id.spn_bandeira), o -> Integer.valueOf(codBandeira).equals(((EstadoCidade) o).getCodBandeira()));
+        tela.findViewById(R.id.fab_pesquisar).performClick();
+        RecyclerView lojas = tela.findViewById(R.id.recycler_loja_promotor);
+        esperar(() -> lojas.getChildCount() > 0);
+        return lojas;
+    }
+
+    private static String loja(RecyclerView lojas, int i) {
+        return ((TextView) lojas.getChildAt(i).findViewById(R.id.txt_dados)).getText().toString();
+    }
+
+    @Test
+    public void adicionaLojaAoRoteiroDaPromotoraEAEfetividadeDoPortalAMostra() throws Exception {
+        ActivityListaEfetividade lista = lojasDaJuliana();
+        View fab = lista.findViewById(R.id.fabAddLoja);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        assertEquals(0, linhasDaLoja(5004, 102));
+        fab.performClick();
+        ActivityAddLojaPromotor tela = (ActivityAddLojaPromotor) seguir(lista);
+        try {
+            // Atacadão in Osasco: store 5004
+            RecyclerView lojas = buscar(tela, 3534401, 201);
+            assertEquals(1, lojas.getAdapter().getItemCount());
+            lojas.getChildAt(0).findViewById(R.id.mrow).performClick();
+            tela.findViewById(R.id.fab_salvar).performClick();
+            confirmar();
+            ActivityListaEfetividade depois = (ActivityListaEfetividade) seguir(tela);
+            Map<String, Object> pedido = portal.recebidos("salvaAdicionarLojas").get(portal.recebidos("salvaAdicionarLojas").size() - 1);
+            assertEquals("102", pedido.get("codPessoa"));
+            assertEquals("201", pedido.get("codSuperior"));
+            assertEquals(1, linhasDaLoja(5004, 102));
+            // the team's answer replaces the promoter's rows: her other store is not doubled
+            assertEquals(1, linhasDaLoja(5003, 102));
+
+            // the portal keeps it: the effectiveness refreshed from it still has the store
+            int antes = portal.recebidos("dadosJsonEfetividade").size();
+            shadowOf(depois).clickMenuItem(R.id.atualizar);
+            confirmar();
+            esperar(() -> portal.recebidos("dadosJsonEfetividade").size() > antes);
+            esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, linhasDaLoja(5004, 102));
+        } finally {
+            portal.retirarLojasAdicionadas(102, 5004);
+        }
+    }
+
+    @Test
+    public void semLojaMarcadaNadaSeEnviaESemPromotorOPortalRecusa() throws Exception {
+        ActivityEfetividadeGrafico grafico = abrirGrafico();
+        grafico.findViewById(R.id.fabProximo).performClick();
+        ActivityListaEfetividade lista = (ActivityListaEfetividade) seguir(grafico);
+        // level 3: no promoter chosen yet
+        esperar(() -> lista.findViewById(R.id.fabAddLoja).getVisibility() == View.VISIBLE);
+        lista.findViewById(R.id.fabAddLoja).performClick();
+        ActivityAddLojaPromotor tela = (ActivityAddLojaPromotor) seguir(lista);
+        int enviados = portal.recebidos("salvaAdicionarLojas").size();
+        int buscas = portal.recebidos("dadosJsonBuscarLojasRoteiroPromotor").size();
+
+        tela.findViewById(R.id.fab_salvar).performClick();
+        assertEquals(app.getString(R.string.adicionar_alerta), mensagem(ShadowAlertDialog.getLatestAlertDialog()));
+        // no state chosen: no search
+        tela.findViewById(R.id.fab_pesquisar).performClick();
+        esperar(() -> true);
+        assertEquals(buscas, portal.recebidos("dadosJsonBuscarLojasRoteiroPromotor").size());
+
+        // found (Carrefour Pinheiros in São Paulo) but not ticked: nothing to send
+        RecyclerView lojas = buscar(tela, 3550308, 200);
+        ShadowAlertDialog.reset();
+        tela.findViewById(R.id.fab_salvar).performClick();
+        assertEquals(app.getString(R.string.adicionar_alerta), mensagem(ShadowAlertDialog.getLatestAlertDialog()));
+
+        // a filter typed before the next search (Extra) applies to that search's stores
+        ((SearchView) tela.findViewById(R.id.sc_procurar_loja)).setQuery("extra", false);
+        esperar(() -> lojas.getChildCount() == 0);
+        buscar(tela, 3550308, 101);
+        assertTrue(loja(lojas, 0).contains("Extra"));
+        lojas.getChildAt(0).findViewById(R.id.mrow).performClick();
+        tela.findViewById(R.id.fab_salvar).performClick();
         confirmar();
-        esperar(() -> portal.recebidos("salvaLojasJustificadas").size() > antes);
-        java.util.Map<?, ?> json = (java.util.Map<?, ?>) portal.recebidos("salvaLojasJustificadas").get(antes).get("json");
-        assertEquals(1.0, json.get("codJustificativa"));
-        String arquivo = String.valueOf(json.get("foto"));
-        org.junit.Assert.assertNotNull(portal.arquivo(new java.io.File(arquivo).getName()));
-        esperar(() -> d.getDialog() == null || !d.getDialog().isShowing());
+        // no promoter chosen at level 3: the portal refuses and the screen shows why
+        esperar(() -> "Promotor não pertence à sua equipe.".equals(mensagem(ShadowAlertDialog.getLatestAlertDialog())));
+        assertEquals(enviados + 1, portal.recebidos("salvaAdicionarLojas").size());
+        Map<String, Object> pedido = portal.recebidos("salvaAdicionarLojas").get(enviados);
+        assertEquals("0", pedido.get("codPessoa"));
+        assertTrue(String.valueOf(pedido.get("dadosJson")).contains("5003"));
+        assertEquals(null, shadowOf(tela).getNextStartedActivity());
+    }
+
+    private static String mensagem(AlertDialog alerta) {
+        TextView t = alerta == null ? null : alerta.findViewById(android.R.id.message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** Picks the spinner item as a person would; the selection callback is handed the spinner as the row view. */
+    static void escolher(Spinner s, Predicate<Object> item) {
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (item.test(s.getAdapter().getItem(i))) {
+                AdapterView.OnItemSelectedListener ouvinte = s.getOnItemSelectedListener();
+                s.setOnItemSelectedListener(null);
+                s.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                s.setOnItemSelectedListener(ouvinte);
+                if (ouvinte != null) ouvinte.onItemSelected(s, s, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("item não encontrado no spinner");
+    }
+
+    /** Picks a picture in the gallery stand-in the screen opened and hands it back. */
+    static void escolherNaGaleria(Activity tela) {
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        assertNotNull(pedido);
+        assertEquals(SpotGallery.class.getName(), pedido.intent.getComponent().getClassName());
+        SpotGallery galeria = Robolectric.buildActivity(SpotGallery.class, pedido.intent).setup().get();
+        galeria.getBotaoSelecionar().performClick();
+        Intent resultado = shadowOf(galeria).getResultIntent();
+        shadowOf(tela).receiveResult(pedido.intent, shadowOf(galeria).getResultCode(), resultado);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

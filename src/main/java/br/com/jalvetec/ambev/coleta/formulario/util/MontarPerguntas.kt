@@ -300,12 +300,7 @@ class MontarPerguntas : View.OnClickListener {
                 }
                 EnumTipoText.PERCENTUAL -> {
                     hint = context!!.resources.getString(R.string.insira_percentual)
-                    edtResposta.addTextChangedListener(
-                        TextWatcherFormaterFormulario(
-                            context!!, edtResposta,
-                            formulario!!.perguntas!!.get(0).tipoSubPergunta.toString().uppercase()
-                        )
-                    )
+                    edtResposta.addTextChangedListener(TextWatcherFormatPercentual(context!!, edtResposta))
                     inputType = InputType.TYPE_CLASS_NUMBER
                     // At most 5 characters, counting any characters the watcher inserts.
                     filters = arrayOf<InputFilter>(InputFilter.LengthFilter(5))

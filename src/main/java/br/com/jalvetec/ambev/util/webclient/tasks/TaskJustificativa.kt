@@ -151,8 +151,8 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 			// carries the server reply to the callback.
 			if (mMensagemJson!!.status != null && mMensagemJson!!.status == 1) return true
 		} catch (e: Exception) {
-			// On failure the callback gets false, and mMensagemJson is null unless the
-			// justification reply was already read.
+			// On failure the callback gets false, and the error text when no justification reply
+			// was read.
 			mMensagemAlerta = LogTrace.logCatch(mContext!!, javaClass, e, false)
 		}
 		return false
@@ -164,7 +164,7 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 		Loading.hide()
 		
 		//Verifica a resposta e envia pela interface
-		callback.onRetorno(aBoolean!!, mMensagemJson)
+		callback.onRetorno(aBoolean!!, mMensagemJson ?: MensagemJson().apply { mensagem = mMensagemAlerta })
 	}
 	
 }
