@@ -180,7 +180,7 @@ public class FormularioTest extends ColetaTeste {
 
     // ------------------------------------------------------------------------------------------
 
-    private Activity abrirFormulario(Activity lista, String nome) throws Exception {
+    public static Activity abrirFormulario(Activity lista, String nome) throws Exception {
         linha(lista.findViewById(R.id.recycle), nome).findViewById(R.id.mrow).performClick();
         Activity tela = seguir(lista);
         assertTrue(tela instanceof ActivityColetaFormulario);
@@ -188,11 +188,11 @@ public class FormularioTest extends ColetaTeste {
     }
 
     /** Waits for the question to show; the screen writes it in capitals. */
-    private static void mostra(ViewGroup perguntas, String pergunta) throws Exception {
+    public static void mostra(ViewGroup perguntas, String pergunta) throws Exception {
         esperar(() -> textos(perguntas).contains(pergunta.toUpperCase()));
     }
 
-    private static void proximo(Activity tela) throws Exception {
+    public static void proximo(Activity tela) throws Exception {
         tela.findViewById(R.id.fab_proximo).performClick();
         esperar(() -> true);
     }
@@ -212,7 +212,7 @@ public class FormularioTest extends ColetaTeste {
         throw new AssertionError("sem a opção " + texto);
     }
 
-    private static <T extends View> T achar(View v, Class<T> tipo) {
+    public static <T extends View> T achar(View v, Class<T> tipo) {
         if (tipo.isInstance(v)) return tipo.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

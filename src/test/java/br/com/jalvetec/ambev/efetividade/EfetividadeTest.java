@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -24,19 +21,17 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.jalvetec.spotcamera.gallery.SpotGallery;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import br.com.jalvetec.ambev.AppTeste;
 import br.com.jalvetec.ambev.R;
+import br.com.jalvetec.ambev.gaveta.ChamadoTest;
 import br.com.jalvetec.ambev.principal.ActivityPrincipal;
 import br.com.jalvetec.ambev.regras.model.EstadoCidade;
 import br.com.jalvetec.ambev.regras.model.Grafico;
@@ -46,7 +41,6 @@ import br.com.jalvetec.ambev.util.sqlite.dao.GraficoDAOHelper;
 
 import java.io.File;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /** Effectiveness for leaders, from the drawer entry of the main screen. */
 public class EfetividadeTest extends AppTeste {
@@ -160,7 +154,7 @@ public class EfetividadeTest extends AppTeste {
         tocarLinhaCom(tela, "Extra");
         DialogFragment d = (DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("MINHA_EQUIPE_JUSTIFICATIVA");
         assertNotNull(d);
-        escolher(d.requireView().findViewById(R.id.coleta_spnMotivo), o -> motivo.equals(((Justificativa) o).getDesJustificativa()));
+        ChamadoTest.escolher(d.requireView().findViewById(R.id.coleta_spnMotivo), o -> motivo.equals(((Justificativa) o).getDesJustificativa()));
         ((EditText) d.requireView().findViewById(R.id.coleta_txtComentario)).setText("Loja fechada para inventário");
         return d;
     }
@@ -182,7 +176,7 @@ public class EfetividadeTest extends AppTeste {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(d.getDialog().isShowing());
             foto.performClick();
-            escolherNaGaleria(tela);
+            ChamadoTest.escolherNaGaleria(tela);
             enviar(d).performClick();
             confirmar();
             esperar(() -> portal.recebidos("salvaLojasJustificadas").size() > antes);
@@ -235,9 +229,9 @@ public class EfetividadeTest extends AppTeste {
 
     /** Chooses state SP, the city and the chain, and searches; returns the list once it shows a store. */
     private static RecyclerView buscar(ActivityAddLojaPromotor tela, int codCidade, int codBandeira) throws Exception {
-        escolher(tela.findViewById(R.id.spn_uf), o -> Integer.valueOf(35).equals(((EstadoCidade) o).getCodUf()));
-        escolher(tela.findViewById(R.id.spn_cidade), o -> Integer.valueOf(codCidade).equals(((EstadoCidade) o).getCodCidade()));
-        escolher(tela.findViewById(R.id.spn_bandeira), o -> Integer.valueOf(codBandeira).equals(((EstadoCidade) o).getCodBandeira()));
+        ChamadoTest.escolher(tela.findViewById(R.id.spn_uf), o -> Integer.valueOf(35).equals(((EstadoCidade) o).getCodUf()));
+        ChamadoTest.escolher(tela.findViewById(R.id.spn_cidade), o -> Integer.valueOf(codCidade).equals(((EstadoCidade) o).getCodCidade()));
+        ChamadoTest.escolher(tela.findViewById(R.id.spn_bandeira), o -> Integer.valueOf(codBandeira).equals(((EstadoCidade) o).getCodBandeira()));
         tela.findViewById(R.id.fab_pesquisar).performClick();
         RecyclerView lojas = tela.findViewById(R.id.recycler_loja_promotor);
         esperar(() -> lojas.getChildCount() > 0);
@@ -328,34 +322,5 @@ public class EfetividadeTest extends AppTeste {
     private static String mensagem(AlertDialog alerta) {
         TextView t = alerta == null ? null : alerta.findViewById(android.R.id.message);
         return t == null ? null : t.getText().toString();
-    }
-
-    /** Picks the spinner item as a person would; the selection callback is handed the spinner as the row view. */
-    static void escolher(Spinner s, Predicate<Object> item) {
-        for (int i = 0; i < s.getAdapter().getCount(); i++) {
-            if (item.test(s.getAdapter().getItem(i))) {
-                AdapterView.OnItemSelectedListener ouvinte = s.getOnItemSelectedListener();
-                s.setOnItemSelectedListener(null);
-                s.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                s.setOnItemSelectedListener(ouvinte);
-                if (ouvinte != null) ouvinte.onItemSelected(s, s, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("item não encontrado no spinner");
-    }
-
-    /** Picks a picture in the gallery stand-in the screen opened and hands it back. */
-    static void escolherNaGaleria(Activity tela) {
-        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
-        assertNotNull(pedido);
-        assertEquals(SpotGallery.class.getName(), pedido.intent.getComponent().getClassName());
-        SpotGallery galeria = Robolectric.buildActivity(SpotGallery.class, pedido.intent).setup().get();
-        galeria.getBotaoSelecionar().performClick();
-        Intent resultado = shadowOf(galeria).getResultIntent();
-        shadowOf(tela).receiveResult(pedido.intent, shadowOf(galeria).getResultCode(), resultado);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

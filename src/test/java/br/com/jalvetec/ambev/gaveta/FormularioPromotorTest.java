@@ -3,11 +3,14 @@ package br.com.jalvetec.ambev.gaveta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static br.com.jalvetec.ambev.coleta.FormularioTest.abrirFormulario;
+import static br.com.jalvetec.ambev.coleta.FormularioTest.achar;
+import static br.com.jalvetec.ambev.coleta.FormularioTest.mostra;
+import static br.com.jalvetec.ambev.coleta.FormularioTest.proximo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.Cursor;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -22,7 +25,6 @@ import java.util.Map;
 
 import br.com.jalvetec.ambev.R;
 import br.com.jalvetec.ambev.coleta.ColetaTeste;
-import br.com.jalvetec.ambev.coleta.formulario.ActivityColetaFormulario;
 import br.com.jalvetec.ambev.principal.ActivityPrincipal;
 import br.com.jalvetec.ambev.principal.formulariopromotor.ActivityListaFormularioPromotor;
 
@@ -48,7 +50,7 @@ public class FormularioPromotorTest extends ColetaTeste {
         fecharAlerta();
 
         // the first question only, then back out of the form
-        Activity tela = abrir(lista);
+        Activity tela = abrirFormulario(lista, "Checklist do veículo");
         ViewGroup perguntas = tela.findViewById(R.id.c_formulario);
         mostra(perguntas, "O veículo está em condições");
         linha(achar(perguntas, RecyclerView.class), "Sim").findViewById(R.id.mrow).performClick();
@@ -62,7 +64,7 @@ public class FormularioPromotorTest extends ColetaTeste {
         assertEquals(app.getString(R.string.formulario_pendente), mensagemAlerta());
         fecharAlerta();
 
-        tela = abrir(lista);
+        tela = abrirFormulario(lista, "Checklist do veículo");
         perguntas = tela.findViewById(R.id.c_formulario);
         mostra(perguntas, "O veículo está em condições");
         proximo(tela);
@@ -102,32 +104,5 @@ public class FormularioPromotorTest extends ColetaTeste {
         AlertDialog antes = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(lista).clickMenuItem(R.id.id_enviar_formulario_promotor);
         esperar(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != antes);
-    }
-
-    private Activity abrir(Activity lista) throws Exception {
-        linha(lista.findViewById(R.id.recycle), "Checklist do veículo").findViewById(R.id.mrow).performClick();
-        Activity tela = seguir(lista);
-        assertTrue(tela instanceof ActivityColetaFormulario);
-        return tela;
-    }
-
-    private static void mostra(ViewGroup perguntas, String pergunta) throws Exception {
-        esperar(() -> textos(perguntas).contains(pergunta.toUpperCase()));
-    }
-
-    private static void proximo(Activity tela) throws Exception {
-        tela.findViewById(R.id.fab_proximo).performClick();
-        esperar(() -> true);
-    }
-
-    private static <T extends View> T achar(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) return tipo.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = achar(((ViewGroup) v).getChildAt(i), tipo);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 }
