@@ -76,7 +76,8 @@ public abstract class AppTeste {
     public void encerrar() {
         GlobalContextExtKt.stopKoin();
         // The app keeps one database connection for the process; each test starts from a new install's database.
-        SqliteDataBaseHelper.INSTANCE.openDB(app).close();
+        SQLiteDatabase db = SqliteDataBaseHelper.INSTANCE.openDB(app);
+        while (db.isOpen()) db.close();
         SQLiteDatabase.deleteDatabase(SqliteDataBaseHelper.INSTANCE.retornaDB());
     }
 

@@ -16,14 +16,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
 
 import br.com.jalvetec.ambev.R;
 import br.com.jalvetec.ambev.coleta.ActivityColeta;
 import br.com.jalvetec.ambev.coleta.estoque.ActivityListaEstoque;
+import br.com.jalvetec.ambev.principal.ActivityMapa;
+import br.com.jalvetec.ambev.principal.ActivityRoteiro;
 import br.com.jalvetec.ambev.regras.model.Pesquisa;
+import br.com.jalvetec.ambev.regras.model.Roteiro;
 import br.com.jalvetec.ambev.util.sqlite.dao.EstoqueDAO;
+import br.com.jalvetec.ambev.util.sqlite.dao.RoteiroDAOHelper;
 
 public class EstoqueTest extends Coleta7Teste {
 
@@ -85,6 +93,8 @@ public class EstoqueTest extends Coleta7Teste {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new EstoqueDAO(db()).valida(p.getId()));
 
+        // Execution photos are not this test's: no photo is mandatory, so the check-out is not held back.
+        db().execSQL("UPDATE TB_Tipo_Foto SET flObrigatorio = 0");
         Spinner motivo = tela.findViewById(R.id.spn_motivo_estoque);
         motivo.setSelection(1);
         shadowOf(tela).clickMenuItem(R.id.id_gravar_estoque);
@@ -98,5 +108,30 @@ public class EstoqueTest extends Coleta7Teste {
         assertEquals(2, c.getInt(1));
         c.close();
         assertTrue(new EstoqueDAO(db()).valida(p.getId()));
+
+        // Leaving closed the screen's database; the visit still checks out and is transmitted.
+        volta.findViewById(R.id.btn_checkout).performClick();
+        ActivityMapa mapa = (ActivityMapa) seguir(volta);
+        esperar(() -> mapa.getMLastLocation() != null);
+        mapa.findViewById(R.id.fab_init).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity aberta = seguir(mapa);
+        int enviadas = portal.recebidos("salva_dados_json").size();
+        aberta.findViewById(R.id.btn_transmissao).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(seguir(aberta) instanceof ActivityRoteiro);
+        List<Map<String, Object>> pesquisas = portal.recebidos("salva_dados_json");
+        assertEquals(enviadas + 1, pesquisas.size());
+        Map<?, ?> json = (Map<?, ?>) pesquisas.get(enviadas).get("json");
+        assertEquals(0, ((Number) json.get("flColetarEstoque")).intValue());
+        assertEquals(2, ((Number) json.get("codMotivoEstoque")).intValue());
+        for (Roteiro r : new RoteiroDAOHelper(db()).select())
+            if (r.getCodRoteiro().equals(p.getCodRoteiro())) assertEquals(2, (int) r.getFlColeta());
+    }
+
+    /** The transmitted visit is forgotten, so the other tests of the run find the store open. */
+    @After
+    public void esquecerAVisita() {
+        portal.esquecerVisitas(101, 5001);
     }
 }

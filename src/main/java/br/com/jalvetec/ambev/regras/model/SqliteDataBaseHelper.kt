@@ -9,7 +9,8 @@ import java.io.File
 
 /**
  * Owns the app's single SQLite database. Every screen, task and Koin module gets the same open
- * connection from openDB, so closeDB on it does nothing; only other instances are closed.
+ * connection from openDB, so closeDB on it does nothing; only other instances are closed. Each
+ * openDB also takes a reference on it, so a caller's own close() releases only that reference.
  */
 object SqliteDataBaseHelper {
 
@@ -91,18 +92,21 @@ object SqliteDataBaseHelper {
 
     /**
      * The shared connection. The first call opens it at the path criaDB set, or at the default
-     * path (creating the tables) when criaDB has not run yet, as in services and tests.
+     * path (creating the tables) when criaDB has not run yet, as in services and tests. The caller
+     * gets a reference of its own: its close() leaves the connection open for the others, such as
+     * the Koin single that keeps it.
      */
     @Synchronized
     fun openDB(context: Context): SQLiteDatabase {
         val aberto = db
-        if (aberto != null && aberto.isOpen) return aberto
-
-        if (caminho == null) {
-            criaDB(context, caminhoPadrao(context), context.resources.getInteger(R.integer.versao_db))
-        } else {
-            db = abrir(caminho!!)
+        if (aberto == null || !aberto.isOpen) {
+            if (caminho == null) {
+                criaDB(context, caminhoPadrao(context), context.resources.getInteger(R.integer.versao_db))
+            } else {
+                db = abrir(caminho!!)
+            }
         }
+        db!!.acquireReference()
         return db!!
     }
 
