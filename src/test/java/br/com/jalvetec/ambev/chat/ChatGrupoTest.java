@@ -99,15 +99,16 @@ public class ChatGrupoTest extends ChatTeste {
         enviar(grupo.get(), texto);
         esperar(() -> pushes("101", texto).size() == 1);
         assertEquals(Arrays.asList("102", "201"), pushes("101", texto).get(0).get("codUserDestino"));
+        int anexosAntes = pushes("101", "Send file").size();
         String legenda = unico("Pauta ");
         anexar(grupo.get(), arquivo("pauta.pdf"));
         enviar(grupo.get(), legenda);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         RecyclerView lista = grupo.get().findViewById(R.id.recycler_chat);
         esperar(() -> textos(lista, R.id.textMensagemTexto).containsAll(Arrays.asList(texto, legenda)));
-        esperar(() -> pushes("101", "Send file").size() >= 2);
+        esperar(() -> pushes("101", "Send file").size() >= anexosAntes + 2);
         List<Object> destinos = new ArrayList<>();
-        for (Map<String, Object> p : pushes("101", "Send file")) destinos.add(p.get("codUserDestino"));
+        for (Map<String, Object> p : pushes("101", "Send file").subList(anexosAntes, anexosAntes + 2)) destinos.add(p.get("codUserDestino"));
         assertTrue(destinos.toString(), destinos.containsAll(Arrays.asList(Arrays.asList("102"), Arrays.asList("201"))));
         sair(grupo);
         sair(home);
@@ -116,6 +117,11 @@ public class ChatGrupoTest extends ChatTeste {
         trocarDePessoa();
         home = abrirChat("juliana.reis", "promo456");
         RecyclerView conversas = conversas(home.get());
+        esperar(() -> linha(conversas, R.id.textContatoNome, nome) >= 0);
+        // The search finds the group by a lower-case part of its name.
+        pesquisar(home.get(), "equipe");
+        assertTrue(textos(conversas, R.id.textContatoNome).contains(nome));
+        pesquisar(home.get(), "");
         esperar(() -> linha(conversas, R.id.textContatoNome, nome) >= 0);
         int i = linha(conversas, R.id.textContatoNome, nome);
         assertEquals(View.VISIBLE, conversas.getChildAt(i).findViewById(R.id.imageNovaMensagem).getVisibility());

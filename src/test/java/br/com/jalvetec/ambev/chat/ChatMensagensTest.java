@@ -69,14 +69,14 @@ public class ChatMensagensTest extends ChatTeste {
         sair(conversa);
         sair(home);
 
-        // Juliana sees the chat as unread, reads it and then deletes it.
+        // Juliana sees the chat as unread, with the attachment as its last message, reads it and then deletes it.
         trocarDePessoa();
         home = abrirChat("juliana.reis", "promo456");
         ActivityPrincipalChat chat = home.get();
         RecyclerView conversas = conversas(chat);
         esperar(() -> linha(conversas, R.id.textContatoNome, "Carlos Souza") >= 0);
         int i = linha(conversas, R.id.textContatoNome, "Carlos Souza");
-        assertEquals(texto, ((TextView) conversas.getChildAt(i).findViewById(R.id.textViewContatoEmail)).getText().toString());
+        assertEquals(legenda, ((TextView) conversas.getChildAt(i).findViewById(R.id.textViewContatoEmail)).getText().toString());
         assertEquals(View.VISIBLE, conversas.getChildAt(i).findViewById(R.id.imageNovaMensagem).getVisibility());
 
         tocar(conversas, i);

@@ -254,6 +254,7 @@ class ChatActivity : AppCompatProjeto() {
                     // reads it from its own tree.
                     msg.salvar(idUsuarioRemetente, idUsuarioDestinatario, msg)
                     msg.salvar(idUsuarioDestinatario, idUsuarioRemetente, msg)
+                    salvarConversasIndividual(msg, "Send file")
                     edtMensagem!!.setText("")
                     mAnexo = ""
                     fotoEnviada = ""
@@ -309,31 +310,7 @@ class ChatActivity : AppCompatProjeto() {
             obj.salvar(idUsuarioDestinatario, idUsuarioRemetente, obj)
             obj.salvar(idUsuarioRemetente, idUsuarioDestinatario, obj)
             edtMensagem!!.setText("")
-            var imagem: String? = ""
-            // With no profile photo, the conversation entry stores an empty image string.
-            // Otherwise _CODPESSOA and _IMAGEM in the template are replaced with the user's code
-            // and photo file name.
-            if (mLogin!!.fotoPerfil != "") {
-                val url = EndPoint.portal(resources.getString(R.string.url_download_foto_perfil))
-                imagem = url.replace("_CODPESSOA", mLogin!!.codPessoa.toString(), false)
-                imagem = imagem.replace("_IMAGEM", mLogin!!.fotoPerfil.toString(), false)
-            }
-            val usuario = Contato()
-            usuario.codPessoa = mLogin!!.codPessoa
-            usuario.nome = mLogin!!.nomPessoa
-            usuario.foto = imagem
-            // The recipient's conversation list shows the sender, built here from the login data.
-            // The sender's list shows the recipient contact.
-            salvarConversa(idUsuarioDestinatario, idUsuarioRemetente, usuario, obj, false)
-            salvarConversa(idUsuarioRemetente, idUsuarioDestinatario, usuarioDestinatario, obj, false)
-            val listaIdsUsuario = ArrayList<String>()
-            listaIdsUsuario.add(idUsuarioDestinatario!!)
-            val push = Push()
-            push.method = "enviarPush"
-            push.codUserOrigem = mLogin!!.codPessoa.toString()
-            push.codUserDestino = listaIdsUsuario
-            push.msg = textoMensagem
-            TaskPush(baseContext).execute(push)
+            salvarConversasIndividual(obj, textoMensagem)
         } else {
             // A single Mensagem is shared by all members. The push list leaves out the sender.
             val msgUtil = criaGrupoMensagem(mLogin!!.codPessoa, textoMensagem, fotoEnviada)
@@ -438,6 +415,38 @@ class ChatActivity : AppCompatProjeto() {
 
             override fun onCancelled(databaseError: DatabaseError) {}
         })
+    }
+
+    /**
+     * Writes both people's 1:1 conversation rows (unread, with obj as the last message) and sends the
+     * recipient's push, for a text or an attachment.
+     */
+    private fun salvarConversasIndividual(obj: Mensagem, textoPush: String) {
+        var imagem: String? = ""
+        // With no profile photo, the conversation entry stores an empty image string.
+        // Otherwise _CODPESSOA and _IMAGEM in the template are replaced with the user's code
+        // and photo file name.
+        if (mLogin!!.fotoPerfil != "") {
+            val url = EndPoint.portal(resources.getString(R.string.url_download_foto_perfil))
+            imagem = url.replace("_CODPESSOA", mLogin!!.codPessoa.toString(), false)
+            imagem = imagem.replace("_IMAGEM", mLogin!!.fotoPerfil.toString(), false)
+        }
+        val usuario = Contato()
+        usuario.codPessoa = mLogin!!.codPessoa
+        usuario.nome = mLogin!!.nomPessoa
+        usuario.foto = imagem
+        // The recipient's conversation list shows the sender, built here from the login data.
+        // The sender's list shows the recipient contact.
+        salvarConversa(idUsuarioDestinatario, idUsuarioRemetente, usuario, obj, false)
+        salvarConversa(idUsuarioRemetente, idUsuarioDestinatario, usuarioDestinatario, obj, false)
+        val listaIdsUsuario = ArrayList<String>()
+        listaIdsUsuario.add(idUsuarioDestinatario!!)
+        val push = Push()
+        push.method = "enviarPush"
+        push.codUserOrigem = mLogin!!.codPessoa.toString()
+        push.codUserDestino = listaIdsUsuario
+        push.msg = textoPush
+        TaskPush(baseContext).execute(push)
     }
 
     /**

@@ -228,15 +228,15 @@ class ConversasFragment : Fragment() {
             // A null usuarioExibicao marks a group, and in that case grupo is expected to be
             // non-null.
             if (obj.usuarioExibicao != null) { // verifica se é individual ou se é grupo
-                // Contact names are lowercased, but texto is not. For example, "ana" matches
-                // "Ana", while "Ana" does not. Group names are matched exactly as stored.
+                // Contact and group names are lowercased, as texto arrives lowercased from
+                // ActivityPrincipalChat. For example, "ana" matches "Ana".
                 val nome = obj.usuarioExibicao!!.nome!!.toLowerCase()
                 if (nome.contains(texto)) {
                     resultadoPesquisa.add(obj)
                 }
             } else {
-                val name = obj.grupo!!.nome
-                if (name!!.contains(texto)) {
+                val name = obj.grupo!!.nome!!.toLowerCase()
+                if (name.contains(texto)) {
                     resultadoPesquisa.add(obj)
                 }
             }
