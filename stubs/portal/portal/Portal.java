@@ -296,6 +296,10 @@ public final class Portal {
                 registrar("ImagensColeta", p);
                 return fotoColeta(s.get(2));
             }
+            if (s.size() == 3 && s.get(0).equals("img") && s.get(1).equals("Imagens")) {
+                registrar("Imagens", p);
+                return imagemDosDados(s.get(2));
+            }
             if (s.size() >= 3 && s.get(0).equals("img") && s.get(1).equals("ImagensChat")) {
                 registrar("ImagensChat", p);
                 return fotoChat(s);
@@ -503,7 +507,7 @@ public final class Portal {
         porLojas(r, pessoa, lojas);
         r.add("MOTIVO_DESAFIOS", copia("motivoDesafios"));
         r.add("CALENDARIO", calendario(pessoa, data));
-        r.add("MOBILE_MENSAGEM", copia("mobileMensagem"));
+        r.add("MOBILE_MENSAGEM", comImagens(copia("mobileMensagem"), "fotoMobileMensagem"));
         r.add("BIBLIOTECA", biblioteca(pessoa));
         r.add("CHECKINOUT", checkinsDe(rotas));
         r.add("MOB_INDICADOR_COLETA", copia("indicadoresColeta"));
@@ -523,10 +527,10 @@ public final class Portal {
         for (JsonElement e : dados.getAsJsonArray("produtos")) {
             if (inteiro(e.getAsJsonObject(), "codSubBu") == inteiro(pessoa, "codSubBU")) produtos.add(e.deepCopy());
         }
-        r.add("PRODUTO", produtos);
+        r.add("PRODUTO", comImagens(produtos, "urlProduto"));
         r.add("PRODUTO_VINCULO", filtrarLojas("vinculoProduto", lojas, false));
         r.add("DESAFIOS", filtrarLojas("desafios", lojas, false));
-        r.add("MOBILE_MENSAGEM_LOJA", filtrarLojas("mobileMensagemLoja", lojas, false));
+        r.add("MOBILE_MENSAGEM_LOJA", comImagens(filtrarLojas("mobileMensagemLoja", lojas, false), "fotoMobileMensagem"));
         JsonArray formularios = filtrarLojas("formularios", lojas, true);
         Set<Integer> codFormularios = new HashSet<>();
         for (JsonElement e : formularios) codFormularios.add(inteiro(e.getAsJsonObject(), "codFormulario"));
@@ -1137,6 +1141,30 @@ public final class Portal {
         }
     }
 
+    /** Data tables and their picture fields: the data file names a file, handed out under /img/Imagens/. */
+    private static final String[][] IMAGENS = {
+        {"produtos", "urlProduto"}, {"mobileMensagem", "fotoMobileMensagem"}, {"mobileMensagemLoja", "fotoMobileMensagem"}
+    };
+
+    /** The rows with the picture field's file name turned into the portal's own address of it. */
+    private JsonArray comImagens(JsonArray l, String campo) {
+        for (JsonElement e : l) {
+            String arquivo = texto(e.getAsJsonObject(), campo);
+            if (!arquivo.isEmpty()) e.getAsJsonObject().addProperty(campo, url() + "/img/Imagens/" + arquivo);
+        }
+        return l;
+    }
+
+    /** /img/Imagens/<arquivo>: a picture for a file that a picture field of the data names. */
+    private MockResponse imagemDosDados(String arquivo) {
+        for (String[] t : IMAGENS) {
+            for (JsonElement e : dados.getAsJsonArray(t[0])) {
+                if (texto(e.getAsJsonObject(), t[1]).equals(arquivo)) return binario(imagem(arquivo, arquivo), tipoImagem(arquivo));
+            }
+        }
+        return naoEncontrado();
+    }
+
     /** A collected photo of the approvals, by its file name. */
     private MockResponse fotoColeta(String foto) {
         for (JsonElement e : dados.getAsJsonArray("aprovacoes")) {
@@ -1383,9 +1411,10 @@ public final class Portal {
     // Data helpers
     // ------------------------------------------------------------------------------------------
 
+    /** The app keeps the password lower-cased and sends that form on the route load: compared without case. */
     private JsonObject autenticar(String login, String senha) {
         JsonObject p = pessoaPorLogin(login);
-        return p != null && texto(p, "senha").equals(senha) ? p : null;
+        return p != null && texto(p, "senha").equalsIgnoreCase(senha) ? p : null;
     }
 
     private JsonObject pessoaPorLogin(String login) {

@@ -87,6 +87,8 @@ public class ProdutoTest extends ColetaTeste {
         assertEquals(android.view.View.VISIBLE, foto.getVisibility());
         foto.performClick();
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.timageproduto));
+        android.widget.ImageView imagem = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.timageproduto);
+        // The picture comes from the address the portal gave for the SKU.
+        esperar(() -> imagem.getDrawable() != null);
     }
 }

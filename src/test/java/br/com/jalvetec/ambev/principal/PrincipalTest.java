@@ -211,6 +211,8 @@ public class PrincipalTest extends AppTeste {
         assertEquals(2, ((LinearLayout) principal.findViewById(R.id.slide_dot)).getChildCount());
         esperar(() -> carrossel.findViewById(R.id.txt_title) != null);
         assertEquals("Campanha de Verão", ((TextView) carrossel.findViewById(R.id.txt_title)).getText().toString());
+        android.widget.ImageView figura = carrossel.findViewById(R.id.img_mensagem);
+        esperar(() -> figura.getDrawable() != null);
 
         // The user's name, version and photo (downloaded at login).
         View cabecalho = ((NavigationView) principal.findViewById(R.id.nav_view)).getHeaderView(0);
