@@ -29,14 +29,6 @@ import br.com.jalvetec.ambev.principal.chat.activity.ChatActivity;
 /** Messages between two people: text, attachments, read marks, the push, viewing an image, deleting. */
 public class ChatMensagensTest extends ChatTeste {
 
-    @SuppressWarnings("unchecked")
-    private ActivityController<ChatActivity> conversarCom(ActivityPrincipalChat chat, String nome) throws Exception {
-        aba(chat, 1);
-        RecyclerView contatos = contatos(chat);
-        tocar(contatos, linha(contatos, R.id.textContatoNome, nome));
-        return (ActivityController<ChatActivity>) tela(chat);
-    }
-
     private static int quantas(String caminho) {
         Object no = noBanco(caminho);
         return no == null ? 0 : ((Map<?, ?>) no).size();

@@ -33,14 +33,6 @@ public class ChatRegrasTest extends ChatTeste {
         tela.resume();
     }
 
-    @SuppressWarnings("unchecked")
-    private ActivityController<ChatActivity> conversarCom(ActivityPrincipalChat chat, String nome) throws Exception {
-        aba(chat, 1);
-        RecyclerView contatos = contatos(chat);
-        tocar(contatos, linha(contatos, R.id.textContatoNome, nome));
-        return (ActivityController<ChatActivity>) tela(chat);
-    }
-
     @Test
     public void listasDeContatosNaoSeRepetemAoVoltar() throws Exception {
         ActivityController<ActivityPrincipalChat> home = abrirChat("carlos.souza", "promo123");

@@ -155,6 +155,15 @@ abstract class ChatTeste extends AppTeste {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the 1:1 chat with a contact from the contacts tab. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<ChatActivity> conversarCom(ActivityPrincipalChat chat, String nome) throws Exception {
+        aba(chat, 1);
+        RecyclerView contatos = contatos(chat);
+        tocar(contatos, linha(contatos, R.id.textContatoNome, nome));
+        return (ActivityController<ChatActivity>) tela(chat);
+    }
+
     /** Opens the toolbar's search and types [texto] into it. */
     static void pesquisar(Activity chat, String texto) {
         MaterialSearchView busca = chat.findViewById(R.id.material_search_principal);

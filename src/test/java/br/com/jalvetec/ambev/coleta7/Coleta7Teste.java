@@ -73,7 +73,7 @@ public abstract class Coleta7Teste extends AppTeste {
             escolha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             proxima = seguir(roteiro);
         }
-        if (proxima instanceof ActivityMapa) proxima = fazerCheckIn(proxima);
+        if (proxima instanceof ActivityMapa) proxima = confirmarNoMapa(proxima);
         assertTrue(proxima instanceof ActivityColeta);
         Activity coleta = proxima;
         esperar(() -> menu(coleta).getAdapter() != null && menu(coleta).getAdapter().getItemCount() > 0);
@@ -94,7 +94,8 @@ public abstract class Coleta7Teste extends AppTeste {
         shadowOf(lm).simulateLocation(aqui);
     }
 
-    private Activity fazerCheckIn(Activity tela) throws Exception {
+    /** Confirms the check-in or check-out on the map and returns the collection screen it leads to. */
+    protected Activity confirmarNoMapa(Activity tela) throws Exception {
         ActivityMapa mapa = (ActivityMapa) tela;
         esperar(() -> mapa.getMLastLocation() != null);
         mapa.findViewById(R.id.fab_init).performClick();
@@ -103,7 +104,7 @@ public abstract class Coleta7Teste extends AppTeste {
         try {
             return seguir(mapa);
         } catch (AssertionError e) {
-            throw new AssertionError("check-in sem coleta; alerta: " + mensagemAlerta() + " / " + confirma.isShowing(), e);
+            throw new AssertionError("mapa sem coleta; alerta: " + mensagemAlerta() + " / " + confirma.isShowing(), e);
         }
     }
 

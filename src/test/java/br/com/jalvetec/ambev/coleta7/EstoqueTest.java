@@ -26,7 +26,6 @@ import java.util.Map;
 import br.com.jalvetec.ambev.R;
 import br.com.jalvetec.ambev.coleta.ActivityColeta;
 import br.com.jalvetec.ambev.coleta.estoque.ActivityListaEstoque;
-import br.com.jalvetec.ambev.principal.ActivityMapa;
 import br.com.jalvetec.ambev.principal.ActivityRoteiro;
 import br.com.jalvetec.ambev.regras.model.Pesquisa;
 import br.com.jalvetec.ambev.regras.model.Roteiro;
@@ -111,11 +110,7 @@ public class EstoqueTest extends Coleta7Teste {
 
         // Leaving closed the screen's database; the visit still checks out and is transmitted.
         volta.findViewById(R.id.btn_checkout).performClick();
-        ActivityMapa mapa = (ActivityMapa) seguir(volta);
-        esperar(() -> mapa.getMLastLocation() != null);
-        mapa.findViewById(R.id.fab_init).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity aberta = seguir(mapa);
+        Activity aberta = confirmarNoMapa(seguir(volta));
         int enviadas = portal.recebidos("salva_dados_json").size();
         aberta.findViewById(R.id.btn_transmissao).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
