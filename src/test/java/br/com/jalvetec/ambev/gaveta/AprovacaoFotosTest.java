@@ -66,12 +66,16 @@ public class AprovacaoFotosTest extends AppTeste {
         return rv;
     }
 
-    /** Taps the only row of the list and waits for the level below. */
+    /**
+     * Taps the only row of the list and waits for the level below. The tap raises the tapped row's own
+     * nivel at once, so the wait is for rows other than that one: the level below, loaded.
+     */
     private static void descer(ActivityAprovacaoFotos tela, RecyclerView rv) throws Exception {
         int nivel = tela.getNivel();
+        Object tocada = tela.getLista().get(0);
         rv.getChildAt(0).findViewById(R.id.mrow).performClick();
         esperar(() -> tela.getNivel() == nivel + 1 && tela.getLista().size() == 1 && rv.getChildCount() == 1
-                && tela.getLista().get(0).getNivel() == nivel + 1);
+                && tela.getLista().get(0) != tocada && tela.getLista().get(0).getNivel() == nivel + 1);
     }
 
     private static DialogFragment dialogo(ActivityAprovacaoFotos tela) {
