@@ -173,6 +173,7 @@ class ActivityColeta : AppCompatProjeto() {
         // The justification button is only shown when the JUSTIFICATIVA_COLETA setting is 1
         val mDB=SqliteDataBaseHelper.openDB(this)
         val config=ConfiguracaoDAOHelper(mDB).select("JUSTIFICATIVA_COLETA")
+        SqliteDataBaseHelper.closeDB(mDB)
         btn_justificativa.visibility= if ( config!=null) {
             // descricao must be numeric. A non-numeric value throws here, and the exception is
             // caught in onCreate.
@@ -347,6 +348,7 @@ class ActivityColeta : AppCompatProjeto() {
                                 resources.getString(R.string.coleta_itens_obrigatorios)
                                         .replace("_ITENS", Html.fromHtml(itens.toString().trim()).toString()),
                                 false)
+                        SqliteDataBaseHelper.closeDB(mDB)
                         return
                     }
                 }
@@ -357,6 +359,7 @@ class ActivityColeta : AppCompatProjeto() {
                             resources.getString(R.string.msg_atencao),
                             resources.getString(R.string.msg_checkout_obrigatorio)
                             , false)
+                    SqliteDataBaseHelper.closeDB(mDB)
                     return
                 }
                 SqliteDataBaseHelper.closeDB(mDB)
