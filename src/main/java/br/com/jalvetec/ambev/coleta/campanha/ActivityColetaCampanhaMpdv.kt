@@ -96,6 +96,7 @@ class ActivityColetaCampanhaMpdv : AppCompatProjeto(), AdapterView.OnItemSelecte
         }
 
         val db                  : SQLiteDatabase        = SqliteDataBaseHelper.openDB(this)
+        try {
         val mPesquisa           : Pesquisa?             = Pesquisa().retornar(this)
         val helperCampanhaMpdv  : CampanhaMpdvDAOHelper = CampanhaMpdvDAOHelper(db)
         val listacampanha       : ArrayList<CampanhaMpdv> = helperCampanhaMpdv.selectCampanhaMpdv(mPesquisa!!.codLoja!!)
@@ -128,7 +129,9 @@ class ActivityColetaCampanhaMpdv : AppCompatProjeto(), AdapterView.OnItemSelecte
             }
         }
 
+        } finally {
         SqliteDataBaseHelper.closeDB(db)
+        }
     }
 
     override fun onClick(v: View?)
@@ -307,8 +310,12 @@ class ActivityColetaCampanhaMpdv : AppCompatProjeto(), AdapterView.OnItemSelecte
                 if(mCampanhaMpdv.codCampanha != 0)
                 {
                     val db          : SQLiteDatabase        = SqliteDataBaseHelper.openDB(this)
-                    val mPesquisa   : Pesquisa?             = Pesquisa().retornar(this)
-                    this@ActivityColetaCampanhaMpdv.listamaterial.addAll(CampanhaMpdvDAOHelper(db).select(mPesquisa!!.codLoja!!, mCampanhaMpdv.codCampanha!!))
+                    try {
+                        val mPesquisa   : Pesquisa?             = Pesquisa().retornar(this)
+                        this@ActivityColetaCampanhaMpdv.listamaterial.addAll(CampanhaMpdvDAOHelper(db).select(mPesquisa!!.codLoja!!, mCampanhaMpdv.codCampanha!!))
+                    } finally {
+                        SqliteDataBaseHelper.closeDB(db)
+                    }
                 }
 
                 this.setUpMarcas(mCampanhaMpdv.codCampanha!!)
@@ -354,8 +361,8 @@ class ActivityColetaCampanhaMpdv : AppCompatProjeto(), AdapterView.OnItemSelecte
                         listafoto.add(mColetaCampanhaMpdvFotos)
                         mRecycle.notifyDataSetChanged()
 
-                        mRecycle.notifyItemInserted(listafoto.size)
-                        recycle.smoothScrollToPosition(listafoto.size)
+                        mRecycle.notifyItemInserted(listafoto.size - 1)
+                        recycle.smoothScrollToPosition(listafoto.size - 1)
                     }
                 }
             }
