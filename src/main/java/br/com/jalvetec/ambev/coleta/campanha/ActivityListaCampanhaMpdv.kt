@@ -101,8 +101,11 @@ class ActivityListaCampanhaMpdv : AppCompatProjeto() {
                 var mOK = false
                 try {
                     val mDb = SqliteDataBaseHelper.openDB(this@ActivityListaCampanhaMpdv)
-                    lista.addAll(ColetaCampanhaMpdvDAOHelper(mDb).select(codLoja, codPesquisa))
-                    SqliteDataBaseHelper.closeDB(mDb)
+                    try {
+                        lista.addAll(ColetaCampanhaMpdvDAOHelper(mDb).select(codLoja, codPesquisa))
+                    } finally {
+                        SqliteDataBaseHelper.closeDB(mDb)
+                    }
                     // An empty result counts as not OK and shows the not-found message, the same
                     // as a failed query.
                     mOK = lista.isNotEmpty()
