@@ -139,8 +139,8 @@ class ActivityColetaDesafio : AppCompatProjeto() {
                 return false
             }
 
-            // Throws if qtdMinFoto is null. The exception is not caught in this method.
-            if (listaFotos.size < mDesafio?.qtdMinFoto!!) {
+            // A null qtdMinFoto means no minimum.
+            if (mDesafio?.qtdMinFoto != null && listaFotos.size < mDesafio?.qtdMinFoto!!) {
                 Alerta.show(
                     this,
                     this.getString(R.string.msg_atencao),
@@ -173,7 +173,7 @@ class ActivityColetaDesafio : AppCompatProjeto() {
 
                     // The spinner adapter was created over this same list while it was empty. It
                     // is filled here and then notified.
-                    listaMotivoDesafio.addAll(DesafioDAOHelper(SqliteDataBaseHelper.openDB(this)).selectMotivoDesafio(this.mDesafio!!.codTipoDesafio!!))
+                    listaMotivoDesafio.addAll(DesafioDAOHelper(db).selectMotivoDesafio(this.mDesafio!!.codTipoDesafio!!))
                     (findViewById<Spinner>(R.id.spn_motivo_desafio).adapter as AdapterMotivoDesafios).notifyDataSetChanged()
 
                     findViewById<TextView>(R.id.txt_desafios).text = mDesafio?.comentario
@@ -224,20 +224,21 @@ class ActivityColetaDesafio : AppCompatProjeto() {
             mColeta.listaFoto = listaFotos
 
             val mReferenciaBd = SqliteDataBaseHelper.openDB(this)
+            try {
+                val desafioDao = DesafioDAOHelper(mReferenciaBd)
+                // Saving replaces rather than updates. Any earlier row with this id is deleted and a
+                // new row is inserted, and its returned id is kept. A new collection passes id 0.
+                desafioDao.deletarColetaDesafio(mColeta.id!!)
+                mColeta.id = desafioDao.insertColetaDesafio(mColeta)
 
-            val desafioDao = DesafioDAOHelper(mReferenciaBd)
-            // Saving replaces rather than updates. Any earlier row with this id is deleted and a
-            // new row is inserted, and its returned id is kept. A new collection passes id 0.
-            desafioDao.deletarColetaDesafio(mColeta.id!!)
-            mColeta.id = desafioDao.insertColetaDesafio(mColeta)
-
-            // Photos are stored only for a completed challenge. Photos picked before switching to
-            // not done are never written.
-            if (mColeta.flDesafioRealizado != null && mColeta.flDesafioRealizado == 1)
-                for (foto in mColeta.listaFoto!!)
-                    desafioDao.insertFotoDesafio(foto, mColeta.id!!)
-
-            SqliteDataBaseHelper.closeDB(mReferenciaBd)
+                // Photos are stored only for a completed challenge. Photos picked before switching to
+                // not done are never written.
+                if (mColeta.flDesafioRealizado != null && mColeta.flDesafioRealizado == 1)
+                    for (foto in mColeta.listaFoto!!)
+                        desafioDao.insertFotoDesafio(foto, mColeta.id!!)
+            } finally {
+                SqliteDataBaseHelper.closeDB(mReferenciaBd)
+            }
 
             // Leaves the screen only after a successful save. On an exception it stays here and
             // the error is logged.
