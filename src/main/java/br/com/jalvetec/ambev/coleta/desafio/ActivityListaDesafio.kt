@@ -72,8 +72,8 @@ class ActivityListaDesafio : AppCompatProjeto() {
     @Throws(Exception::class)
     fun carrega_task(codPesquisa: Int, codLoja: Int) {
         doAsync {
-            // The whole load, including the database query, runs inside uiThread, so views and the
-            // list can be touched directly.
+            // The database query runs in the background; views and the list are touched only
+            // inside uiThread.
             uiThread {
                 it.show()
 
@@ -81,23 +81,32 @@ class ActivityListaDesafio : AppCompatProjeto() {
                 // load never shows old items.
                 it.lista.clear()
                 it.mRecycle.notifyDataSetChanged()
+            }
 
+            val dados = ArrayList<Desafio>()
+            val erro: Exception? = try {
+                val baseHelper = SqliteDataBaseHelper.openDB(this@ActivityListaDesafio)
+                dados.addAll(DesafioDAOHelper(baseHelper).select(codPesquisa, codLoja))
+                SqliteDataBaseHelper.closeDB(baseHelper)
+                null
+            } catch (e: Exception) {
+                e
+            }
+
+            uiThread {
                 // stays true (empty) unless the query completes
                 var lista = true
-                try {
-                    val baseHelper = SqliteDataBaseHelper.openDB(it)
-                    it.lista.addAll(DesafioDAOHelper(baseHelper).select(codPesquisa, codLoja))
-                    SqliteDataBaseHelper.closeDB(baseHelper)
+                if (erro == null) {
+                    it.lista.addAll(dados)
                     // After this, lista is true when nothing was found or when the query threw.
                     lista = it.lista.isEmpty()
-                } catch (e: Exception) {
-                    LogTrace.logCatch(it, this.javaClass, e, finsh = false)
-                } finally {
-                    // Runs even on failure, so the progress bar always hides and the not-found
-                    // state is decided.
-                    hide()
-                    onRetorno(!lista, "")
+                } else {
+                    LogTrace.logCatch(it, this.javaClass, erro, finsh = false)
                 }
+                // Runs even on failure, so the progress bar always hides and the not-found
+                // state is decided.
+                it.hide()
+                it.onRetorno(!lista, "")
             }
         }
     }
