@@ -174,6 +174,8 @@ class ActivityColetaFormulario : AppCompatProjeto() {
 
             val db = SqliteDataBaseHelper.openDB(this)
 
+            try {
+
             val coletaformularioDAO = ColetaFormularioDAOHelper(db)
 
             val p = Pesquisa().retornar(this)!!
@@ -228,9 +230,15 @@ class ActivityColetaFormulario : AppCompatProjeto() {
 
                                         try {
 
+                                            val db = SqliteDataBaseHelper.openDB(this@ActivityColetaFormulario)
+
+                                            val coletaformularioDAO = ColetaFormularioDAOHelper(db)
+
                                             coletaformularioDAO.updateConcluidoOuAlterado(formulario.perguntas!![0], 1)
 
                                             coletaformularioDAO.deletaPerguntas(formulario, p.id)
+
+                                            SqliteDataBaseHelper.closeDB(db)
 
                                             finalizaOuEncaminhaProximaPergunta()
 
@@ -319,6 +327,10 @@ class ActivityColetaFormulario : AppCompatProjeto() {
 
                 inserirDadosTexto()
                 return
+            }
+
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
             }
 
         } catch (e: Exception) {
@@ -506,6 +518,8 @@ class ActivityColetaFormulario : AppCompatProjeto() {
             // question.
             if (formulario.perguntas!![0].flPrimeira == 1) {
 
+                SqliteDataBaseHelper.closeDB(db)
+
                 SendIntent.with()
                         .mClassFrom(this)
                         .mClassTo(mClasseFrom!!)
@@ -522,6 +536,8 @@ class ActivityColetaFormulario : AppCompatProjeto() {
             formulario = coletaformularioDAO.selectQuestaoAnterior(pesquisa.id!!,
                     pesquisa.codLoja!!, formulario, formulario.codTipoFormulario,
                     if (formulario.formulariosku != null) formulario.formulariosku!!.codSku else 0)
+
+            SqliteDataBaseHelper.closeDB(db)
 
             val f1 = Formulario()
 
