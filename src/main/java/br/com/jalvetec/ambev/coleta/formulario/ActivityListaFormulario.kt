@@ -72,34 +72,38 @@ class ActivityListaFormulario : AppCompatProjeto() {
     }
 
     fun chama_task(codPesquisa: Int, codLoja: Int) {
-        // The block goes straight to uiThread, so clearing, querying and refilling all run one
-        // after another on the UI thread; `it` is the activity.
+        // Clearing and refilling run on the UI thread and only the query runs in the background;
+        // inside uiThread `it` is the activity.
+        show()
+        // Cleared and notified before the query, so old rows never stay on screen while
+        // loading.
+        lista.clear()
+        mRecycle.notifyDataSetChanged()
+
         doAsync {
-            uiThread {
-                show()
-                // Cleared and notified before the query, so old rows never stay on screen while
-                // loading.
-                lista.clear()
-                mRecycle.notifyDataSetChanged()
-
-                var result = false
+            val novos = ArrayList<Formulario>()
+            var erro: Exception? = null
+            try {
+                val db = SqliteDataBaseHelper.openDB(ctx)
                 try {
-                    val db = SqliteDataBaseHelper.openDB(it)
-                    it.lista.addAll(FormularioDAOHelper(db).select(codPesquisa, codLoja))
-
-                    SqliteDataBaseHelper.closeDB(db)
-
-                    // Stays false on an empty result or an exception, and either way the not-found
-                    // text is shown.
-                    result = it.lista.isNotEmpty()
-                } catch (e: Exception) {
-                    LogTrace.logCatch(it, javaClass, e, false)
+                    novos.addAll(FormularioDAOHelper(db).select(codPesquisa, codLoja))
                 } finally {
-                    // Runs even when the query throws, so the spinner is always hidden and
-                    // onRetorno always called.
-                    hide()
-                    onRetorno(result, "")
+                    SqliteDataBaseHelper.closeDB(db)
                 }
+            } catch (e: Exception) {
+                erro = e
+            }
+            uiThread {
+                erro?.let { e -> LogTrace.logCatch(it, it.javaClass, e, false) }
+                it.lista.addAll(novos)
+
+                // Stays false on an empty result or an exception, and either way the not-found
+                // text is shown.
+                val result = it.lista.isNotEmpty()
+                // Runs even when the query throws, so the spinner is always hidden and
+                // onRetorno always called.
+                hide()
+                onRetorno(result, "")
             }
         }
     }
