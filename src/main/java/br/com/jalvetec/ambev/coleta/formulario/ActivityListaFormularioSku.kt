@@ -96,22 +96,28 @@ class ActivityListaFormularioSku : AppCompatProjeto(), androidx.appcompat.widget
                 show()
                 lista.clear()
                 mRecycle.notifyDataSetChanged()
+            }
 
-                var result = false
+            var result = false
+            val dados = ArrayList<FormularioSku>()
+            try {
+                val db = SqliteDataBaseHelper.openDB(this@ActivityListaFormularioSku)
                 try {
-                    val db = SqliteDataBaseHelper.openDB(it)
-                    it.lista.addAll(FormularioDAOHelper(db).selectSku(codPesquisa, codLoja, codTipoFormulario, codFormulario))
-
-                    SqliteDataBaseHelper.closeDB(db)
-
-                    // Stays false on an empty result or an exception, so the not-found text is
-                    // shown.
-                    result = it.lista.isNotEmpty()
-                } catch (e: Exception) {
-                    LogTrace.logCatch(it, javaClass, e, false)
+                    dados.addAll(FormularioDAOHelper(db).selectSku(codPesquisa, codLoja, codTipoFormulario, codFormulario))
                 } finally {
-                    // Always reached, so the spinner hides and onRetorno runs even after a failed
-                    // query.
+                    SqliteDataBaseHelper.closeDB(db)
+                }
+
+                // Stays false on an empty result or an exception, so the not-found text is
+                // shown.
+                result = dados.isNotEmpty()
+            } catch (e: Exception) {
+                LogTrace.logCatch(this@ActivityListaFormularioSku, javaClass, e, false)
+            } finally {
+                // Always reached, so the spinner hides and onRetorno runs even after a failed
+                // query.
+                uiThread {
+                    it.lista.addAll(dados)
                     hide()
                     onRetorno(result, "")
                 }
