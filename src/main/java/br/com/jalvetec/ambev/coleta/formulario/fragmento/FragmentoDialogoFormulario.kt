@@ -151,10 +151,11 @@ class FragmentoDialogoFormulario : FragmentoAppProjeto() {
 	@SuppressLint("StaticFieldLeak")
 	class Task(private var context: FragmentoDialogoFormulario) : AsyncTask<Int, Void, Boolean>() {
 		private val calback: CallBack_Projeto
+		private val resultado: ArrayList<Formulario> = ArrayList()
 		
 		/**
 		 * Runs on the calling thread before execute(): the list is emptied and the adapter told
-		 * before the worker refills it, so old rows never stay on screen. The cast throws if this
+		 * before the result refills it, so old rows never stay on screen. The cast throws if this
 		 * fragment is not a CallBack_Projeto.
 		 */
 		init {
@@ -169,12 +170,14 @@ class FragmentoDialogoFormulario : FragmentoAppProjeto() {
 			try {
 				val db = SqliteDataBaseHelper.openDB(context.requireContext())
 				
-				context.lista_formulario.addAll(FormularioDAOHelper(db).selectM(params[0]!!, params[1]!!, params[2]!!, params[3]!!))
-				
-				SqliteDataBaseHelper.closeDB(db)
+				try {
+					resultado.addAll(FormularioDAOHelper(db).selectM(params[0]!!, params[1]!!, params[2]!!, params[3]!!))
+				} finally {
+					SqliteDataBaseHelper.closeDB(db)
+				}
 				
 				// Returns false both for no rows and for any exception caught below.
-				if (context.lista_formulario.isNotEmpty()) return true
+				if (resultado.isNotEmpty()) return true
 			} catch (e: Exception) {
 				LogTrace.logCatch(context.requireContext(), this.javaClass, e, false)
 			}
@@ -185,6 +188,7 @@ class FragmentoDialogoFormulario : FragmentoAppProjeto() {
 		override fun onPostExecute(result: Boolean) {
 			super.onPostExecute(result)
 			
+			context.lista_formulario.addAll(resultado)
 			context.hide()
 			calback.onRetorno(result, "")
 		}
