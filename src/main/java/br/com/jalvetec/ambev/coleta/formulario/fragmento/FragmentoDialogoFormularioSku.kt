@@ -180,6 +180,7 @@ class FragmentoDialogoFormularioSku : FragmentoAppProjeto(), View.OnClickListene
         AsyncTask<Int, Void, Boolean>() {
 
         private var calback: CallBack_Projeto
+        private val itens = ArrayList<FormularioSku>()
 
         /**
          * Runs on the main thread when the task is constructed, so the progress wheel shows and
@@ -195,7 +196,7 @@ class FragmentoDialogoFormularioSku : FragmentoAppProjeto(), View.OnClickListene
         override fun doInBackground(vararg params: Int?): Boolean? {
             try {
                 val db = SqliteDataBaseHelper.openDB(context.context!!)
-                context.lista_formulariosku.addAll(
+                itens.addAll(
                     FormularioDAOHelper(db).selectMSku(
                         params[0]!!,
                         params[1]!!,
@@ -207,7 +208,7 @@ class FragmentoDialogoFormularioSku : FragmentoAppProjeto(), View.OnClickListene
                 SqliteDataBaseHelper.closeDB(db)
                 // An empty result and an exception both return false, which leaves the not-found
                 // message visible.
-                return context.lista_formulariosku.isNotEmpty()
+                return itens.isNotEmpty()
             } catch (e: Exception) {
                 LogTrace.logCatch(context.context!!, this@Task.javaClass, e, false)
             }
@@ -218,6 +219,7 @@ class FragmentoDialogoFormularioSku : FragmentoAppProjeto(), View.OnClickListene
 
             super.onPostExecute(result)
             context.hide()
+            context.lista_formulariosku.addAll(itens)
             calback.onRetorno(result, "")
 
         }
