@@ -39,6 +39,8 @@ class RecycleFormularioSelecao(private val context: Context, private val lista: 
                 } else {
                     holder.mRow.setBackgroundColor(Color.GREEN)
                 }
+            } else {
+                holder.mRow.setBackgroundColor(Color.WHITE)
             }
             // The position is captured at bind time and stays current because any change triggers
             // a full rebind.
@@ -87,7 +89,7 @@ class RecycleFormularioSelecao(private val context: Context, private val lista: 
                     // clicked row's codMobileFormulario are kept as they are.
                     if (formularioPerguntas.respostas!!.flChecked == 1) {
                         if (perguntas.codMobileFormulario != formularioPerguntas.codMobileFormulario) {
-                            perguntas.respostas!!.flChecked = 0
+                            perguntas.respostas?.flChecked = 0
                         }
                     }
                 }
