@@ -31,6 +31,7 @@ import br.com.jalvetec.ambev.util.TextWatcherFormaterFormulario
 import br.com.jalvetec.ambev.util.Util
 
 import java.io.File
+import java.lang.ref.WeakReference
 
 class MontarPerguntas : View.OnClickListener {
     private val context: Context?
@@ -332,7 +333,13 @@ class MontarPerguntas : View.OnClickListener {
          * Shared by every instance. Each text question that is built overwrites it, so it always
          * holds the EditText from the most recent TEXT build. It stays null until one is built.
          */
-        var edtResposta: EditText? = null
+        private var edtRespostaRef: WeakReference<EditText>? = null
+
+        var edtResposta: EditText?
+            get() = edtRespostaRef?.get()
+            set(value) {
+                edtRespostaRef = if (value == null) null else WeakReference(value)
+            }
 
         /**
          * Throws NullPointerException if read before any TEXT question has been built.
