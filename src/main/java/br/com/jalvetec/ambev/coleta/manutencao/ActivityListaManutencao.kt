@@ -81,6 +81,7 @@ class ActivityListaManutencao : AppCompatProjeto(), CompoundButton.OnCheckedChan
         try {
 
             val db = SqliteDataBaseHelper.openDB(this) as SQLiteDatabase
+            try {
             val dao = ColetaManutencaoDAOHelper(db)
 
             val mPesquisa = Pesquisa().retornar(this)!!
@@ -92,9 +93,9 @@ class ActivityListaManutencao : AppCompatProjeto(), CompoundButton.OnCheckedChan
 
                 s_ponto_extra.isChecked = it.flPontoExtra == 1
             }
-
-
-            SqliteDataBaseHelper.closeDB(db)
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
+            }
 
         }catch (exception : Exception){
             LogTrace.logCatch(this@ActivityListaManutencao,this@ActivityListaManutencao.javaClass,exception,true)
@@ -174,9 +175,11 @@ class ActivityListaManutencao : AppCompatProjeto(), CompoundButton.OnCheckedChan
                 var sucess = false
                 try {
                     val db = SqliteDataBaseHelper.openDB(this@ActivityListaManutencao) as SQLiteDatabase
-                    lista.addAll(ColetaManutencaoDAOHelper(db).select(id_pesquisa))
-
-                    SqliteDataBaseHelper.closeDB(db)
+                    try {
+                        lista.addAll(ColetaManutencaoDAOHelper(db).select(id_pesquisa))
+                    } finally {
+                        SqliteDataBaseHelper.closeDB(db)
+                    }
                     sucess = lista.isNotEmpty()
                 }catch (exception : Exception){
                     LogTrace.logCatch(this@ActivityListaManutencao,this.javaClass,exception,false)
