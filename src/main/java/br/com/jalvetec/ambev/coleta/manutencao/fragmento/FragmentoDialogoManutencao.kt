@@ -64,7 +64,7 @@ class FragmentoDialogoManutencao : FragmentoAppProjeto(), DialogInterface.OnShow
 			// then be lost.
 			ft.commitAllowingStateLoss()
 		} catch (e: Exception) {
-			LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+			LogTrace.logCatch(v.context, v.context.javaClass, e, true)
 		}
 	}
 
@@ -83,6 +83,7 @@ class FragmentoDialogoManutencao : FragmentoAppProjeto(), DialogInterface.OnShow
 				mAlertDialog.dismiss()
 			} else if (v == btnSalvar) {
 				val db = SqliteDataBaseHelper.openDB(requireContext())
+				try {
 				val dao = ColetaManutencaoDAOHelper(db)
 
 				// Throws if no Pesquisa is returned. The catch logs it and nothing is saved.
@@ -95,7 +96,9 @@ class FragmentoDialogoManutencao : FragmentoAppProjeto(), DialogInterface.OnShow
 				organizacao.flPontoExtra = if (requireView().findViewById<Switch>(R.id.s_ponto_extra).isChecked) 1 else 0
 
 				dao.insert(organizacao)
-				SqliteDataBaseHelper.closeDB(db)
+				} finally {
+					SqliteDataBaseHelper.closeDB(db)
+				}
 
 				vButton?.isClickable = true
 				mAlertDialog.dismiss()
