@@ -149,6 +149,8 @@ class ActivityColetaOcorrencia : AppCompatProjeto() {
 
         for (fotos in ocorrencia.listaFoto!!) helper.insertFotoOcorrencia(fotos, ocorrencia.id!!)
 
+        SqliteDataBaseHelper.closeDB(db)
+
         onBackPressed()
     }
 
@@ -163,7 +165,7 @@ class ActivityColetaOcorrencia : AppCompatProjeto() {
 
             // Minimum description length comes from configuration, defaulting to 10. A non-numeric
             // value throws, which is caught and fails validation.
-            val cfgQtdDescricao = ConfiguracaoDAOHelper(db).select("QTD_DESCRICAO_OCORRENCIAS")
+            val cfgQtdDescricao = try { ConfiguracaoDAOHelper(db).select("QTD_DESCRICAO_OCORRENCIAS") } finally { SqliteDataBaseHelper.closeDB(db) }
             if (cfgQtdDescricao != null)
                 tamDes = Integer.parseInt(cfgQtdDescricao.descricao!!)
             else
