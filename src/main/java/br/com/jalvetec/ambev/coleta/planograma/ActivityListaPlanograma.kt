@@ -86,34 +86,37 @@ class ActivityListaPlanograma : AppCompatProjeto() {
     @Throws(Exception::class)
     fun carrega_task(codPesquisa: Int, codLoja: Int){
 
+        show()
+
+        lista.clear()
+        mRecycle.notifyDataSetChanged()
+
         doAsync {
+
+            val dados = arrayListOf<Planograma>()
+            var erro: Exception? = null
+            try {
+
+                val mDatabase = SqliteDataBaseHelper.openDB(this@ActivityListaPlanograma)
+                val mPlanogramaDAO = PlanogramaDAOHelper(mDatabase)
+                dados.addAll(mPlanogramaDAO.select(codPesquisa, codLoja))
+                SqliteDataBaseHelper.closeDB(mDatabase)
+
+            } catch (e: Exception) {
+                erro = e
+            }
 
             uiThread {
                 // it is this activity, and the block runs on the UI thread.
-                it.show()
+                if (erro != null) LogTrace.logCatch(it, it.javaClass, erro!!, false)
 
-                it.lista.clear()
-                it.mRecycle.notifyDataSetChanged()
+                it.lista.addAll(dados)
+                // An exception leaves this false, so a failed read shows the not-found text.
+                val retorno = erro == null && !it.lista.isEmpty()
 
-                var retorno = false
-                try {
-
-                    val mDatabase = SqliteDataBaseHelper.openDB(it)
-                    val mPlanogramaDAO = PlanogramaDAOHelper(mDatabase)
-                    it.lista.addAll(mPlanogramaDAO.select(codPesquisa, codLoja))
-                    SqliteDataBaseHelper.closeDB(mDatabase)
-                    // An exception leaves this false, so a failed read shows the not-found text.
-                    retorno = !it.lista.isEmpty()
-
-                } catch (e: Exception) {
-                    LogTrace.logCatch(it, it.javaClass, e, false)
-                } finally {
-                    // Always runs, so the spinner stops even if the query throws.
-                    it.hide()
-                    it.onRetorno(retorno, "")
-                }
-
-
+                // Always runs, so the spinner stops even if the query throws.
+                it.hide()
+                it.onRetorno(retorno, "")
             }
 
 
