@@ -123,20 +123,23 @@ class FragmentoDialogoPlanograma: FragmentoAppProjeto(), DialogInterface.OnShowL
                 // Any exception in the save path, such as a missing survey or planogram code, is
                 // logged and skips dismiss, so the dialog stays open.
                 val database: SQLiteDatabase = SqliteDataBaseHelper.openDB(requireContext())
-                val coletaPlanogramaDAOHelper = ColetaPlanogramaDAOHelper(database)
-                val pesquisa = Pesquisa().retornar(requireContext())!!
-                val plano = coletaPlanogramaDAOHelper.select(pesquisa.id!!, this.planograma!!.codPlanograma!!)
-                val coleta_planograma = ColetaPlanograma()
-                // 0 marks that no row was found for this survey and planogram.
-                coleta_planograma.id = plano?.id ?: 0
-                coleta_planograma.codPesquisa = pesquisa.id
-                coleta_planograma.codPlanograma = this.planograma?.codPlanograma
-                coleta_planograma.flResposta = if(requireView().findViewById<Switch>(R.id.s_resposta_planograma).isChecked) 1 else 0
-                // Delete and then insert replaces any earlier answer for this survey and
-                // planogram, keeping at most one row per pair. With no earlier row the id is 0.
-                coletaPlanogramaDAOHelper.delete(coleta_planograma.id!!)
-                coletaPlanogramaDAOHelper.insert(coleta_planograma)
-                SqliteDataBaseHelper.closeDB(database)
+                try {
+                    val coletaPlanogramaDAOHelper = ColetaPlanogramaDAOHelper(database)
+                    val pesquisa = Pesquisa().retornar(requireContext())!!
+                    val plano = coletaPlanogramaDAOHelper.select(pesquisa.id!!, this.planograma!!.codPlanograma!!)
+                    val coleta_planograma = ColetaPlanograma()
+                    // 0 marks that no row was found for this survey and planogram.
+                    coleta_planograma.id = plano?.id ?: 0
+                    coleta_planograma.codPesquisa = pesquisa.id
+                    coleta_planograma.codPlanograma = this.planograma?.codPlanograma
+                    coleta_planograma.flResposta = if(requireView().findViewById<Switch>(R.id.s_resposta_planograma).isChecked) 1 else 0
+                    // Delete and then insert replaces any earlier answer for this survey and
+                    // planogram, keeping at most one row per pair. With no earlier row the id is 0.
+                    coletaPlanogramaDAOHelper.delete(coleta_planograma.id!!)
+                    coletaPlanogramaDAOHelper.insert(coleta_planograma)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(database)
+                }
                 this.planograma?.status = 2
                 this.planograma?.flresposta = if(requireView().findViewById<Switch>(R.id.s_resposta_planograma).isChecked) 1 else 0
                 vButton?.isClickable = true
