@@ -90,6 +90,7 @@ class ActivityColetaPontoExtra : AppCompatProjeto() {
 
         setUpCategorias()
         var database = SqliteDataBaseHelper.openDB(this)
+        try {
         var lista = TipoPontoExtraDAOHelper(database).select()
         spn_tipo_pe.adapter =  AdapterTipoPontoExtra(this,lista)
         val bundle = intent.getBundleExtra("bundle")
@@ -127,7 +128,9 @@ class ActivityColetaPontoExtra : AppCompatProjeto() {
 
         // The same connection loaded the type list above and is closed only after the restore is
         // done.
-        SqliteDataBaseHelper.closeDB(database)
+        } finally {
+            SqliteDataBaseHelper.closeDB(database)
+        }
     }
 
     override fun onClick(v: View?) {
@@ -391,8 +394,8 @@ class ActivityColetaPontoExtra : AppCompatProjeto() {
                     listafoto.add(cpc_foto)
 
                     mRecycle.notifyDataSetChanged()
-                    mRecycle.notifyItemInserted(listafoto.size)
-                    recycle.smoothScrollToPosition(listafoto.size)
+                    mRecycle.notifyItemInserted(listafoto.size - 1)
+                    recycle.smoothScrollToPosition(listafoto.size - 1)
 
                 } else {
                     // Shown when the returned path is not an existing file, so no photo is added.
