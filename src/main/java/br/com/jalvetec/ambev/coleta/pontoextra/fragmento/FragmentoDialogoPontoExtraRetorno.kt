@@ -93,6 +93,7 @@ class FragmentoDialogoPontoExtraRetorno : FragmentoAppProjeto(), CompoundButton.
 
         val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(requireContext())
         val listaJustificativaPE: ArrayList<CodeData> = CodeDataDAOHelper(db).select("JUSTIFICATIVA_PE")
+        SqliteDataBaseHelper.closeDB(db)
         val dataAdapter = AdapterCodeData(requireContext(), listaJustificativaPE)
         requireView().findViewById<Spinner>(R.id.spn_justificativa_pe).adapter = dataAdapter
 
