@@ -34,14 +34,15 @@ class ActivityListaPrecificado : AppCompatProjeto() {
         toolbar.subtitle = ""
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        s_presente.setOnCheckedChangeListener(this)
         valida_precificado()
+        s_presente.setOnCheckedChangeListener(this)
     }
 
     // The switch is always shown; it starts checked only when the survey's priced row holds 1.
     private fun valida_precificado() {
         try {
             val db = SqliteDataBaseHelper.openDB(this)
+            try {
             val helper = ColetaProdutoDAOHelper(db)
             // A null survey or survey id throws here, and the exception is caught and logged
             // below.
@@ -54,7 +55,9 @@ class ActivityListaPrecificado : AppCompatProjeto() {
                 s_presente.isChecked = precificado.flPrecificado == 1
             }
 
-            SqliteDataBaseHelper.closeDB(db)
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
+            }
         } catch (e: Exception) {
             LogTrace.logCatch(this, javaClass, e, true)
         }
