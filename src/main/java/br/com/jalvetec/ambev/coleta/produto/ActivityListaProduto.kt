@@ -74,34 +74,39 @@ class ActivityListaProduto : AppCompatProjeto(){
 
     private var subCategoria: Int = 0
 
+    private var mCarga: Int = 0
+
     fun carrega_task(codPesquisa: Int, codLoja: Int, subbu: Int, nivel: Int, categoria: Int, subCategoria: Int) {
+        show()
+        // The list is emptied and the adapter notified before the query, so old rows are
+        // never shown next to new ones.
+        lista.clear()
+        mRecycle.notifyDataSetChanged()
+        val mCargaAtual = ++mCarga
         doAsync {
-            // The query runs inside uiThread, so clearing, filling and notifying the adapter all
+            // The query runs in the background. Clearing, filling and notifying the adapter
             // happen on the main thread.
-            uiThread { act: ActivityListaProduto ->
-                var retorno = false
-                act.show()
-                // The list is emptied and the adapter notified before the query, so old rows are
-                // never shown next to new ones.
-                act.lista.clear()
-                act.mRecycle.notifyDataSetChanged()
+            var retorno = false
+            var erro: Exception? = null
+            val novos = ArrayList<Produto>()
+            run {
                try {
-                    val db = SqliteDataBaseHelper.openDB(act)
+                    val db = SqliteDataBaseHelper.openDB(this@ActivityListaProduto)
                     val helper = ProdutoDAOHelper(db)
 
                     // A nivel outside 0..2 adds nothing, so the list stays empty and the not-found
                     // text is shown.
                     when (nivel) {
                         0 -> {
-                            act.lista.addAll(helper.selectCategoria(codPesquisa, codLoja, subbu, nivel))
+                            novos.addAll(helper.selectCategoria(codPesquisa, codLoja, subbu, nivel))
                         }
 
                         1 -> {
-                            act.lista.addAll(helper.selectSubCategoria(codPesquisa, codLoja, subbu, nivel, categoria))
+                            novos.addAll(helper.selectSubCategoria(codPesquisa, codLoja, subbu, nivel, categoria))
                         }
 
                         2 -> {
-                            act.lista.addAll(
+                            novos.addAll(
                                 helper.selectSku(
                                     codPesquisa, codLoja, subbu, nivel,
                                     categoria, subCategoria
@@ -113,15 +118,19 @@ class ActivityListaProduto : AppCompatProjeto(){
                     SqliteDataBaseHelper.closeDB(db)
                     // This is true only when the query completes and returns rows. An exception
                     // leaves it false.
-                    retorno = !act.lista.isEmpty()
+                    retorno = !novos.isEmpty()
                 } catch (e: Exception) {
-                    LogTrace.logCatch(act, act::class.java, e, false)
-                } finally {
-                    // Always hides the progress bar and refreshes the list, even after an error.
-                    act.hide()
-                    act.onRetorno(retorno, "")
+                    erro = e
                 }
-
+            }
+            uiThread { act: ActivityListaProduto ->
+                erro?.let { LogTrace.logCatch(act, act::class.java, it, false) }
+                if (mCargaAtual != act.mCarga) return@uiThread
+                act.lista.clear()
+                act.lista.addAll(novos)
+                // Always hides the progress bar and refreshes the list, even after an error.
+                act.hide()
+                act.onRetorno(retorno, "")
             }
 
         }
