@@ -279,8 +279,8 @@ class FragmentoDialogoProduto : FragmentoAppProjeto(), DialogInterface.OnShowLis
         coleta_produto.codSku = produto!!.codSku
         coleta_produto.flPresente = flPresente
         coleta_produto.estoque = estoque.toInt()
-        // Low stock counts only when the product is present and the switch is visible and checked.
-        coleta_produto.flEstoqueBaixo = if ((requireView().findViewById<View>(R.id.s_presente) as Switch).isChecked && (requireView().findViewById<View>(R.id.s_estoque_baixo) as Switch).visibility == View.VISIBLE && (requireView().findViewById<View>(R.id.s_estoque_baixo) as Switch).isChecked) 1 else 0
+        // Low stock counts only when the product is present, its section is visible and the switch is checked.
+        coleta_produto.flEstoqueBaixo = if ((requireView().findViewById<View>(R.id.s_presente) as Switch).isChecked && (requireView().findViewById<View>(R.id.ln_estoque_baixo) as LinearLayout).visibility == View.VISIBLE && (requireView().findViewById<View>(R.id.s_estoque_baixo) as Switch).isChecked) 1 else 0
         coleta_produto.preco = preco
         // Marks the product as collected in the shared instance before the callback reports its
         // position.
