@@ -37,6 +37,7 @@ class ActivityListaShare : AppCompatProjeto() {
     private var nivel: Int = 0
     private var categoria: Int = 0
     private var local: Int = 0
+    private var mCarga: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,38 +74,44 @@ class ActivityListaShare : AppCompatProjeto() {
     }
 
     private fun onCarregaTask(codLoja: Int, codPesquisa: Int, nivel: Int, codCategoria: Int, local: Int) {
+        show()
+        // Old rows are cleared and the adapter notified before the query, so a stale level
+        // is never shown while loading.
+        lista.clear()
+        mRecycle.notifyDataSetChanged()
+        val mCargaAtual = ++mCarga
+
         doAsync {
-            activityUiThread {
-                show()
-                // Old rows are cleared and the adapter notified before the query, so a stale level
-                // is never shown while loading.
-                lista.clear()
-                mRecycle.notifyDataSetChanged()
+            var mResultado = false
+            val mNovaLista = arrayListOf<Share>()
 
-                var mResultado = false
+            try {
+                val bDatabase = SqliteDataBaseHelper.openDB(this@ActivityListaShare)
+                val sqlHelper = ShareDAOHelper(bDatabase)
 
-                try {
-                    val bDatabase = SqliteDataBaseHelper.openDB(this@ActivityListaShare)
-                    val sqlHelper = ShareDAOHelper(bDatabase)
+                // nivel 0 = categorias, 1 = locais da categoria, 2 = marcas do local
+                when (nivel) {
+                    0 -> mNovaLista.addAll(sqlHelper.selectShareCategoriaNovo(codLoja, codPesquisa, nivel))
+                    1 -> mNovaLista.addAll(sqlHelper.selectShareLocalNovo(codLoja, codPesquisa, nivel, codCategoria))
+                    2 -> mNovaLista.addAll(sqlHelper.selectShareMarcaNovo(codLoja, codPesquisa, nivel, codCategoria, local))
+                }
 
-                    // nivel 0 = categorias, 1 = locais da categoria, 2 = marcas do local
-                    when (nivel) {
-                        0 -> lista.addAll(sqlHelper.selectShareCategoriaNovo(codLoja, codPesquisa, nivel))
-                        1 -> lista.addAll(sqlHelper.selectShareLocalNovo(codLoja, codPesquisa, nivel, codCategoria))
-                        2 -> lista.addAll(sqlHelper.selectShareMarcaNovo(codLoja, codPesquisa, nivel, codCategoria, local))
+                SqliteDataBaseHelper.closeDB(bDatabase)
+                // This is true only when the query returned rows. An exception or a nivel
+                // outside 0..2 leaves it false, so the not-found text is shown.
+                mResultado = mNovaLista.isNotEmpty()
+            } catch (e: Exception) {
+                LogTrace.logCatch(this@ActivityListaShare, this@doAsync.javaClass, e, false)
+            } finally {
+                // This runs on failure too, so the progress wheel is always hidden and the
+                // list refreshed.
+                activityUiThread {
+                    if (mCargaAtual == mCarga) {
+                        lista.clear()
+                        lista.addAll(mNovaLista)
+                        hide()
+                        onRetorno(mResultado, "")
                     }
-
-                    SqliteDataBaseHelper.closeDB(bDatabase)
-                    // This is true only when the query returned rows. An exception or a nivel
-                    // outside 0..2 leaves it false, so the not-found text is shown.
-                    mResultado = lista.isNotEmpty()
-                } catch (e: Exception) {
-                    LogTrace.logCatch(this@ActivityListaShare, this@doAsync.javaClass, e, false)
-                } finally {
-                    // This runs on failure too, so the progress wheel is always hidden and the
-                    // list refreshed.
-                    hide()
-                    onRetorno(mResultado, "")
                 }
             }
         }
