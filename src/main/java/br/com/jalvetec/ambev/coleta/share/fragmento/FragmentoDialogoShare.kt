@@ -213,6 +213,7 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
 
     private fun gravar(pAlteraLocal: Boolean) {
         val connection = SqliteDataBaseHelper.openDB(requireContext())
+        try {
         val dao = ColetaShareDAOHelper(connection)
         val mPesquisa = Pesquisa()
         val pesquisa = mPesquisa.retornar(requireContext())!!
@@ -257,6 +258,9 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
             share.sharemarca = marca
             proximoNivel = share.nivel!!
             onCallbackNivel(proximoNivel, share.codCategoria!!, share.codLocal!!)
+        }
+        } finally {
+            connection.close()
         }
     }
 
