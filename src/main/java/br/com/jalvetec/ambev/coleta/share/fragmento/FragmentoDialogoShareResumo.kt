@@ -146,20 +146,25 @@ class FragmentoDialogoShareResumo : FragmentoAppProjeto(), AdapterView.OnItemSel
     }
 
     private fun onTask(codCategoria: Int, codLocal: Int) {
+        show()
         doAsync {
-            uiThread {
-                show()
-                // Cleared first so the chart shows only the current category and local pair.
-                viewgrafico.clear()
+            val resultado = ArrayList<GraficoResumoShare>()
+            try {
+                val mDatabase = SqliteDataBaseHelper.openDB(context!!)
                 try {
-                    val mDatabase = SqliteDataBaseHelper.openDB(context!!)
                     val mShareHelper = ShareDAOHelper(mDatabase)
                     val mPesquisa = Pesquisa().retornar(context!!)
-                    viewgrafico.addAll(mShareHelper.selectGrafico(mPesquisa!!.codLoja!!, mPesquisa.id!!, codCategoria, codLocal))
+                    resultado.addAll(mShareHelper.selectGrafico(mPesquisa!!.codLoja!!, mPesquisa.id!!, codCategoria, codLocal))
+                } finally {
                     SqliteDataBaseHelper.closeDB(mDatabase)
-                } catch (e: Exception) {
-                    LogTrace.logCatch(context!!, javaClass, e, false)
-                }finally {
+                }
+            } catch (e: Exception) {
+                LogTrace.logCatch(context!!, javaClass, e, false)
+            }finally {
+                uiThread {
+                    // Cleared first so the chart shows only the current category and local pair.
+                    viewgrafico.clear()
+                    viewgrafico.addAll(resultado)
                     // Runs even when the query fails, so the progress wheel always hides; a failed
                     // load leaves the list empty and shows the not-found text.
                     hide(); onRetornoResumoShare(viewgrafico)
@@ -169,14 +174,14 @@ class FragmentoDialogoShareResumo : FragmentoAppProjeto(), AdapterView.OnItemSel
     }
 
     override fun onRetornoResumoShare(resumoShare: ArrayList<GraficoResumoShare>?){
-        // A null or empty result shows the not-found text and keeps the old chart.
+        // A null or empty result shows the not-found text and removes the old chart.
         if(!resumoShare.isNullOrEmpty()){
             onRetorno(true,"")
             val container = mView.mcontainer
             val chart = Grafico.addData(context!!, resumoShare)
             container.removeAllViews()
             container.addView(chart)
-        }else { onRetorno(false, "") }
+        }else { mView.mcontainer.removeAllViews(); onRetorno(false, "") }
     }
 
     override fun onRetorno(aBoolean: Boolean, mensagem: String) {
