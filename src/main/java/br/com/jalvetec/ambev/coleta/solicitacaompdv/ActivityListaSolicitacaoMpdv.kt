@@ -86,12 +86,16 @@ class ActivityListaSolicitacaoMpdv : AppCompatProjeto(), RecycleMaterialMpdv.onS
                 var tem = false
                 try {
                    val database = SqliteDataBaseHelper.openDB(this@ActivityListaSolicitacaoMpdv)
+                   try {
                    // Refreshes the menu so the save item follows the current nivel.
                    invalidateOptionsMenu()
                    if (nivel == 0) {
                        listaMaterialMpdv.addAll(MaterialMpdvDAOHelper(database).selectTipoMaterialSolicitacao(codLoja, codPesquisa, nivel))
                    } else {
                         listaMaterialMpdv.addAll(MaterialMpdvDAOHelper(database).selectMaterialSolicitacao(codLoja, codTipoMaterial, codPesquisa, nivel))
+                   }
+                   } finally {
+                       SqliteDataBaseHelper.closeDB(database)
                    }
 
                     tem = !listaMaterialMpdv.isEmpty()
