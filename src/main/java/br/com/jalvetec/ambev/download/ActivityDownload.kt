@@ -24,13 +24,17 @@ import br.com.jalvetec.ambev.util.Util
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class ActivityDownload : AppCompatProjeto(), View.OnClickListener {
+    private var iniciado = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        iniciado = savedInstanceState != null
 
         setContentView(R.layout.layout_download)
 
         try {
             controles()
+            registrar()
         } catch (e: Exception) {
             LogTrace.logCatch(this, javaClass, e, true)
         }
@@ -50,12 +54,19 @@ class ActivityDownload : AppCompatProjeto(), View.OnClickListener {
         super.onResume()
 
         try {
-            registrar()
-            start()
+            if (!iniciado) {
+                iniciado = true
+                start()
+            }
         } catch (e: Exception) {
             LogTrace.logCatch(this, javaClass, e, true)
         }
 
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
