@@ -99,7 +99,7 @@ class DownloadNovaVersao : IntentService("Nova versão") {
 
                 val fileSize1 = (fileSize / Math.pow(1024.0, 2.0)).toInt()
                 val fileSizeDownloaded1 = Math.round(fileSizeDownloaded / Math.pow(1024.0, 2.0)).toDouble()
-                val progress = (fileSizeDownloaded * 100 / fileSize).toInt()
+                val progress = if (fileSize > 0) (fileSizeDownloaded * 100 / fileSize).toInt() else 0
 
                 val date1 = System.currentTimeMillis()
                 val diff: Long = date1 - lastTimeCheck
