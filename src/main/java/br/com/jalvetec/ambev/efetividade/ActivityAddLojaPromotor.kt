@@ -153,7 +153,7 @@ class ActivityAddLojaPromotor :  AppCompatProjeto(), AdapterView.OnItemSelectedL
                 val helperEstadoCidade = EstadoCidadeDAOHelper(db)
                 lista_bandeira.clear()
                 if(cidade.codCidade  == 0) {
-                    lista_bandeira.add(helperEstadoCidade.selecioneCidade())
+                    lista_bandeira.add(helperEstadoCidade.selecioneBandeira())
                 }else{
                     lista_bandeira.addAll(helperEstadoCidade.selectBandeira(estado.codUf!!, cidade.codCidade!!))
                 }
