@@ -68,7 +68,7 @@ class ActivityEfetividadeGrafico : AppCompatProjeto(), OnCallbackTask,
         } finally
         {
             // This connection only serves the date query in iniciaControles. Task opens its own
-            // connection in doInBackground and stores it in the same db field.
+            // connection in doInBackground and keeps it in a local variable.
             SqliteDataBaseHelper.closeDB(db)
         }
 
@@ -175,20 +175,24 @@ class ActivityEfetividadeGrafico : AppCompatProjeto(), OnCallbackTask,
 
         override fun doInBackground(vararg integers: Int?): Boolean
         {
+            var dbTask: SQLiteDatabase? = null
             try
             {
-                db = SqliteDataBaseHelper.openDB(this@Task.context)
+                dbTask = SqliteDataBaseHelper.openDB(this@Task.context)
                 // Set before the query so a null result still leaves the generic chart error as
                 // the message. An exception replaces it with the text logCatch returns.
                 mMensagem = this@Task.context.resources.getString(R.string.erro_grafico)
                 // integers[0] is isSelected: 1 for today, 0 for the previous-day option.
-                mGraficoTask = GraficoDAOHelper(db!!).select(integers[0])
+                mGraficoTask = GraficoDAOHelper(dbTask!!).select(integers[0])
                 // True only when the DAO returned a chart. Otherwise execution falls through to
                 // false.
                 if (mGraficoTask != null) return true
             } catch (e: Exception)
             {
                 mMensagem = logCatch(this@Task.context, javaClass, e, false)
+            } finally
+            {
+                SqliteDataBaseHelper.closeDB(dbTask)
             }
 
             return false
