@@ -176,6 +176,7 @@ class ActivityListaEfetividade : AppCompatProjeto(), FragmentoDialogJustificativ
         var db: SQLiteDatabase? = null
         private var mMensagem = ""
         private var mEfetividadeNumeros: EfetividadeNumeros? = null
+        private val mLista = ArrayList<Efetividade>()
 
         init {
             showLoading()
@@ -202,24 +203,24 @@ class ActivityListaEfetividade : AppCompatProjeto(), FragmentoDialogJustificativ
                         numberOf[0] == null || numberOf[0] != 2 -> when {
                             numberOf[0] == null || numberOf[0] != 1 -> {
                                 run {
-                                    mEfetividade!!.addAll(efetividadedao.selectLojas(numberOf[3], numberOf[2]))
+                                    mLista.addAll(efetividadedao.selectLojas(numberOf[3], numberOf[2]))
                                     mEfetividadeNumeros = efetividadedao.selectEfetividade(numberOf[3], numberOf[2])
                                 }
                             }
                             else -> {
-                                mEfetividade!!.addAll(efetividadedao.selectPromotor(numberOf[2], numberOf[1], numberOf[4]))
+                                mLista.addAll(efetividadedao.selectPromotor(numberOf[2], numberOf[1], numberOf[4]))
                                 mEfetividadeNumeros = EfetividadeNumeros()
                                 mEfetividadeNumeros = efetividadedao.selectEfetividadePromotor(numberOf[2], numberOf[1], numberOf[4])
                             }
                         }
                         else -> {
-                            mEfetividade!!.addAll(efetividadedao.selectSupervisor(numberOf[2], numberOf[1]))
+                            mLista.addAll(efetividadedao.selectSupervisor(numberOf[2], numberOf[1]))
                             mEfetividadeNumeros = EfetividadeNumeros()
                             mEfetividadeNumeros = efetividadedao.selectEfetividadeLocationId(numberOf[2], numberOf[1])
                         }
                     }
                     else -> {
-                        mEfetividade!!.addAll(efetividadedao.selectLocationId(numberOf[1]))
+                        mLista.addAll(efetividadedao.selectLocationId(numberOf[1]))
                         mEfetividadeNumeros = EfetividadeNumeros()
                         mEfetividadeNumeros = efetividadedao.selectEfetividade(numberOf[1])
                     }
@@ -227,7 +228,7 @@ class ActivityListaEfetividade : AppCompatProjeto(), FragmentoDialogJustificativ
 
                 // True only when at least one row came back. An empty result or an exception both
                 // return false, leaving the summary text unchanged.
-                if (!mEfetividade!!.isEmpty()) {
+                if (!mLista.isEmpty()) {
                     return true
                 }
 
@@ -273,9 +274,9 @@ class ActivityListaEfetividade : AppCompatProjeto(), FragmentoDialogJustificativ
                         if (qtdTotal > 0) (qtdJustificadas + qtdTransmitidas) / qtdTotal.toString().toFloat().roundToInt() * 100.0
                         else 0.0
 
-                val parteInteiraTransmitidas  = (mEfetividadeNumeros!!.qtdTransmitidas.toString().toFloat()).toInt()
-                val parteInteiraJustificadas  = (mEfetividadeNumeros!!.qtdJustificadas.toString().toFloat()).toInt()
-                val parteInteiraTotal         = (Math.round(mEfetividadeNumeros!!.qtdTotal.toString().toFloat())).toInt()
+                val parteInteiraTransmitidas  = qtdTransmitidas.toInt()
+                val parteInteiraJustificadas  = qtdJustificadas.toInt()
+                val parteInteiraTotal         = (Math.round(qtdTotal)).toInt()
 
                 msg.append("<br/>" + resources.getString(R.string.efetividade_percentual).replace("_NUMERO", "" +  String.format("%.2f", efetividade)));
 
@@ -290,6 +291,8 @@ class ActivityListaEfetividade : AppCompatProjeto(), FragmentoDialogJustificativ
                 }
             }
 
+            mEfetividade!!.clear()
+            mEfetividade!!.addAll(mLista)
             mRecycle!!.notifyDataSetChanged()
         }
     }
