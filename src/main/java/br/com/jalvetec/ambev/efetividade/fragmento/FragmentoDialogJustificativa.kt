@@ -91,6 +91,7 @@ class FragmentoDialogJustificativa : DialogFragment(), DialogInterface.OnShowLis
      * @param mMensagemJson - mMensagemJson com informação se obtivemos sucesso no update de status
      */
     override fun onRetorno(ativar: Boolean, mMensagemJson: MensagemJson) {
+        if (context == null) return
         try {
             db = SqliteDataBaseHelper.openDB(context!!)
             // The send button is made clickable again on success and on failure alike.
