@@ -108,7 +108,10 @@ class ActivityLogin : AppCompatProjeto() {
 
                 val db = br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper.openDB(this)
 
-                if(PesquisaDAOHelper(db).select_pendentes_envio()){
+                val pendentes = PesquisaDAOHelper(db).select_pendentes_envio()
+                br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper.closeDB(db)
+
+                if(pendentes){
                     Alerta.show(this, this.resources.getString(R.string.msg_atencao), this.resources.getString(R.string.msg_pesquisa_pendente), false)
                 }else{
                     Alerta.show(this, this.resources.getString(R.string.msg_resetar), this.resources.getString(R.string.login_msg_reset), this.resources.getString(R.string.btn_sim), DialogInterface.OnClickListener { dialog, which ->
