@@ -206,6 +206,7 @@ class ActivityMapa : AppCompatProjeto(), OnMapReadyCallback {
                     } else {
                         configuracaoDao.select("CHECKOUT_FOTO")
                     }
+                    SqliteDataBaseHelper.closeDB(db)
 
                     if (configuracao != null) {
                         if (configuracao.descricao != null && configuracao.descricao!!.toInt() == 1) {
@@ -257,15 +258,16 @@ class ActivityMapa : AppCompatProjeto(), OnMapReadyCallback {
                     val roteiro = Roteiro()
                     val rot = roteiro.retornar(this)!!
 
-                    // An empty value becomes "0.0". Any other value is kept as is, so the check
+                    // An empty value becomes "0.0". Any other value is kept, with a comma decimal
+                    // separator turned into a point, so the check
                     // below treats "0.0" and empty alike as a store without a location.
                     rot.latitude = if (("${rot.latitude}".isNotEmpty() &&
-                                "${rot.latitude}".replace(",", "0") != "0.0")
-                    ) rot.latitude else "0.0"
+                                "${rot.latitude}".replace(",", ".") != "0.0")
+                    ) rot.latitude?.replace(",", ".") else "0.0"
 
                     rot.longitude = if (("${rot.longitude}".isNotEmpty() &&
-                                "${rot.longitude}".replace(",", "0") != "0.0")
-                    ) rot.longitude else "0.0"
+                                "${rot.longitude}".replace(",", ".") != "0.0")
+                    ) rot.longitude?.replace(",", ".") else "0.0"
 
                     // A device fix is required first, then store coordinates; each case has its
                     // own message.
@@ -374,6 +376,7 @@ class ActivityMapa : AppCompatProjeto(), OnMapReadyCallback {
                                                             ),
                                                         false
                                                     )
+                                                    SqliteDataBaseHelper.closeDB(db)
                                                     return@OnClickListener
                                                 }
                                             }
@@ -384,8 +387,11 @@ class ActivityMapa : AppCompatProjeto(), OnMapReadyCallback {
                                     // written while db is still open, db is closed, and only then
                                     // does sending start.
                                     showLoading(true)
-                                    gravar(mTipo!!, db)
-                                    SqliteDataBaseHelper.closeDB(db)
+                                    try {
+                                        gravar(mTipo!!, db)
+                                    } finally {
+                                        SqliteDataBaseHelper.closeDB(db)
+                                    }
                                     viewModel.enviaCheckInOut()
                                 } else {
                                     fab_init.isClickable = true
