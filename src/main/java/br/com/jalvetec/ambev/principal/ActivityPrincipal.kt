@@ -67,6 +67,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.internal.schedulers.IoScheduler
 
 import java.util.ArrayList
@@ -82,6 +83,8 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
     private var statusTabelas = ArrayList<TabelasStatus>()
     private var contTabelasSucesso = 0
     private var arrayTabelasErro = ArrayList<String>()
+    private var relogio: Disposable? = null
+    private var listenerMensagem: ViewPager.OnPageChangeListener? = null
     /**
      * This holds the options menu passed to onCreateOptionsMenu and is null before that call.
      * onRetorno_2 uses ?. calls, which do nothing while it is null.
@@ -377,7 +380,7 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
         ajudar_mobile_calendario()
 
         //Chamada para atualizar a DATA E HORA na Tela
-        Observable.interval(1, 1, TimeUnit.SECONDS)
+        relogio = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -484,27 +487,37 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
         val integerRotBiblioteca = BibliotecaDAOHelper(db).select()
         val integerFormularioPromotor = FormularioPromotorDAOHelper(db).qtd(0)
         val integerAprovacaoFotos = AprovacaoDAOHelper(db).qtd()
+        SqliteDataBaseHelper.closeDB(db)
 
-        // A count is written only when it is above zero, so a zero leaves the label with whatever
-        // text it already had.
+        // A count is written only when it is above zero, and a zero clears the label.
         if (roteiroModelList.size > 0) {
             TextView_quantidade_menu_1.text = String.format("%s", roteiroModelList.size)
+        } else {
+            TextView_quantidade_menu_1.text = ""
         }
 
         if (atendimentoNaoLidos > 0) {
             TextView_quantidade_menu_3.text = String.format("%s", atendimentoNaoLidos)
+        } else {
+            TextView_quantidade_menu_3.text = ""
         }
 
         if (integerRotBiblioteca > 0) {
             TextView_quantidade_menu_4.text = String.format("%s", integerRotBiblioteca)
+        } else {
+            TextView_quantidade_menu_4.text = ""
         }
 
         if (integerFormularioPromotor > 0) {
             TextView_quantidade_menu_2.text = String.format("%s", integerFormularioPromotor)
+        } else {
+            TextView_quantidade_menu_2.text = ""
         }
 
         if (integerAprovacaoFotos > 0) {
             TextView_quantidade_menu_7.text = String.format("%s", integerAprovacaoFotos)
+        } else {
+            TextView_quantidade_menu_7.text = ""
         }
 
         // The entry at position 5 is shown only for profile codes 1, 3, 4, 5 and 7, independent of
@@ -536,6 +549,7 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
                 //Verifica se possui Pesquisa Pendente
                 val Bpossui_Pesquisa_Pendente = PesquisaDAOHelper(reference_SQL).select_pendentes_envio();
                 val ConfiguracaoModel_1 = ConfiguracaoDAOHelper(reference_SQL).select("PESQUISA_PENDENTE")
+                SqliteDataBaseHelper.closeDB(reference_SQL)
 
                 // Both device checks run before the loading overlay is shown, so returning here
                 // leaves the button usable.
@@ -838,7 +852,8 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
 
 
                 //Marca o indicador da página selecionada
-                viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                listenerMensagem?.let { viewpager.removeOnPageChangeListener(it) }
+                listenerMensagem = object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     }
 
@@ -853,7 +868,8 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
 
                     override fun onPageScrollStateChanged(state: Int) {
                     }
-                })
+                }
+                viewpager.addOnPageChangeListener(listenerMensagem!!)
 
             } else {
                 findViewById<RelativeLayout>(R.id.mobile_mensagem_tela_2).visibility =
@@ -908,6 +924,11 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
         }
     }
 
+
+    override fun onDestroy() {
+        relogio?.dispose()
+        super.onDestroy()
+    }
 
     override fun onBackPressed() {
         // Back never finishes this screen directly. Outside a load it asks for confirmation and
