@@ -11,8 +11,11 @@ class ActivityPrincipalCalendarioAction(private val principal: ActivityPrincipal
 
         try {
             val db = SqliteDataBaseHelper.openDB(principal)
-            calendarioSemana = CalendarioSemanaDAOHelper(db).select()
-            SqliteDataBaseHelper.closeDB(db)
+            try {
+                calendarioSemana = CalendarioSemanaDAOHelper(db).select()
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
+            }
         } catch (e: Exception) {
             LogTrace.logCatch(principal, asyncContext.javaClass, e, false)
         }finally {
