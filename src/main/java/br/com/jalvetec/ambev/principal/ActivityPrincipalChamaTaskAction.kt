@@ -10,8 +10,7 @@ class ActivityPrincipalChamaTaskAction(private val principal: ActivityPrincipal,
         activityUI.show()
         try {
             val db = SqliteDataBaseHelper.openDB(principal)
-            val lista = MobileMensagemDAOHelper(db).select()
-            SqliteDataBaseHelper.closeDB(db)
+            val lista = try { MobileMensagemDAOHelper(db).select() } finally { SqliteDataBaseHelper.closeDB(db) }
             activityUI.onRetorno(lista)
         } catch (e: Exception) {
             LogTrace.logCatch(principal, asyncContext.javaClass, e, false)
