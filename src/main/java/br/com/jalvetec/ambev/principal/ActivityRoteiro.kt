@@ -78,6 +78,7 @@ class ActivityRoteiro : AppCompatProjeto()
 				   "ADD_LOJA_LIDER"
 		}
 		)
+		SqliteDataBaseHelper.closeDB(db)
 		// Only a stored value of exactly 1 shows the add button; a missing row hides it. A
 		// non-numeric descricao throws here, so onCreate's catch logs it and the scroll listener
 		// and first load never run.
@@ -150,6 +151,7 @@ class ActivityRoteiro : AppCompatProjeto()
 				{
 					val db = SqliteDataBaseHelper.openDB(this@ActivityRoteiro)
 					val versao = VersaoAppDAOHelper(db).select()
+					SqliteDataBaseHelper.closeDB(db)
 					val versaoApp = SupportBase.getInfoApp(this@ActivityRoteiro).versionName
 					
 					// The add dialog opens only when no version row exists or the trimmed stored
