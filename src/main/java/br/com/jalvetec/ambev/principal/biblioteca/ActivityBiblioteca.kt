@@ -60,7 +60,7 @@ class ActivityBiblioteca : AppCompatProjeto(), AdapterView.OnItemSelectedListene
                     mRecycle.notifyItemChanged(downloadarquivo.posicao!!)
                 }
             } catch (e: Exception) {
-                Log.e("ERRO_DOWNLOAD", e.message!!)
+                Log.e("ERRO_DOWNLOAD", e.message ?: e.toString())
             }
         }
     }
@@ -92,6 +92,7 @@ class ActivityBiblioteca : AppCompatProjeto(), AdapterView.OnItemSelectedListene
 
         val db = SqliteDataBaseHelper.openDB(this)
         val items = BibliotecaDAOHelper(db).select_categoria()
+        SqliteDataBaseHelper.closeDB(db)
 
         findViewById<Spinner>(R.id.spn_categoria).onItemSelectedListener = this
         findViewById<Spinner>(R.id.spn_categoria).adapter = AdapterBibliotecaCategoria(this, ArrayList(items.filterNotNull()))
@@ -183,6 +184,11 @@ class ActivityBiblioteca : AppCompatProjeto(), AdapterView.OnItemSelectedListene
         val filter = IntentFilter()
         filter.addAction(MESSAGE_PROGRESS)
         lbm.registerReceiver(broadcastReceiver, filter)
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
