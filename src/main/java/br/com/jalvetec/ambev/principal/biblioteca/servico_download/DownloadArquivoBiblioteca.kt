@@ -73,6 +73,7 @@ class DownloadArquivoBiblioteca : IntentService("download_file") {
                                 "_ARQUIVO",
                                 arquivo
                             )
+                        body.close()
                         onDownloadFailed(RuntimeException(mensage), posicao)
                         return false
                     }
