@@ -86,10 +86,14 @@ class FragmentoDialogoCalendario : FragmentoAppProjeto() {
         val mRecyclerView = mView.findViewById(R.id.considerule) as RecyclerView
         mRecyclerView.setHasFixedSize(true)
         mRecyclerView.layoutManager = LinearLayoutManager(context!!)
-        mRecyclerView.addItemDecoration(DividerItemDecoration(context!!, DividerItemDecoration.VERTICAL))
+        if (mRecyclerView.itemDecorationCount == 0) {
+            mRecyclerView.addItemDecoration(DividerItemDecoration(context!!, DividerItemDecoration.VERTICAL))
+        }
         mRecycle = RecycleCalendario(this, lista_fragmento)
         mRecyclerView.adapter = mRecycle
-        mAlertDialog.setTitle(context!!.resources.getString(R.string.roteiro_frag_calendario_semana))
+        if (nivel == 0) {
+            mAlertDialog.setTitle(context!!.resources.getString(R.string.roteiro_frag_calendario_semana))
+        }
     }
 
     /**
@@ -195,44 +199,50 @@ class FragmentoDialogoCalendario : FragmentoAppProjeto() {
     }
 
     private fun chama_task(nivel: Int, codSemana: Int) {
+        show()
+
+        // Clearing and notifying before the reload keeps stale rows from showing while
+        // loading.
+        lista_fragmento.clear()
+        mRecycle?.notifyDataSetChanged()
+
+        val ctx = context!!
         doAsync {
-            // The list is reloaded from the database inside the UI-thread block
-            uiThread {
-                it.show()
+            // The rows are read from the database in the background and handed to the list
+            // inside the UI-thread block
+            val mLista = ArrayList<CalendarioSemana>()
+            var bOk = false
+            try {
+                val mDB = SqliteDataBaseHelper.openDB(ctx)
 
-                // Clearing and notifying before the reload keeps stale rows from showing while
-                // loading.
-                it.lista_fragmento.clear()
-                mRecycle?.notifyDataSetChanged()
-
-                var bResult = false
-                try {
-                    try {
-                        val mDB = SqliteDataBaseHelper.openDB(context!!)
-
-                        // Level 0 ignores codSemana. Any level other than 0 or 1 leaves the list
-                        // empty, which shows the not-found text.
-                        if (nivel == 0) {
-                            it.lista_fragmento.addAll(CalendarioSemanaDAOHelper(mDB).select(nivel))
-                        } else if (nivel == 1) {
-                            it.lista_fragmento.addAll(CalendarioSemanaDAOHelper(mDB).select(nivel, codSemana))
-                        }
-
-                        SqliteDataBaseHelper.closeDB(mDB)
-
-                        // bResult is true only when at least one row was loaded. An empty result
-                        // and a failed query both end as false.
-                        bResult = !it.lista_fragmento.isEmpty()
-                    } catch (e: Exception) {
-                        LogTrace.logCatch(context!!, this.javaClass, e, false)
-                    }
-                } finally {
-                    // The finally block always hides the progress wheel and reports the result,
-                    // even when the query throws.
-                    it.hide()
-
-                    it.onRetorno(bResult, "")
+                // Level 0 ignores codSemana. Any level other than 0 or 1 leaves the list
+                // empty, which shows the not-found text.
+                if (nivel == 0) {
+                    mLista.addAll(CalendarioSemanaDAOHelper(mDB).select(nivel))
+                } else if (nivel == 1) {
+                    mLista.addAll(CalendarioSemanaDAOHelper(mDB).select(nivel, codSemana))
                 }
+
+                SqliteDataBaseHelper.closeDB(mDB)
+                bOk = true
+            } catch (e: Exception) {
+                LogTrace.logCatch(ctx, this.javaClass, e, false)
+            }
+            uiThread {
+                it.lista_fragmento.clear()
+                if (bOk) {
+                    it.lista_fragmento.addAll(mLista)
+                }
+
+                // bResult is true only when at least one row was loaded. An empty result
+                // and a failed query both end as false.
+                val bResult = !it.lista_fragmento.isEmpty()
+
+                // The progress wheel is always hidden and the result reported, even when the
+                // query throws.
+                it.hide()
+
+                it.onRetorno(bResult, "")
             }
         }
     }
