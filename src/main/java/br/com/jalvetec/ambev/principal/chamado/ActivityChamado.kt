@@ -186,8 +186,11 @@ class ActivityChamado : AppCompatProjeto(), View.OnClickListener {
                 var isI = false
                 try {
                     val db = SqliteDataBaseHelper.openDB(this@ActivityChamado)
-                    lista.addAll(AtendimentoDAOHelper(db).select(codPessoa))
-                    SqliteDataBaseHelper.closeDB(db)
+                    try {
+                        lista.addAll(AtendimentoDAOHelper(db).select(codPessoa))
+                    } finally {
+                        SqliteDataBaseHelper.closeDB(db)
+                    }
 
                     // isI stays false if the query throws or returns nothing, so both cases end
                     // with the not-found text shown.
