@@ -150,6 +150,7 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
                 // default attach icon.
                 lista.addAll(atendimento.mLista!!)
                 edt_mensagem.text?.clear()
+                mAnexo = ""
                 img_attach.setImageDrawable(resources.getDrawable(R.mipmap.ic_attach))
                 mRecycle!!.notifyDataSetChanged()
             } else {
@@ -218,6 +219,8 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
                     } else {
                         // Thrown when mAnexo does not point to a regular file. The catch below
                         // logs it.
+                        mAnexo = ""
+                        img_attach.setImageDrawable(resources.getDrawable(R.mipmap.ic_attach))
                         throw RuntimeException(v.context.resources.getString(R.string.atendimento_nao_e_arquivo))
                     }
                 } else {
