@@ -294,6 +294,8 @@ class FragmentoDialogoChamado : FragmentoAppProjeto(), AdapterView.OnItemSelecte
                     listaLojas.add(dao.selecioneLoja())
                 }
 
+                SqliteDataBaseHelper.closeDB(sql)
+
                 requireView().findViewById<Spinner>(R.id.spn_loja).setSelection(0)
                 (requireView().findViewById<Spinner>(R.id.spn_loja).adapter as AdapterRedeLoja).notifyDataSetChanged()
             }
@@ -348,10 +350,10 @@ class FragmentoDialogoChamado : FragmentoAppProjeto(), AdapterView.OnItemSelecte
         val dataAtual = FormataData.retornaDataFormat(
             FormataData.SQL_3
         )
-        // The current time in SQL_3 is parsed and formatted again with "kk", an hour from 1 to 24,
+        // The current time in SQL_3 is parsed and formatted again with "HH", an hour from 0 to 23,
         // before being converted to SQL_8. The SQL_8 text becomes the ticket id, so it must hold
         // only digits or toLong() throws.
-        val DATE_FORMAT = "yyyy-MM-dd kk:mm:ss.SSS"
+        val DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS"
         val df = SimpleDateFormat(DATE_FORMAT)
         val date = df.parse(dataAtual)!!
         val dateLocal = df.format(date)
