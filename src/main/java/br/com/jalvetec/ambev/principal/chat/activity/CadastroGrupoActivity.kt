@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -150,7 +151,7 @@ class CadastroGrupoActivity : AppCompatProjeto() {
                 contato.nome = mLogin!!.nomPessoa
                 contato.rota = mLogin!!.desRota
 
-                this.listaMembrosSelecionado.add(contato)
+                if (this.listaMembrosSelecionado.none { it.codPessoa == contato.codPessoa }) this.listaMembrosSelecionado.add(contato)
 
                 val file = File(this.caminhoFoto)
 
@@ -178,7 +179,8 @@ class CadastroGrupoActivity : AppCompatProjeto() {
                 startActivity(i)
             }
             catch (e : Exception){
-
+                e.printStackTrace()
+                Toast.makeText(this, "Could not save the group", Toast.LENGTH_LONG).show()
             }
         }
     }
