@@ -229,6 +229,9 @@ class ChatActivity : AppCompatProjeto() {
         super.onStop()
         // Detaches what onStart attached, so a chat that is not in view marks nothing read.
         mensagensRef!!.removeEventListener(childEventListener!!)
+        if (childEventListenerGrupos != null) {
+            queryGrupo!!.removeEventListener(childEventListenerGrupos!!)
+        }
     }
 
     /**
@@ -366,11 +369,11 @@ class ChatActivity : AppCompatProjeto() {
     }
 
     /**
-     * Minute precision in UTC. The "kk" pattern gives hours 1 to 24, so half past midnight is
-     * written as "24:30", not "00:30".
+     * Minute precision in UTC. The "HH" pattern gives hours 0 to 23, so half past midnight is
+     * written as "00:30".
      */
     fun gmtTime(): String {
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.ENGLISH)
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val localTime = simpleDateFormat.format(Date())
         return localTime
@@ -523,8 +526,9 @@ class ChatActivity : AppCompatProjeto() {
                         if (msg.lido == 0) {
                             if (mLogin!!.codPessoa.toString() != msg.idUsuario) {
                                 // The arguments are swapped, so this write goes to the logged-in
-                                // user's own copy, while lido is still 0.
-                                if (msg.lido == 0) atualizaLeitura(
+                                // user's own copy, after lido is set to 1.
+                                msg.lido = 1
+                                atualizaLeitura(
                                     idUsuarioDestinatario,
                                     idUsuarioRemetente,
                                     msg
@@ -555,10 +559,9 @@ class ChatActivity : AppCompatProjeto() {
                         )
                         adapter!!.notifyDataSetChanged()
                     }
-                    // contador includes the current message, so it is one past that message's
-                    // index. For example, the third message received scrolls to position 3, not 2.
+                    // Scrolls to the position of the target message in the list.
                     if (chaveMsg == msg!!.id) {
-                        reclycler_msg_chat!!.smoothScrollToPosition(contador)
+                        reclycler_msg_chat!!.smoothScrollToPosition(mensagens.indexOfFirst { it.id == msg.id })
                     }
                     // Without a target message key, the view follows the newest message on every
                     // add.
