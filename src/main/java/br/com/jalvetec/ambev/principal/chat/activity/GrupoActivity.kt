@@ -146,13 +146,16 @@ class GrupoActivity : AppCompatActivity() {
 
     fun recuperarContatos() {
         val bd = SqliteDataBaseHelper.openDB(this)
-        val mContatoDAO = ContatoDAO(bd)
-        val sListaContato = ArrayList<Contato>()
-        sListaContato.addAll(mContatoDAO.select(mLogin!!.codPessoa.toString())!!)
-        // Each start rebuilds the list, leaving out the members already chosen.
-        listaMembros.clear()
-        listaMembros.addAll(sListaContato.filter { c -> listaMembrosSelecionado.none { it.codPessoa == c.codPessoa } })
-        contatosAdapter!!.notifyDataSetChanged()
-        SqliteDataBaseHelper.closeDB(bd)
+        try {
+            val mContatoDAO = ContatoDAO(bd)
+            val sListaContato = ArrayList<Contato>()
+            sListaContato.addAll(mContatoDAO.select(mLogin!!.codPessoa.toString())!!)
+            // Each start rebuilds the list, leaving out the members already chosen.
+            listaMembros.clear()
+            listaMembros.addAll(sListaContato.filter { c -> listaMembrosSelecionado.none { it.codPessoa == c.codPessoa } })
+            contatosAdapter!!.notifyDataSetChanged()
+        } finally {
+            SqliteDataBaseHelper.closeDB(bd)
+        }
     }
 }
