@@ -51,6 +51,7 @@ class ContatosAdapter(
         val isGrupo = contato.codPessoa == 0
         holder.nome.text = contato.nome
         holder.email.text = contato.rota
+        holder.email.visibility = View.VISIBLE
         // foto must be non-null. A non-empty value is loaded as a URI decoded at 50x50 pixels; an
         // empty one picks a drawable by group or person.
         if (contato.foto!!.isNotEmpty()) {
