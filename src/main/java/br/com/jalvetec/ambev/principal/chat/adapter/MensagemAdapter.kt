@@ -86,6 +86,7 @@ class MensagemAdapter(val lista: ArrayList<Mensagem>?, val context: Context?,  v
 
             // A null name throws here, and the rest of this row is then skipped.
             if (nome!!.isNotEmpty()) {
+                holder.txtNome.visibility = View.VISIBLE
                 holder.txtNome.text = nome.toString()
                 holder.txtNome.setOnLongClickListener {
                     val intent = Intent(chatActivity, MensagemActivity::class.java)
@@ -110,10 +111,9 @@ class MensagemAdapter(val lista: ArrayList<Mensagem>?, val context: Context?,  v
 
             if (mensagem.flImagem) {
 
-                // Runs before the PDF check. A name whose type cannot be guessed gives null, which
-                // fails the non-null String declaration and aborts binding, so the PDF branch is
-                // never reached for it.
-                val mimeType: String = URLConnection.guessContentTypeFromName(mensagem.imagem)
+                // Runs before the PDF check. A name whose type cannot be guessed gives an empty
+                // type, so only the PDF check below can match it.
+                val mimeType: String = URLConnection.guessContentTypeFromName(mensagem.imagem) ?: ""
                 // Takes everything from the last dot, e.g. "files/doc.pdf" gives ".pdf"; a name
                 // without a dot makes substring(-1) throw.
                 val extensao = mensagem.imagem.toString().substring(mensagem.imagem.toString().lastIndexOf("."))
