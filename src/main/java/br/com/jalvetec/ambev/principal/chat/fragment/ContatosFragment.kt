@@ -121,7 +121,7 @@ class ContatosFragment : FragmentoAppProjeto() {
         }catch (e: Exception) {
             e.printStackTrace()
         }
-
+        adapter?.notifyDataSetChanged()
     }
 
     override fun onStop() {
