@@ -41,6 +41,7 @@ class ConversasFragment : Fragment() {
     private lateinit var qConversa: Query // verifica se leu a mensagem
     private val listaConversas = ArrayList<Conversa>()
     private val listaMensagens = ArrayList<Mensagem>()
+    private var buscaAtual = 0
     private var childEventListenerConversar: ChildEventListener? = null
     private var txtMensagem: TextView? = null
     private var txtChat: TextView? = null
@@ -120,6 +121,7 @@ class ConversasFragment : Fragment() {
                                         // Removes conversas/<idRemetente>/<idDestinatario>
                                         // remotely and drops that conversation locally right
                                         // away (position may index a filtered list).
+                                        (conversasAdapter!!.getConversas() as? MutableList<Conversa>)?.remove(conversa)
                                         listaConversas.remove(conversa)
                                         conversasAdapter!!.notifyDataSetChanged()
                                     },false
@@ -214,14 +216,6 @@ class ConversasFragment : Fragment() {
 
     fun pesquisarConversas(texto: String) {
 
-        // buscarMensagens runs after this check and loads asynchronously. listaMensagens here
-        // still holds the results of the previous search.
-        if (listaMensagens.size > 0 && texto.isNotEmpty()) {
-            txtMensagem!!.visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.recyclerListaMsg).visibility = View.VISIBLE
-            txtChat!!.visibility = View.VISIBLE
-        }
-
         val resultadoPesquisa = ArrayList<Conversa>()
         buscarMensagens(texto)
         for (obj in listaConversas) {
@@ -313,16 +307,18 @@ class ConversasFragment : Fragment() {
         val mensagemCodPes = mensagemRef.child(mLogin!!.codPessoa.toString())
         // The list is cleared before the listeners refill it.
         listaMensagens.clear()
+        val busca = ++buscaAtual
         // Messages are read as mensagens/<codPessoa>/<contact>/<message>. The outer loop walks
         // contacts, and the inner listener walks each contact's messages.
-        mensagemCodPes.addValueEventListener(object : ValueEventListener {
+        mensagemCodPes.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
 
                 for (obj in snapshot.children) {
                     try {
                         val nohauxPessoas = obj.key!!
-                        mensagemCodPes.child(nohauxPessoas).addValueEventListener(object : ValueEventListener {
+                        mensagemCodPes.child(nohauxPessoas).addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(snapshot: DataSnapshot) {
+                                if (busca != buscaAtual) return
                                 for (msg in snapshot.children) {
                                     val msgAux= msg.getValue(Mensagem::class.java)!!
                                     if(msgAux.mensagem != null){
@@ -337,6 +333,11 @@ class ConversasFragment : Fragment() {
                                     }
                                 }
                                 conversasMensagemAdapter!!.notifyDataSetChanged()
+                                if (listaMensagens.size > 0 && texto.isNotEmpty()) {
+                                    txtMensagem!!.visibility = View.VISIBLE
+                                    view?.findViewById<RecyclerView>(R.id.recyclerListaMsg)?.visibility = View.VISIBLE
+                                    txtChat!!.visibility = View.VISIBLE
+                                }
                             }
 
                             override fun onCancelled(error: DatabaseError) {
@@ -363,6 +364,7 @@ class ConversasFragment : Fragment() {
     fun sumirMensagens() {
 
         listaMensagens.clear()
+        buscaAtual++
         // Only the message header and list are hidden; txtChat stays as it was.
         txtMensagem!!.visibility = View.GONE
         requireView().findViewById<RecyclerView>(R.id.recyclerListaMsg).visibility = View.GONE
