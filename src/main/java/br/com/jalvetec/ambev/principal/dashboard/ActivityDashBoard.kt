@@ -58,12 +58,14 @@ class ActivityDashBoard : AppCompatActivity() {
             if(login == null) {
                  login = loginDAO.select()
             }
+            sqLiteDatabaseObj.close()
             // Substitui o marcador _CODPESOA pelo código da pessoa logada
             webView.loadUrl(EndPoint.URL_DASHBOARD.replace("_CODPESOA", login!!.codPessoa.toString()))
             // Logs the full URL, including the logged-in person's code.
             Log.i("url",EndPoint.URL_DASHBOARD.replace("_CODPESOA", login.codPessoa.toString()))
         } catch (e: Exception) {
-            Log.e("erro webview", e.message!!)
+            Log.e("erro webview", e.message ?: e.toString())
+            LogTrace.logCatch(this, javaClass, e, true)
         }
     }
 
