@@ -106,6 +106,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
             Pesquisa().iniciar(this, pesquisa)
         }
 
+        SqliteDataBaseHelper.closeDB(db)
         Task(this).execute(pesquisa.id, pesquisa.codLoja)
     }
 
@@ -127,6 +128,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
 
         private val context: ActivityListaFormularioPromotor = context
         private val calback: CallBack_Projeto
+        private var resultado: Collection<Formulario> = ArrayList()
 
         override fun doInBackground(vararg arg: Int?): Boolean? {
             try {
@@ -134,10 +136,10 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
                 // Arguments arrive in the order passed to execute: pesquisa id, then codLoja. A
                 // null in either makes the non-null assertion throw, which ends in the catch and
                 // returns false.
-                context.lista.addAll(FormularioPromotorDAOHelper(db).select(arg[0]!!, arg[1]!!))
+                resultado = FormularioPromotorDAOHelper(db).select(arg[0]!!, arg[1]!!)
                 SqliteDataBaseHelper.closeDB(db)
                 // An empty result returns false, so onRetorno keeps the not-found text visible.
-                if (context.lista.isEmpty()) return false
+                if (resultado.isEmpty()) return false
                 else return true
             } catch (e: Exception) {
                 LogTrace.logCatch(context, javaClass, e, false)
@@ -151,6 +153,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
             super.onPostExecute(result)
             // Hidden here and in onCancelled so the wheel is cleared whether the task finishes or
             // is cancelled.
+            context.lista.addAll(resultado)
             context.hide()
             calback.onRetorno(result, "")
         }
@@ -178,7 +181,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
 
     override fun onRetorno(aBoolean: Boolean, mensagem: String) {
         // The not-found text defaults to visible and is hidden only on a true result. The adapter
-        // is notified because the list was filled off the main thread.
+        // is notified because the list was filled after the load.
         val txt_msg_nenhum_registro: TextView = findViewById(R.id.txtnotfound)
         txt_msg_nenhum_registro.visibility = View.VISIBLE
         if (aBoolean)
@@ -239,6 +242,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
                             pesquisa.id!!,
                             pesquisa.codLoja!!
                         )
+                        SqliteDataBaseHelper.closeDB(db)
 
                         if (flag == 0) {
                             Alerta.show(
@@ -273,6 +277,7 @@ class ActivityListaFormularioPromotor : AppCompatProjeto() {
                             )
                         }
                     } else {
+                        SqliteDataBaseHelper.closeDB(db)
                         Alerta.show(
                             this@ActivityListaFormularioPromotor,
                             resources.getString(R.string.msg_atencao),
