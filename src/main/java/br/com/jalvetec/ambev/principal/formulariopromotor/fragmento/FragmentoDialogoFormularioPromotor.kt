@@ -157,6 +157,7 @@ class FragmentoDialogoFormularioPromotor : FragmentoAppProjeto(), DialogInterfac
     class Task(private val context: FragmentoDialogoFormularioPromotor) :
         AsyncTask<Int, Void, Boolean>() {
         private var calback: CallBack_Projeto
+        private val carregados = ArrayList<Formulario>()
 
         /**
          * Runs on the calling thread when Task is constructed, so the spinner and the cleared list
@@ -178,9 +179,9 @@ class FragmentoDialogoFormularioPromotor : FragmentoAppProjeto(), DialogInterfac
 
                 val bd = SqliteDataBaseHelper.openDB(context.context!!)
 
-                // Fills the adapter's own list off the main thread; the adapter is only notified
-                // later through onRetorno.
-                context.lista_formulario.addAll(
+                // Loads into a local list off the main thread; the adapter's list is filled in
+                // onPostExecute and notified through onRetorno.
+                carregados.addAll(
                     FormularioPromotorDAOHelper(bd).selectM(
                         params[0]!!,
                         params[1]!!,
@@ -192,7 +193,7 @@ class FragmentoDialogoFormularioPromotor : FragmentoAppProjeto(), DialogInterfac
                 SqliteDataBaseHelper.closeDB(bd)
 
                 // True only when at least one form was loaded.
-                return context.lista_formulario.isNotEmpty()
+                return carregados.isNotEmpty()
 
             } catch (e: Exception) {
                 LogTrace.logCatch(context.context!!, this.javaClass, e, false)
@@ -205,6 +206,7 @@ class FragmentoDialogoFormularioPromotor : FragmentoAppProjeto(), DialogInterfac
         override fun onPostExecute(result: Boolean) {
             super.onPostExecute(result)
             context.hide()
+            context.lista_formulario.addAll(carregados)
 
             calback.onRetorno(result, "")
         }
