@@ -340,11 +340,12 @@ class FragmentoDialogoAddLoja : FragmentoAppProjeto(), AdapterView.OnItemSelecte
     }
     /**
      * The init block runs on the thread that constructs the task, before execute(). It empties the
-     * list and refreshes the adapter and progress UI, and doInBackground then refills that same
+     * list and refreshes the adapter and progress UI, and onPostExecute then refills that same
      * list.
      */
     class Task(context: FragmentoDialogoAddLoja) : AsyncTask<ArrayList<Roteiro>, Void, Boolean>() {
         private val context: FragmentoDialogoAddLoja = context
+        private var resultado: ArrayList<Roteiro> = arrayListOf()
 
         init {
             context.show()
@@ -359,9 +360,9 @@ class FragmentoDialogoAddLoja : FragmentoAppProjeto(), AdapterView.OnItemSelecte
 
         override fun doInBackground(vararg params: ArrayList<Roteiro>?): Boolean {
             try{
-                context.lista_fragmento.addAll(params[0]!!)
-                if (context.lista_fragmento.isNotEmpty()) return true
-                onCancelled()
+                resultado = params[0]!!
+                if (resultado.isNotEmpty()) return true
+                context.mView.post { onCancelled() }
             }
             catch(e: Exception){
                 LogTrace.logCatch(context.context!!, javaClass, e, false)
@@ -375,6 +376,7 @@ class FragmentoDialogoAddLoja : FragmentoAppProjeto(), AdapterView.OnItemSelecte
          */
         override fun onPostExecute(result: Boolean) {
             super.onPostExecute(result)
+            context.lista_fragmento.addAll(resultado)
             context.hide()
             calback.onRetorno(result, "")
         }
