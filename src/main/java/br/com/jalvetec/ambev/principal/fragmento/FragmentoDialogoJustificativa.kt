@@ -205,13 +205,15 @@ class FragmentoDialogoJustificativa : FragmentoAppProjeto(), AdapterView.OnItemS
             }
 
             val db = SqliteDataBaseHelper.openDB(requireContext())
-            val checkoutegpsList = Check_In_OutDAOHelper(db)
-                    .select(roteiro!!.codRoteiro!!, 2)!!
-            if (checkoutegpsList.size > 0) {
-                btnExcluir.visibility = View.GONE
+            try {
+                val checkoutegpsList = Check_In_OutDAOHelper(db)
+                        .select(roteiro!!.codRoteiro!!, 2)!!
+                if (checkoutegpsList.size > 0) {
+                    btnExcluir.visibility = View.GONE
+                }
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
             }
-
-            SqliteDataBaseHelper.closeDB(db)
         } catch (e: Exception) {
             LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
         }
@@ -262,6 +264,8 @@ class FragmentoDialogoJustificativa : FragmentoAppProjeto(), AdapterView.OnItemS
                 // Pesquisa, link point-extra rows and open the collection screen.
                 if (tela == null || tela != 1) {
                     val db = SqliteDataBaseHelper.openDB(requireContext())
+                    val pesquisa = Pesquisa()
+                    try {
                     val checkOutEgps = Check_In_OutDAOHelper(db)
                     val pesquisaDAOHelper = PesquisaDAOHelper(db)
                     val mLoc: Location? = mGps?.location
@@ -288,7 +292,6 @@ class FragmentoDialogoJustificativa : FragmentoAppProjeto(), AdapterView.OnItemS
 
                     val login = Login().retornar(requireContext()) ?: LoginDAOHelper(db).select()
 
-                    val pesquisa = Pesquisa()
                     pesquisa.codRoteiro = roteiro!!.codRoteiro
                     pesquisa.codPessoa = roteiro!!.codPessoa
                     pesquisa.codLoja = roteiro!!.codLoja
@@ -322,9 +325,11 @@ class FragmentoDialogoJustificativa : FragmentoAppProjeto(), AdapterView.OnItemS
                         coletaPontoExtraDAOHelper.update_filhos(pe.id!!, pe.codPontoExtraSev!!)
                     }
 
-                    // The database is closed before the session data is stored and the next screen
-                    // opens.
-                    SqliteDataBaseHelper.closeDB(db)
+                    } finally {
+                        // The database is closed before the session data is stored and the next screen
+                        // opens.
+                        SqliteDataBaseHelper.closeDB(db)
+                    }
 
                     Pesquisa().iniciar(requireContext(), pesquisa)
 
