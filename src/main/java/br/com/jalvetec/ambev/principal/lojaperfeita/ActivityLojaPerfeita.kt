@@ -63,32 +63,34 @@ class ActivityLojaPerfeita : AppCompatProjeto() {
     }
 
     private fun chama_task(codLoja: Int) {
+        show()
+        // Old rows are cleared and the adapter is notified before reloading, so earlier
+        // data is not shown while the load runs.
+        lista.clear()
+        mRecycle.notifyDataSetChanged()
         doAsync {
-            uiThread {
-                show()
-                // Old rows are cleared and the adapter is notified before reloading, so earlier
-                // data is not shown while the load runs.
-                lista.clear()
-                mRecycle.notifyDataSetChanged()
-                var sucesso = false
-                try {
-                    // Abre conexao com o banco de dados
-                    val db = SqliteDataBaseHelper.openDB(this@ActivityLojaPerfeita)
+            var sucesso = false
+            val resultado = java.util.ArrayList<LojaPerfeita>()
+            try {
+                // Abre conexao com o banco de dados
+                val db = SqliteDataBaseHelper.openDB(this@ActivityLojaPerfeita)
 
-                    // Recupera lista da loja perfeita
-                    val dao = LojaPerfeitaDAO(db)
-                    lista.addAll(dao.select(codLoja))
-                    // Fecha conexao com o banco de dados
-                    SqliteDataBaseHelper.closeDB(db)
+                // Recupera lista da loja perfeita
+                val dao = LojaPerfeitaDAO(db)
+                resultado.addAll(dao.select(codLoja))
+                // Fecha conexao com o banco de dados
+                SqliteDataBaseHelper.closeDB(db)
 
-                    // An empty result counts as no success, so onRetorno keeps the "not found"
-                    // text visible.
-                    sucesso = !lista.isEmpty()
-                } catch (e: Exception) {
-                    LogTrace.logCatch(this@ActivityLojaPerfeita, javaClass, e, false)
-                } finally {
-                    // This runs after both success and exception, so the progress wheel is always
-                    // hidden; after an exception sucesso stays false.
+                // An empty result counts as no success, so onRetorno keeps the "not found"
+                // text visible.
+                sucesso = !resultado.isEmpty()
+            } catch (e: Exception) {
+                LogTrace.logCatch(this@ActivityLojaPerfeita, javaClass, e, false)
+            } finally {
+                // This runs after both success and exception, so the progress wheel is always
+                // hidden; after an exception sucesso stays false.
+                uiThread {
+                    lista.addAll(resultado)
                     hide()
                     onRetorno(sucesso, "")
                 }
