@@ -91,6 +91,7 @@ class RecycleBiblioteca(private val mContext: Context, private val mLista: Array
                 }
 
                 holder.imgDownload.setOnClickListener(mClickDownload(position))
+                holder.mRow.setOnClickListener(null)
 
             } else {
                 holder.lnStatus.setBackgroundColor(Color.GREEN)
