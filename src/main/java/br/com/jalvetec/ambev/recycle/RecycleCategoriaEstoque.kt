@@ -78,9 +78,12 @@ class RecycleCategoriaEstoque(private val mContext: ActivityListaEstoque, privat
                     // A stored quantity of -1 means nothing has been entered yet, so the field is
                     // left empty.
                     holder.edtEstoque.setText(if(item.qtdEstoqueCategoria != -1) item.qtdEstoqueCategoria.toString() else "")
-                    // A listener is added on every bind, so a recycled EditText also keeps the
-                    // listeners from earlier rows.
-                    holder.edtEstoque.addTextChangedListener(TextEstoque(i, holder.edtEstoque, mContext, item.codSku))
+                    // The listener from the previous bind is removed, so the EditText keeps only
+                    // the one for the row bound now.
+                    holder.textEstoque?.let { holder.edtEstoque.removeTextChangedListener(it) }
+                    val textEstoque = TextEstoque(i, holder.edtEstoque, mContext, item.codSku)
+                    holder.edtEstoque.addTextChangedListener(textEstoque)
+                    holder.textEstoque = textEstoque
                 }
             }
 
@@ -109,6 +112,7 @@ class RecycleCategoriaEstoque(private val mContext: ActivityListaEstoque, privat
         internal var txtCategoria: TextView = v.findViewById(R.id.txtCategoria)
         internal var lnEstoque: CardView = v.findViewById(R.id.lnEstoque)
         internal var ln_status: LinearLayout = v.findViewById(R.id.ln_status)
+        internal var textEstoque: TextEstoque? = null
 
     }
 
@@ -141,8 +145,7 @@ class RecycleCategoriaEstoque(private val mContext: ActivityListaEstoque, privat
 
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            // Listeners left on a recycled view carry other SKUs, so only the one matching the
-            // current tag reports.
+            // Only a listener whose SKU matches the current tag reports.
             val uNomeSql = editText.getTag(R.id.id_edt_estoque) as Int
 
             // An empty field is reported as -1, the same "not entered" value used when binding.
