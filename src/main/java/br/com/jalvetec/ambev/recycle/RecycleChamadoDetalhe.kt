@@ -102,6 +102,8 @@ class RecycleChamadoDetalhe(private val mContext: Context,
 					holder.imgAttach.setImageDrawable(mContext.resources.getDrawable(R.drawable.ic_word))
 				else if (arrayListOf("pdf").contains(detalhe.tipoAnexo.toString()))
 					holder.imgAttach.setImageDrawable(mContext.resources.getDrawable(R.drawable.ic_pdf_preto))
+			} else {
+				holder.imgAttach.visibility = View.GONE
 			}
 		} catch (e: java.lang.Exception) {
 			LogTrace.logCatch(mContext, mContext.javaClass, e,true)
