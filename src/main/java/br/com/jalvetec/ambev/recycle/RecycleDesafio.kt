@@ -73,8 +73,7 @@ class RecycleDesafio(private val mContext: Context, private val mLista: ArrayLis
                 )
             )
 
-            // Unlike the text color, only statuses 0, 1 and 2 set a background. Any other status
-            // leaves the view's current background unchanged.
+            // As with the text color, any status other than 0 and 1 gets the green background.
             when(desafio.status) {
                 0 -> {
                     holder.lnStatus.setBackgroundColor(mContext.resources.getColor(R.color.vermelho))
@@ -82,7 +81,7 @@ class RecycleDesafio(private val mContext: Context, private val mLista: ArrayLis
                 1 -> {
                     holder.lnStatus.setBackgroundColor(mContext.resources.getColor(R.color.amarelo))
                 }
-                2 -> {
+                else -> {
                     holder.lnStatus.setBackgroundColor(mContext.resources.getColor(R.color.verde))
                 }
             }
