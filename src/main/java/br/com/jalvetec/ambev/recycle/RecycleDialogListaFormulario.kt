@@ -67,6 +67,7 @@ class RecycleDialogListaFormulario(private val mContext: Context, private val mL
         return View.OnClickListener { view ->
             try {
                 val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(mContext)
+                try {
                 val p = Pesquisa().retornar(mContext)!!
                 val f = mLista[position]
                 val dao = ColetaFormularioDAOHelper(db)
@@ -75,7 +76,9 @@ class RecycleDialogListaFormulario(private val mContext: Context, private val mL
                         f.idCabecalhoMultiplos!!, f.codTipoFormulario!!)!!,
                         true, ActivityColetaFormulario::class.java, ActivityListaFormulario::class.java)
 
-                SqliteDataBaseHelper.closeDB(db)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
+                }
             } catch (e: Exception) {
                 LogTrace.logCatch(view.context, view.context.javaClass, e, true)
             }
