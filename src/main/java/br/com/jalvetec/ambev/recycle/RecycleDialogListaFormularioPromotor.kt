@@ -71,16 +71,19 @@ class RecycleDialogListaFormularioPromotor(private val mContext: Context, privat
         return View.OnClickListener { view ->
             try {
                 val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(mContext)
-                val p = Pesquisa().retornar(mContext)!!
-                val f = mLista[position]
-                val dao = ColetaFormularioDAOHelper(db)
-                val c = Formulario()
-                c.iniciar(mContext, dao.selectMultiplos(p.codLoja!!, p.id!!, f.codFormulario!!,
-                        f.idCabecalhoMultiplos!!, f.codTipoFormulario!!)!!,
-                        true,
-                        ActivityColetaFormulario::class.java,
-                        ActivityListaFormularioPromotor::class.java)
-                SqliteDataBaseHelper.closeDB(db)
+                try {
+                    val p = Pesquisa().retornar(mContext)!!
+                    val f = mLista[position]
+                    val dao = ColetaFormularioDAOHelper(db)
+                    val c = Formulario()
+                    c.iniciar(mContext, dao.selectMultiplos(p.codLoja!!, p.id!!, f.codFormulario!!,
+                            f.idCabecalhoMultiplos!!, f.codTipoFormulario!!)!!,
+                            true,
+                            ActivityColetaFormulario::class.java,
+                            ActivityListaFormularioPromotor::class.java)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
+                }
             } catch (e: Exception) {
                 LogTrace.logCatch(view.context, view.context.javaClass, e, true)
             }
