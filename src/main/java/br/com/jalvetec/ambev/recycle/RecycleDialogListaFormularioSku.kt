@@ -122,10 +122,11 @@ class RecycleDialogListaFormularioSku(
                     ActivityListaFormularioSku::class.java
                 )
 
-                // Only reached when every step above succeeds.
-                SqliteDataBaseHelper.closeDB(db)
             } catch (e: Exception) {
                 LogTrace.logCatch(v.context, v.context.javaClass, e, true)
+            } finally {
+                // Runs whether or not the steps above succeed.
+                if (db != null) SqliteDataBaseHelper.closeDB(db)
             }
         }
     }
