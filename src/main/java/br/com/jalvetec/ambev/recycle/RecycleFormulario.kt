@@ -36,6 +36,9 @@ class RecycleFormulario(private val mContext: Context, private val mLista: Array
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             val formulario = mLista[position]
+            // The status is forced to 2 before the text color and background below are picked
+            // from it.
+            formulario.status = if(formulario.flMultiplasRespostas != null && formulario.flMultiplasRespostas == 1 && (formulario.contadorColeta ?: 0) > 0) 2 else formulario.status
 
             val corFundoVencim: String?
 
@@ -55,10 +58,9 @@ class RecycleFormulario(private val mContext: Context, private val mLista: Array
 
             val str = StringBuilder()
             str.append(String.format("<b><font color='$corFundoVencim'>%s</font></b>", formulario.desFormulario))
-            // The `!!` runs only when flMultiplasRespostas is 1, so a null contadorColeta throws
-            // only for multi-answer rows. The catch below then leaves the rest of the holder
-            // unbound.
-            holder.txtcontador.text = if(formulario.flMultiplasRespostas != null && formulario.flMultiplasRespostas == 1 && formulario.contadorColeta!! > 0) formulario.contadorColeta.toString() else  ""
+            // A null contadorColeta counts as zero, so a multi-answer row without a counter binds
+            // like a single-answer row.
+            holder.txtcontador.text = if(formulario.flMultiplasRespostas != null && formulario.flMultiplasRespostas == 1 && (formulario.contadorColeta ?: 0) > 0) formulario.contadorColeta.toString() else  ""
 
             // Only statuses 0, 1 and 2 set a background, so any other value keeps whatever color
             // the recycled row view already had. The text color above falls back to green instead.
@@ -74,10 +76,7 @@ class RecycleFormulario(private val mContext: Context, private val mLista: Array
                 }
             }
 
-            holder.mRowM.visibility = if(formulario.flMultiplasRespostas != null && formulario.flMultiplasRespostas == 1 && formulario.contadorColeta!! > 0) View.VISIBLE else View.GONE
-            // The status is forced to 2 only after the text color and background above were picked
-            // from the old value, so green shows only on a later bind of this row.
-            formulario.status = if(formulario.flMultiplasRespostas != null && formulario.flMultiplasRespostas == 1 && formulario.contadorColeta!! > 0) 2 else formulario.status
+            holder.mRowM.visibility = if(formulario.flMultiplasRespostas != null && formulario.flMultiplasRespostas == 1 && (formulario.contadorColeta ?: 0) > 0) View.VISIBLE else View.GONE
 
             holder.nome.text = HtmlCompat.fromHtml(str.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
 
@@ -95,6 +94,7 @@ class RecycleFormulario(private val mContext: Context, private val mLista: Array
         return View.OnClickListener { v ->
             try {
                 val db = SqliteDataBaseHelper.openDB(mContext)
+                try {
                 val pesquisa = Pesquisa().retornar(mContext)!!
                 val formulario = mLista[position]
                 val dao = ColetaFormularioDAOHelper(db)
@@ -105,7 +105,9 @@ class RecycleFormulario(private val mContext: Context, private val mLista: Array
                     Formulario().iniciar(mContext, obj!!, true, ActivityColetaFormulario::class.java, ActivityListaFormulario::class.java)
                 } else Formulario().iniciar(mContext, formulario, true, ActivityListaFormularioSku::class.java, null)
 
-                SqliteDataBaseHelper.closeDB(db)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
+                }
             } catch (ex: Exception) {
                 LogTrace.logCatch(v.context, v.context.javaClass, ex, true)
             }
