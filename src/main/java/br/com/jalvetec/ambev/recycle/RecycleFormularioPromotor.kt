@@ -57,16 +57,15 @@ class RecycleFormularioPromotor(
 
             val sb = StringBuilder()
             sb.append(String.format("<small>%s</small>", formularioAdapter.desFormulario))
-            // When flMultiplasRespostas is 1, contadorColeta must not be null, or the !! throws,
-            // the rest of the bind is skipped and the exception is logged. A count of 3 shows "3",
+            // When flMultiplasRespostas is 1, a null contadorColeta counts as 0. A count of 3 shows "3",
             // and 0 shows an empty string.
             holder.txtcontador.text =
-                if ((formularioAdapter.flMultiplasRespostas != null && formularioAdapter.flMultiplasRespostas == 1 && formularioAdapter.contadorColeta!! > 0)) formularioAdapter.contadorColeta.toString() else ""
+                if ((formularioAdapter.flMultiplasRespostas != null && formularioAdapter.flMultiplasRespostas == 1 && (formularioAdapter.contadorColeta ?: 0) > 0)) formularioAdapter.contadorColeta.toString() else ""
 
             //se for múltiplas respostas mostra o contador.
             holder.mRowM.visibility = if ((formularioAdapter.flMultiplasRespostas != null
                                 && formularioAdapter.flMultiplasRespostas == 1
-                                && formularioAdapter.contadorColeta!! > 0)
+                                && (formularioAdapter.contadorColeta ?: 0) > 0)
             ) View.VISIBLE else View.GONE
 
             // The red "not sent" line appears only for single-answer forms with flEnviado 0. A
@@ -111,22 +110,25 @@ class RecycleFormularioPromotor(
         return View.OnClickListener { v ->
             try {
                 val database = SqliteDataBaseHelper.openDB(mContext)
-                // Needs a current Pesquisa with codLoja and id set. If any of these or the
-                // selected record is null, the catch below logs it and no form opens.
-                val pesquisa = Pesquisa().retornar(mContext)!!
-                val formulario = mLista[position]
-                val daoHelper = ColetaFormularioDAOHelper(database)
-                Formulario().iniciar(
-                    mContext,
-                    daoHelper.select(
-                        pesquisa.codLoja!!,
-                        pesquisa.id!!,
-                        formulario.codFormulario!!,
-                        formulario.codTipoFormulario!!,
-                        0
-                    )!!, true, ActivityColetaFormulario::class.java, ActivityListaFormularioPromotor::class.java
-                )
-                SqliteDataBaseHelper.closeDB(database)
+                try {
+                    // Needs a current Pesquisa with codLoja and id set. If any of these or the
+                    // selected record is null, the catch below logs it and no form opens.
+                    val pesquisa = Pesquisa().retornar(mContext)!!
+                    val formulario = mLista[position]
+                    val daoHelper = ColetaFormularioDAOHelper(database)
+                    Formulario().iniciar(
+                        mContext,
+                        daoHelper.select(
+                            pesquisa.codLoja!!,
+                            pesquisa.id!!,
+                            formulario.codFormulario!!,
+                            formulario.codTipoFormulario!!,
+                            0
+                        )!!, true, ActivityColetaFormulario::class.java, ActivityListaFormularioPromotor::class.java
+                    )
+                } finally {
+                    SqliteDataBaseHelper.closeDB(database)
+                }
             } catch (ex: Exception) {
                 LogTrace.logCatch(v.context, v.context.javaClass, ex, true)
             }
