@@ -141,6 +141,7 @@ class RecycleFormularioSku(
         return View.OnClickListener { v: View? ->
             try {
                 val dbCatalogo: SQLiteDatabase = SqliteDataBaseHelper.openDB(mContext)
+                try {
                 val pesq = Pesquisa().retornar(mContext)!!
                 val mFS: FormularioSku = mLista[position]
 
@@ -172,7 +173,9 @@ class RecycleFormularioSku(
                 editor.putInt("prefs_form_position_dados", position)
                 editor.apply()
 
-                SqliteDataBaseHelper.closeDB(dbCatalogo)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(dbCatalogo)
+                }
 
             } catch (e: Exception) {
                 LogTrace.logCatch(v!!.context, v.context.javaClass, e, true)
