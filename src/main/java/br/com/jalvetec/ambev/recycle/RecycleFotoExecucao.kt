@@ -94,14 +94,17 @@ class RecycleFotoExecucao(private val mContext: Context,
                 val neutralReplyListener = DialogInterface.OnClickListener { dialog, which ->
                     try {
                         val db = SqliteDataBaseHelper.openDB(mContext)
-                        // A null id throws here, so the catch logs it and neither the row nor the
-                        // list entry is removed.
-                        ColetaFotoExecucaoDAOHelper(db).deletar(modelo.id!!)
-                        // The database row is deleted before the list entry, so a failed delete
-                        // leaves the list unchanged.
-                        mLista.removeAt(position)
-                        notifyDataSetChanged()
-                        SqliteDataBaseHelper.closeDB(db)
+                        try {
+                            // A null id throws here, so the catch logs it and neither the row nor the
+                            // list entry is removed.
+                            ColetaFotoExecucaoDAOHelper(db).deletar(modelo.id!!)
+                            // The database row is deleted before the list entry, so a failed delete
+                            // leaves the list unchanged.
+                            mLista.removeAt(position)
+                            notifyDataSetChanged()
+                        } finally {
+                            SqliteDataBaseHelper.closeDB(db)
+                        }
                         // Removing the last record tells the host with false, so it can react to
                         // the list becoming empty.
                         if (mLista.isEmpty())
