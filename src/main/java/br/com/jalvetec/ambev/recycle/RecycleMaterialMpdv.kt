@@ -62,6 +62,7 @@ class RecycleMaterialMpdv
         internal var txtMaterialMpdv = v.findViewById<View>(R.id.txtMaterialMpdv) as TextView
         internal var lnStatus = v.findViewById<View>(R.id.ln_status) as LinearLayout
         internal var imgMaterial = v.findViewById<View>(R.id.imgMaterial) as ImageView
+        internal var watcherSolMpdv: TextWatcher? = null
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
@@ -100,10 +101,13 @@ class RecycleMaterialMpdv
                 // The position is stored on the field so the watcher reads the row it belongs to
                 // when the text changes.
                 holder.edtSolMpdv.setTag(R.id.id_edt_mpdv, i)
+                holder.watcherSolMpdv?.let { holder.edtSolMpdv.removeTextChangedListener(it) }
                 // The watcher added below is attached after this setText, so the starting value is
                 // not reported through it.
                 holder.edtSolMpdv.setText(mpdv.qtdColetada.toString())
-                holder.edtSolMpdv.addTextChangedListener(onAddTextWatcher(holder.edtSolMpdv))
+                val watcher = onAddTextWatcher(holder.edtSolMpdv)
+                holder.watcherSolMpdv = watcher
+                holder.edtSolMpdv.addTextChangedListener(watcher)
                 holder.edtSolMpdv.visibility = View.VISIBLE
 
                 //Imagem
