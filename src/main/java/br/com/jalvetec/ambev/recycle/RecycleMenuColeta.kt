@@ -97,10 +97,12 @@ class RecycleMenuColeta(private val mContext: Context, private val mLista: Array
                             mContext.getString(R.string.ocorrencia),
                             mContext.getString(R.string.existe_ocorrencia),
                             mContext.getString(R.string.btn_sim), DialogInterface.OnClickListener { dialog, which ->
-                        val storesFilter = OcorrenciaDAOHelper(SqliteDataBaseHelper.openDB(mContext))
+                        val dbOcorrencia = SqliteDataBaseHelper.openDB(mContext)
+                        val storesFilter = OcorrenciaDAOHelper(dbOcorrencia)
                         // "Yes" path: occurrences of this Pesquisa are cleared with deletaTudoZero
                         // before the occurrence screen opens.
                         storesFilter.deletaTudoZero(pesquisa.id!!)
+                        dbOcorrencia.close()
 
                         // mContext must be an Activity, or this cast throws.
                         SendIntent.with().mClassFrom(mContext as Activity)
@@ -114,11 +116,13 @@ class RecycleMenuColeta(private val mContext: Context, private val mLista: Array
                         // detail.
                         coletaOcorrencia.codTipoOcorrencia = 0
                         coletaOcorrencia.detalhe = ""
-                        val ocorrenciaDAOHelper = OcorrenciaDAOHelper(SqliteDataBaseHelper.openDB(mContext))
+                        val dbOcorrencia = SqliteDataBaseHelper.openDB(mContext)
+                        val ocorrenciaDAOHelper = OcorrenciaDAOHelper(dbOcorrencia)
                         // The delete runs before the insert, so the new placeholder row is not
                         // removed with the old ones.
                         ocorrenciaDAOHelper.deletaTudo(pesquisa.id!!)
                         ocorrenciaDAOHelper.insertColetaOcorrencia(coletaOcorrencia)
+                        dbOcorrencia.close()
 
 
                         // This returns to ActivityColeta rather than to the item's class_to.
@@ -135,6 +139,7 @@ class RecycleMenuColeta(private val mContext: Context, private val mLista: Array
                             Alerta.show(view.context, view.resources.getString(R.string.msg_atencao), Html.fromHtml(mensagem).toString(), false)
                     }
                 }
+                dabase.close()
 
             } catch (e: Exception) {
                 LogTrace.logCatch(view.context, view.context.javaClass, e, true)
