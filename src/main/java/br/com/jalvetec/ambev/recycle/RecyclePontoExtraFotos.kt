@@ -51,6 +51,7 @@ class RecyclePontoExtraFotos(private val context: Context, private val mLista: A
 
             } else {
 
+                holder.txt_novo.visibility = View.GONE
                 CarregaImagemDaUrl.carregaImagen_url(
                     context, holder.img_foto, fotos
                         .foto!!
@@ -96,7 +97,7 @@ class RecyclePontoExtraFotos(private val context: Context, private val mLista: A
                         context,
                         fotos.foto!!,
                         v,
-                        fotos.flRetorno!!
+                        fotos.flRetorno ?: 0
                     )
 
                 } else if (fotos.flRetorno != null && fotos.flRetorno == 1) {
