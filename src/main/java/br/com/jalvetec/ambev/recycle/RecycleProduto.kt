@@ -170,12 +170,13 @@ class RecycleProduto(private val mContext: Context, private val mLista: ArrayLis
 
                 val produto = mLista[position]
                 // A null urlProduto throws at the !! after the row is already unclickable. The
-                // error is only logged.
+                // error is logged and the row is made clickable again.
                 v.isClickable = false
 
                 Util.showImageGallery(v.context, produto.urlProduto!!, v)
 
             } catch (e: Exception) {
+                v.isClickable = true
                 LogTrace.logCatch(v.context, v.context.javaClass, e, true)
             }
 
