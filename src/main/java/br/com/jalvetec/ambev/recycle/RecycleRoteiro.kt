@@ -189,6 +189,8 @@ class RecycleRoteiro(private val mContext: Context, private val mLista: ArrayLis
                         if (cio.valida()) {
                             val m = v.context.resources.getString(R.string.roteiro_alerta_checkout)
                             Util.mensagemSnack(v, m, R.color.vermelho, 0)
+                            SqliteDataBaseHelper.closeDB(db)
+                            v.isClickable = true
                             return@OnClickListener
                         }
 
@@ -209,13 +211,13 @@ class RecycleRoteiro(private val mContext: Context, private val mLista: ArrayLis
                         val db = SqliteDataBaseHelper.openDB(v.context)
                         val phdb = PesquisaDAOHelper(db)
                         val passeio = phdb.select(roteiro.codRoteiro!!)
+                        SqliteDataBaseHelper.closeDB(db)
 
                         // abre nova coleta
                         MenuColeta().deslogar(mContext)
                         // This throws if no survey exists for the route, and the catch below logs
                         // it.
                         Pesquisa().iniciar(mContext, passeio!!)
-                        SqliteDataBaseHelper.closeDB(db)
 
                         // inicia coleta
                         val bundle = Bundle()
@@ -223,6 +225,7 @@ class RecycleRoteiro(private val mContext: Context, private val mLista: ArrayLis
                     }
                     2 -> {
                         Util.mensagemSnack(v, v.context.resources.getString(R.string.roteiro_enviado), R.color.verde, 0)
+                        v.isClickable = true
                     }
                 }
             } catch (e: Exception) {
