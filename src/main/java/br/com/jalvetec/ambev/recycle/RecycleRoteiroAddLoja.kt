@@ -107,10 +107,10 @@ class RecycleRoteiroAddLoja(private val mContext: Context, var mLista: ArrayList
                             val filterList = ArrayList<Roteiro>()
                             for (result in lista_temp!!) {
                                 // Case-insensitive substring match on store name, address or
-                                // number. For example, "12" matches numLoja "120". If any of these
-                                // fields is null, the call throws, and the catch below returns
-                                // results with no values.
-                                if (result.nomLoja!!.toLowerCase().contains(filterString) || result.endLoja!!.toLowerCase().contains(filterString) || result.numLoja!!.toLowerCase().contains(filterString)) {
+                                // number. For example, "12" matches numLoja "120". A null store
+                                // number does not match; if the name or address is null, the call
+                                // throws, and the catch below returns results with no values.
+                                if (result.nomLoja!!.toLowerCase().contains(filterString) || result.endLoja!!.toLowerCase().contains(filterString) || result.numLoja?.toLowerCase()?.contains(filterString) == true) {
                                     filterList.add(result)
                                 }
                             }
