@@ -54,7 +54,8 @@ class RecyclerItemClickListener(context: Context?, recyclerView: RecyclerView, l
         val childView = view.findChildViewUnder(e.x, e.y)
         // The detector is fed only from here, so it must see every event, including the down.
         // Returning true consumes the tap so the row itself does not also handle it.
-        if (childView != null && mListener != null && mGestureDetector!!.onTouchEvent(e)) {
+        val tapped = mGestureDetector!!.onTouchEvent(e)
+        if (childView != null && mListener != null && tapped) {
             mListener!!.onItemClick(childView, view.getChildAdapterPosition(childView))
             return true
         }
