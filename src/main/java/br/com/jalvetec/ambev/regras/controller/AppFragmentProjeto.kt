@@ -33,7 +33,11 @@ abstract class AppFragmentProjeto : FragmentActivity(), CallBack_Projeto, View.O
             // removed first to avoid registering the same receiver twice.
             if (null != mReceiver)
             {
-                unregisterReceiver(mReceiver!!);
+                try {
+                    unregisterReceiver(mReceiver!!);
+                } catch (e : IllegalArgumentException) {
+                    // Not registered yet, so there is nothing to remove.
+                }
             }
             val intentFilter = IntentFilter()
             intentFilter.addAction(mBroadCast);
