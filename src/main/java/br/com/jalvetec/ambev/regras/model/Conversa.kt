@@ -22,7 +22,7 @@ data class Conversa(
     var lido: Int? = null,
     @PropertyName("flImagem")
     var flImagem: Boolean? = null,
-    @Exclude var chaveMensagem: String? = null
+    @get:Exclude var chaveMensagem: String? = null
 ) {
 
     /**
