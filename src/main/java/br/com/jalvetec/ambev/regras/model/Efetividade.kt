@@ -136,6 +136,6 @@ class Efetividade : Serializable {
         val efetividade = Gson().fromJson(efetividadePrefs, Efetividade::class.java)
 
         // return
-        return efetividade
+        return efetividade ?: Efetividade()
     }
 }
