@@ -23,7 +23,7 @@ class Mensagem : Serializable {
     var msgAdmin: String? = null
 
     // Key of the conversation a search hit belongs to; kept on the device only.
-    @Exclude
+    @get:Exclude
     var comQuemEstouFalando: String? = null
 
     /**
