@@ -70,15 +70,15 @@ class AprovacaoNew constructor(
                 // Parsing and reformatting with the same pattern turns the value into yyyy-MM-dd
                 // text before it is converted to the display format.
                 val formatador = SimpleDateFormat("yyyy-MM-dd")
-                val data = formatador.parse(FormataData.retornaDataFormat(FormataData.SQLData))
+                val data = formatador.parse(this.data)
                 val dataFormatada = formatador.format(data)
                 val dataFormataView = FormataData.get(
                     FormataData.getCalendar(dataFormatada, FormataData.SQLData),
                     FormataData.DiaMesAno
                 )
-                // Only flag values of 0 or more get a label. 0 shows Reprovado, any other of these
-                // values shows Aprovado, and negative values show no label.
-                if (flAprovado!! > -1) {
+                // Only flag values of 0 or more, or an absent flag, get a label. 0 shows Reprovado,
+                // any other of these values shows Aprovado, and negative values show no label.
+                if (flAprovado == null || flAprovado!! > -1) {
                     texto.append(
                         String.format(
                             "%s<br>",

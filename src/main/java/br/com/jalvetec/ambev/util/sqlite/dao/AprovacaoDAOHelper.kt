@@ -29,11 +29,12 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
             .append("resposta, ")
             .append("codMotivo, ")
             .append("desMotivo, ")
-            .append("flAprovado) ")
-            .append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")
+            .append("flAprovado, ")
+            .append("data) ")
+            .append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")
 
         // Each !! throws a NullPointerException before the INSERT runs, so a model with any null
-        // column writes nothing. Values are bound in the same order as the fifteen column names
+        // column writes nothing. Values are bound in the same order as the sixteen column names
         // above.
         executaNoQuery(
             sql.toString(),
@@ -51,7 +52,8 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
             model.resposta!!,
             model.codMotivo!!,
             model.desMotivo!!,
-            model.flAprovado!!
+            model.flAprovado!!,
+            model.data
         )
 
         // Photos are written only after the parent row, and only when the list is neither null nor
@@ -83,8 +85,9 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
             .append("resposta, ")
             .append("codMotivo, ")
             .append("desMotivo, ")
-            .append("flAprovado) ")
-            .append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")
+            .append("flAprovado, ")
+            .append("data) ")
+            .append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")
 
         executaNoQuery(
             sql.toString(),
@@ -102,7 +105,8 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
             model.resposta!!,
             model.codMotivo!!,
             model.desMotivo!!,
-            model.flAprovado!!
+            model.flAprovado!!,
+            model.data
         )
 
         if (!model.fotos.isNullOrEmpty()) {
@@ -267,7 +271,8 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
                     resposta = if (cursor.columnNames.contains("resposta")) cursor.getString(cursor.getColumnIndex("resposta")) else "",
                     codMotivo = if (cursor.columnNames.contains("codMotivo")) cursor.getInt(cursor.getColumnIndex("codMotivo")) else 0,
                     desMotivo = if (cursor.columnNames.contains("desMotivo")) cursor.getString(cursor.getColumnIndex("desMotivo")) else "",
-                    flAprovado = if (cursor.columnNames.contains("flAprovado")) cursor.getInt(cursor.getColumnIndex("flAprovado")) else -1
+                    flAprovado = if (cursor.columnNames.contains("flAprovado")) cursor.getInt(cursor.getColumnIndex("flAprovado")) else -1,
+                    data = if (cursor.columnNames.contains("data")) cursor.getString(cursor.getColumnIndex("data")) else ""
                 )
                 // At level 0, flAprovado is always the -1 default here, so the status is worked
                 // out from the person's stored rows rather than from this row.
