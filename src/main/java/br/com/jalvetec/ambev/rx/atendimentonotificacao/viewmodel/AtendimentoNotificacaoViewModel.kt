@@ -44,6 +44,7 @@ class AtendimentoNotificacaoViewModel(
                 val login = Login().retornar(context)
 
                 val db = SqliteDataBaseHelper.openDB(context)
+                try {
 
                 val helper = AtendimentoDAOHelper(db)
                 val data: List<AtendimentoChamadoDetalhe> = helper.selectNotificacao()
@@ -82,15 +83,15 @@ class AtendimentoNotificacaoViewModel(
                             helper.insert(it)
                         }
 
-                        // The database is closed only after every returned row is inserted, so the
-                        // broadcast follows the writes.
-                        SqliteDataBaseHelper.closeDB(db)
-
+                        // The broadcast follows the writes, once every returned row is inserted.
                         sendNotification()
                     }
 
                     is SafeResponse.GenericError, is SafeResponse.NetworkError -> {
                     }
+                }
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
                 }
             } catch (e: Exception) {
                 // Any exception, including a null login, is logged rather than crashing the
