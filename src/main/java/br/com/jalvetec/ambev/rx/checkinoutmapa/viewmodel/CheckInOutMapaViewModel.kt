@@ -49,6 +49,11 @@ class CheckInOutMapaViewModel(
 
     private var coroutineScope: CoroutineScope = CoroutineScope(dispatcher)
 
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
+    }
+
     fun enviaCheckInOut() {
         coroutineScope.launch {
             try {
@@ -92,7 +97,6 @@ class CheckInOutMapaViewModel(
                                     mensagemSincronizacaoDados
                                 )
                             )
-                            cancel()
                             continue
                         }
 
@@ -128,7 +132,7 @@ class CheckInOutMapaViewModel(
                                         mCheck_In_OutDAOHelper.update_foto(mCheck_In_Out.id!!)
                                         Log.e(
                                             "erro envio foto",
-                                            result.value.mMensagem!!.mensagem!!
+                                            result.value.mMensagem!!.mensagem ?: ""
                                         )
                                     } else {
                                         mensagemSincronizacaoDados =
@@ -142,7 +146,6 @@ class CheckInOutMapaViewModel(
                                                 mensagemSincronizacaoDados
                                             )
                                         )
-                                        cancel()
                                         continue
                                     }
                                 } else {
@@ -150,7 +153,6 @@ class CheckInOutMapaViewModel(
                                     run(
                                         EnvioCheckInOutCommand.ErroEnvioFoto
                                     )
-                                    cancel()
                                     continue
                                 }
                             }
@@ -158,7 +160,6 @@ class CheckInOutMapaViewModel(
                                 run(
                                     EnvioCheckInOutCommand.ErroEnvioFoto
                                 )
-                                cancel()
                                 continue
                             }
                         }
