@@ -44,8 +44,9 @@ class ConfiguracaoViewModel(
 
     fun loadConfiguracao() {
         coroutineScope.launch {
+            var dataBase: SQLiteDatabase? = null
             try {
-                var dataBase = SqliteDataBaseHelper.openDB(context)
+                dataBase = SqliteDataBaseHelper.openDB(context)
 
                 // Prefers the login from Login().retornar and falls back to the local table; with
                 // neither, nothing is requested.
@@ -75,6 +76,8 @@ class ConfiguracaoViewModel(
                 // Any exception from the login lookup, the request or addConfig is only logged
                 // here.
                 LogTrace.logCatch(context, context::class.java, e, false)
+            } finally {
+                if (dataBase != null && dataBase.isOpen) SqliteDataBaseHelper.closeDB(dataBase)
             }
 
         }
