@@ -29,6 +29,7 @@ import java.io.File
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -133,9 +134,11 @@ class EnviarDadosViewModel(
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // Any exception, including a failed !!, is reported as a file error with its text
-                // in place of _DATA.
+                // Any other exception, including a failed !!, is reported as a file error with its
+                // text in place of _DATA.
                 val error = context.getString(R.string.msg_erro_foto_envio_transmissao)
                 val erro = error.replace("_DATA", e.toString())
                 run(EnvioArquivoCommand.ErroArquivo(erro))
