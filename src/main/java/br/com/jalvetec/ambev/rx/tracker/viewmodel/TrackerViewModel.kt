@@ -39,6 +39,7 @@ class TrackerViewModel(
         scope.launch {
             try {
                 val database = SqliteDataBaseHelper.openDB(context)
+                try {
                 val dao = TrackerDAOHelper(database)
                 // A null result throws here. The catch below logs it like any other error.
                 val lista = dao.select()!!
@@ -64,13 +65,15 @@ class TrackerViewModel(
                                 for (tracker in lista) {
                                     dao.update(tracker)
                                 }
-                                SqliteDataBaseHelper.closeDB(database);
                                 Log.e("TRACKER", "FINALIZOU TRACKER COM SUCESSO");
                             } else Log.e("TRACKER", it.mensagem!!);
                         }
                     }
                     is SafeResponse.Failure -> {
                     }
+                }
+                } finally {
+                    SqliteDataBaseHelper.closeDB(database)
                 }
             } catch (e: Exception) {
                 // The Context is used both to log and as the class reported for the error.
