@@ -41,6 +41,7 @@ class TextWatcherFormatProduto(private val context: Context, private val editTex
                 editText.addTextChangedListener(this)
             }
         } catch (e: Exception) {
+            editText.addTextChangedListener(this)
             LogTrace.logCatch(context, javaClass, e, true)
         }
     }
