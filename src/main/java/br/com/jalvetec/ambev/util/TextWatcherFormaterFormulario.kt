@@ -56,6 +56,9 @@ class TextWatcherFormaterFormulario(private val context: Context, private val ed
                 } else if (EnumTipoText.valueOf(type) == EnumTipoText.NORMAL) {
                     formated = s.toString()
                     current = formated
+                } else {
+                    formated = s.toString()
+                    current = formated
                 }
                 editText.setText(formated.replace("\u00A0", ""))
                 editText.setSelection(formated.length)
@@ -63,6 +66,7 @@ class TextWatcherFormaterFormulario(private val context: Context, private val ed
             }
         } catch (e: Exception) {
             LogTrace.logCatch(context, javaClass, e, true)
+            editText.addTextChangedListener(this)
         }
     }
     override fun afterTextChanged(s: Editable) {
