@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Build
+import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.Settings
@@ -800,6 +801,7 @@ object Util {
             edt.requestFocus()
             return false
         }
+        if (edt.text.toString().isEmpty()) return true
         var vlr: String = edt.text.toString()
         vlr = vlr.replace("R$", "")
         vlr = vlr.replace("\$", "")
@@ -830,6 +832,7 @@ object Util {
             edt.requestFocus()
             return false
         }
+        if (edt.text.toString().isEmpty()) return true
         var vlr: String = edt.text.toString()
         vlr = vlr.replace("R$", "")
         vlr = vlr.replace("\$", "")
@@ -1345,7 +1348,7 @@ object Util {
                 val split = docId.split(Regex(":")).dropLastWhile { it.isEmpty() }
                     .toTypedArray()//captura a parte depois do "":" na URI retorno.
                 if ("primary".equals(split[0], ignoreCase = true)) {
-                    return context.getExternalFilesDir(null).toString() + "/" + split[1]
+                    return Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                 }
                 // TODO handle non-primary volumes
             } else if (isDownloadsDocument(uri)) {
