@@ -11,6 +11,9 @@ import br.com.jalvetec.ambev.regras.model.rx.AprovacaoNew
 
 class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase) : DAOHelper(db) {
 
+    // Indicator chosen in the latest call to select, used for the level 0 status.
+    private var codIndicadorStatus = 0
+
     @Throws(Exception::class)
     fun insert(model: AprovacaoNew) {
         val sql = StringBuilder()
@@ -236,6 +239,7 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
      */
     @Throws(Exception::class)
     fun select(nivel: Int, codIndicadorColeta: Int, codPessoa: Int): ArrayList<AprovacaoNew> {
+        codIndicadorStatus = codIndicadorColeta
         val sql = StringBuilder().append(
             when (nivel) {
                 0 -> "SELECT DISTINCT  codPessoa, nomPessoa FROM TB_Aprovacao WHERE codIndicadorColeta = $codIndicadorColeta  ORDER BY nomPessoa ASC "
@@ -293,19 +297,19 @@ class AprovacaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabas
     }
 
     /**
-     * Level 1 gives 0 for a pending row (flAprovado -1) and 2 otherwise. Level 0 sums up all of
-     * the person's rows. Every other level gives 0.
+     * Level 1 gives 0 for a pending row (flAprovado -1) and 2 otherwise. Level 0 sums up the
+     * person's rows for the indicator chosen in select. Every other level gives 0.
      */
     private fun selectStatus(nivel: Int, codPessoa: Int, flAprovado: Int): Int {
         return if (nivel == 1) {
             if (flAprovado == -1) 0
             else 2
         } else if (nivel == 0) {
-            // This filters only by codPessoa, so rows from every indicator count toward the level
-            // 0 status, not just the one passed to select.
+            // This filters by codPessoa and the indicator passed to select, so only that
+            // indicator's rows count toward the level 0 status.
             val sql = StringBuilder()
-                .append("SELECT * FROM TB_Aprovacao WHERE codPessoa = ? ")
-            val cursor = executaQuery(sql.toString(), codPessoa)
+                .append("SELECT * FROM TB_Aprovacao WHERE codPessoa = ? AND codIndicadorColeta = ? ")
+            val cursor = executaQuery(sql.toString(), codPessoa, codIndicadorStatus)
             val str = ArrayList<AprovacaoNew>()
             if (cursor.moveToFirst()) {
                 var aprovar: AprovacaoNew? = null
