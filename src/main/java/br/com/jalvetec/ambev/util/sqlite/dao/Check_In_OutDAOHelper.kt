@@ -254,6 +254,7 @@ class Check_In_OutDAOHelper @Throws(Exception::class) constructor(db: SQLiteData
         val sdf1 = SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS")
         val cursor = executaQuery("SELECT * FROM TB_CheckInOut WHERE codRoteiro IN (?) ", codRoteiro)
         val checkInOutArrayList = ArrayList<Check_In_Out>()
+        try {
 
         if (cursor.moveToFirst()) {
             do {
@@ -280,7 +281,9 @@ class Check_In_OutDAOHelper @Throws(Exception::class) constructor(db: SQLiteData
             } while (cursor.moveToNext())
         }
 
+        } finally {
         cursor.close()
+        }
         return checkInOutArrayList
     }
 }
