@@ -46,7 +46,7 @@ class CodeDataDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
 
     /**
      * Progress is set up with the list size before any row is written, then updated after each
-     * insert with i running from 0 to size-1.
+     * insert with the count done, running from 1 to size.
      */
     fun inserir(lista: ArrayList<CodeData>, context: Context) {
 
@@ -55,8 +55,8 @@ class CodeDataDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         for (i in lista.indices) {
             insert(lista[i])
 
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_configuracao)), i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_configuracao)), i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 
