@@ -47,9 +47,9 @@ class ColetaFotoExecucaoDAOHelper(private val dbb: SQLiteDatabase) : DAOHelper(d
     fun deletar(id: Int) {
 
         val sql = StringBuilder()
-        // Photos are removed before their parent row. The same id is bound to both statements,
+        // Photos and brands are removed before their parent row. The same id is bound to each statement,
         // matched on idColetaFotoExecucao and then on id.
-        val tabelas = arrayOf("TB_Coleta_Foto_Execucao_Fotos WHERE idColetaFotoExecucao IN (?) ", "TB_Coleta_Foto_Execucao WHERE id IN (?) ")
+        val tabelas = arrayOf("TB_Coleta_Foto_Execucao_Fotos WHERE idColetaFotoExecucao IN (?) ", "TB_Coleta_Foto_Execucao_Marca WHERE idColetaFotoExecucao IN (?) ", "TB_Coleta_Foto_Execucao WHERE id IN (?) ")
 
         for (i in tabelas.indices) {
             val query = String.format("DELETE FROM %s", tabelas[i])
