@@ -18,7 +18,7 @@ class ColetaMaterialDAOHelper @Throws(Exception::class) constructor(db: SQLiteDa
                 val obj = ColetaMaterial()
                 obj.codTipoMaterial = cursor.getInt(cursor.getColumnIndex("codTipoMaterial"))
                 obj.desTipoMaterial = cursor.getString(cursor.getColumnIndex("desTipoMaterial"))
-                obj.status = selectStatusTipoMaterial(codPesquisa, codLoja)
+                obj.status = selectStatusTipoMaterial(codPesquisa, codLoja, obj.codTipoMaterial)
                 lsts.add(obj)
             } while (cursor.moveToNext())
         }
@@ -34,10 +34,10 @@ class ColetaMaterialDAOHelper @Throws(Exception::class) constructor(db: SQLiteDa
     }
 
     // 2 = every material collected, 0 = none collected, 1 = partially collected
-    private fun selectStatusTipoMaterial(codPesquisa: Int, codLoja: Int): Int? {
-        // Example: 3 materials with 1 collected gives 1. An empty list gives 2 because all() holds
-        // on empty input.
-        val materiais = selectMaterial(codPesquisa, codLoja)
+    private fun selectStatusTipoMaterial(codPesquisa: Int, codLoja: Int, codTipoMaterial: Int?): Int? {
+        // Example: 3 materials of the type with 1 collected gives 1. An empty list gives 2 because
+        // all() holds on empty input.
+        val materiais = selectMaterial(codPesquisa, codLoja).filter { it.codTipoMaterial == codTipoMaterial }
 
         return when {
             materiais.all { it.status == 2 } -> 2
@@ -61,6 +61,7 @@ class ColetaMaterialDAOHelper @Throws(Exception::class) constructor(db: SQLiteDa
             if (moveToFirst()) {
                 do {
                     val obj = ColetaMaterial()
+                    obj.codTipoMaterial = cursor.getInt(cursor.getColumnIndex("codTipoMaterial"))
                     obj.codMaterial = cursor.getInt(cursor.getColumnIndex("codMaterial"))
                     obj.desMaterial = cursor.getString(cursor.getColumnIndex("desMaterial"))
                     // 2 when a TB_Coleta_Material row exists for this survey and material, else 0.
