@@ -234,7 +234,7 @@ class ColetaPontoExtraDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         // other roteiros. The child deletes find their parents through a subquery on
         // TB_Coleta_Ponto_Extra, so the parent delete must stay last or the children would no
         // longer be found.
-        val tabelas = arrayOf("TB_Coleta_Ponto_Extra_Categoria WHERE idColetaPontoExtra IN (SELECT DISTINCT id FROM TB_Coleta_Ponto_Extra WHERE codPesquisa IN ((SELECT DISTINCT id FROM TB_Pesquisa WHERE codRoteiro NOT IN (" + codRoteiros + ")),0)) ", "TB_Coleta_Ponto_Extra_Fotos WHERE idColetaPontoExtra IN (SELECT DISTINCT id FROM TB_Coleta_Ponto_Extra WHERE codPesquisa IN ((SELECT DISTINCT id FROM TB_Pesquisa WHERE codRoteiro NOT IN (" + codRoteiros + ")), 0)) ", "TB_Coleta_Ponto_Extra WHERE codPesquisa IN ((SELECT DISTINCT id FROM TB_Pesquisa WHERE codRoteiro NOT IN (" + codRoteiros + ")), 0) ")
+        val tabelas = arrayOf("TB_Coleta_Ponto_Extra_Categoria WHERE idColetaPontoExtra IN (SELECT DISTINCT id FROM TB_Coleta_Ponto_Extra WHERE codPesquisa IN (SELECT DISTINCT id FROM TB_Pesquisa WHERE codRoteiro NOT IN (" + codRoteiros + ") UNION SELECT 0)) ", "TB_Coleta_Ponto_Extra_Fotos WHERE idColetaPontoExtra IN (SELECT DISTINCT id FROM TB_Coleta_Ponto_Extra WHERE codPesquisa IN (SELECT DISTINCT id FROM TB_Pesquisa WHERE codRoteiro NOT IN (" + codRoteiros + ") UNION SELECT 0)) ", "TB_Coleta_Ponto_Extra WHERE codPesquisa IN (SELECT DISTINCT id FROM TB_Pesquisa WHERE codRoteiro NOT IN (" + codRoteiros + ") UNION SELECT 0) ")
         for (tabela in tabelas) {
             val query = String.format("DELETE FROM %s", tabela)
             executaNoQuery(query)
