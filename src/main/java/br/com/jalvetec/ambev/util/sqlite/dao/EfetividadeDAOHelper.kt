@@ -38,8 +38,8 @@ class EfetividadeDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             str = str.replace("_TIPO", "Efetividade Equipe")
             // The index i is zero-based, and the row at that index has already been inserted when
             // this message is built.
-            Util.manipulaLoading(context, 0, String.format(str, i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, 0, String.format(str, i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 
