@@ -794,6 +794,7 @@ class FormularioDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         val cursor = executaQuery(sql)
 
         if (cursor.count > 0) status = true
+        cursor.close()
 
         return status
 
@@ -812,6 +813,7 @@ class FormularioDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             codFormulario
         )
         if (cursor.count > 0) status = true
+        cursor.close()
         return status
 
     }
