@@ -144,6 +144,8 @@ class OcorrenciaDAOHelper @Throws(Exception::class) constructor(db: SQLiteDataba
      * Removes every occurrence of the survey, whatever its type.
      */
     fun deletaTudo(id: Int) {
+        executaNoQuery("DELETE FROM TB_Coleta_Ocorrencia_Foto where idColetaOcorrencia IN (SELECT id FROM TB_Coleta_Ocorrencia where codPesquisa = ?)", id)
+
         val sql = StringBuilder()
                 .append("DELETE FROM TB_Coleta_Ocorrencia where codPesquisa = ?")
 
