@@ -429,13 +429,13 @@ class PesquisaJsonDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                 // Only values containing ".jpg", ".png" or ".jpeg" go through
                 // Util.retonarNomeFoto. ".jpeg" needs its own test because it does not contain
                 // ".jpg": "IMG_1.jpeg" passes only the third check. The match is case-sensitive,
-                // so "IMG_1.JPG" is kept as stored. desResposta must not be NULL here, because
-                // getString returns null for a NULL column and contains would then throw.
-                if (cursor.getString(cursor.getColumnIndex("desResposta")).contains(".jpg") || cursor.getString(
+                // so "IMG_1.JPG" is kept as stored. A NULL desResposta matches none of the checks
+                // and is kept as null.
+                if (cursor.getString(cursor.getColumnIndex("desResposta"))?.contains(".jpg") == true || cursor.getString(
                         cursor.getColumnIndex("desResposta")
-                    ).contains(
+                    )?.contains(
                         ".png"
-                    ) || cursor.getString(cursor.getColumnIndex("desResposta")).contains(".jpeg")
+                    ) == true || cursor.getString(cursor.getColumnIndex("desResposta"))?.contains(".jpeg") == true
                 )
                     resposta.desResposta =
                         Util.retonarNomeFoto(cursor.getString(cursor.getColumnIndex("desResposta")))
