@@ -108,9 +108,9 @@ class ProdutoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                 tabela = context.resources.getString(R.string.msg_insert_dados_produto_vinculo)
             }
             // The "_TIPO" token is replaced by the table label before formatting. The format then
-            // receives i, which is zero-based, and the list size. With 10 items, the first message
-            // gets 0 and 10 and the last gets 9 and 10.
-            val msg_carregamento = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", tabela), i, lista.size)
+            // receives i + 1, the one-based position, and the list size. With 10 items, the first
+            // message gets 1 and 10 and the last gets 10 and 10.
+            val msg_carregamento = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", tabela), i + 1, lista.size)
             Util.manipulaLoading(context, 0, msg_carregamento, 1)
             Util.manipulaLoading(context, i, "", 2)
         }
@@ -174,7 +174,7 @@ class ProdutoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                 + " FROM TB_Produto p                                                                          "
                 + " INNER JOIN TB_Produto_Vinculo vp ON vp.codSku = p.codSku AND vp.codLoja IN (?)                 "
                 + " WHERE p.codSubBu IN (?)   and p.codCategoria =?                                            "
-                + " ORDER BY desSubCategoria ASC                                                            "
+                + " ORDER BY desMarca ASC                                                            "
                 , codLoja, codSubBU, codCategoria)
 
         val lista: ArrayList<Produto> = ArrayList()
