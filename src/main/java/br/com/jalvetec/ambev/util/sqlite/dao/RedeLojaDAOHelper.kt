@@ -60,13 +60,13 @@ class RedeLojaDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
 
     fun inserir(lista: ArrayList<RedeLoja>, context: Context) {
         // Called once with the list size and mode 3, then twice per row with modes 1 and 2. The
-        // row index passed is zero-based, so with 5 rows the last update gets 4 and 5.
+        // row count passed is one-based, so with 5 rows the last update gets 5 and 5.
         Util.manipulaLoading(context, lista.size, "", 3)
 
         for (i in lista.indices) {
             insert(lista[i])
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_roteiro)), i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_roteiro)), i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 
