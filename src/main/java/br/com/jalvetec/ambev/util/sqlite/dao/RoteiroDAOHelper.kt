@@ -151,16 +151,16 @@ class RoteiroDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase)
         for (i in lista.indices) {
             insert(lista[i])
 
-            // The message is formatted with i, which starts at 0. For 10 rows the last message is
-            // formatted with 9 and 10.
+            // The message is formatted with the number of rows written so far. For 10 rows the
+            // last message is formatted with 10 and 10.
             Util.manipulaLoading(
                 context, 0, String.format(
-                    context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_roteiro)), i, lista.size
+                    context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_roteiro)), i + 1, lista.size
                 ), 1
             )
-            // The loop index is reported after each insert, so progress only advances for rows
-            // that were written.
-            Util.manipulaLoading(context, i, "", 2)
+            // The count of rows written is reported after each insert, so progress only advances
+            // for rows that were written.
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 
@@ -176,7 +176,7 @@ class RoteiroDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase)
     fun valida(codRoteiro: Int): Boolean {
         // True when at least one TB_Roteiro row has this codRoteiro. Duplicates also count as
         // true.
-        return executaQuery("SELECT * FROM TB_Roteiro WHERE codRoteiro IN (?) ", codRoteiro).count > 0
+        return executaQuery("SELECT * FROM TB_Roteiro WHERE codRoteiro IN (?) ", codRoteiro).use { it.count > 0 }
     }
 
     /**
@@ -264,9 +264,9 @@ class RoteiroDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase)
         // dataVisita is stored as day/month/year text, so today's SQL-format date is converted
         // with strftime('%d/%m/%Y') before comparing. Only routes from other days with flColeta =
         // 1 and at least one TB_Pesquisa row are returned. A route with several TB_Pesquisa rows
-        // comes back once per row.
+        // comes back once.
         val cursor = executaQuery(
-            "SELECT                                                                     r.*" +
+            "SELECT DISTINCT                                                            r.*" +
                     "                                                        FROM TB_Roteiro r" +
                     "                                                  INNER JOIN TB_Pesquisa p ON p.codRoteiro = r.codRoteiro" +
                     "            WHERE r.dataVisita <> strftime('%d/%m/%Y', ?)" +
