@@ -63,15 +63,18 @@ class TaskAtualizaAprovacao(context: Context) : AsyncTask<Void, Void, Boolean>()
                 if (msg.status == null || msg.status!! != 1)
                     throw RuntimeException(msg.mensagem)
 
+                var lista = dados.mLAprovacao!!
                 var db = SqliteDataBaseHelper.openDB(context)
-                var dao = AprovacaoDAOHelper(db)
-                // Local rows are cleared only after the status check passes, so a rejected reply
-                // keeps the old data.
-                dao.deletarTudo()
+                try {
+                    var dao = AprovacaoDAOHelper(db)
+                    // Local rows are cleared only after the status check passes, so a rejected reply
+                    // keeps the old data.
+                    dao.deletarTudo()
 
-                dao.inserir2(dados.mLAprovacao!!)
-
-                SqliteDataBaseHelper.closeDB(db)
+                    dao.inserir2(lista)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
+                }
 
                 true
             }else{
