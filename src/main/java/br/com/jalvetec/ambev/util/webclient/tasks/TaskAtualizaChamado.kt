@@ -62,6 +62,7 @@ class TaskAtualizaChamado : AsyncTask<Void, Void, Boolean> {
                     throw RuntimeException(msg.mensagem)
 
                 var db = SqliteDataBaseHelper.openDB(context)
+                try {
                 var dao = AtendimentoDAOHelper(db)
                 // Deletion happens only after the response is validated, so an error reply leaves
                 // the previous rows in place.
@@ -75,7 +76,9 @@ class TaskAtualizaChamado : AsyncTask<Void, Void, Boolean> {
                 dao.inserir(mLAtendimentoChamado,context)
                 dao.inserir(mLAtendimentoChamadoDetalhe,context)
 
-                SqliteDataBaseHelper.closeDB(db)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
+                }
 
                 true
             }else{
