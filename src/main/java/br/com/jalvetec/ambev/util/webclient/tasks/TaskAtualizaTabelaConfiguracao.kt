@@ -40,6 +40,7 @@ class TaskAtualizaTabelaConfiguracao(var context: Context) : AsyncTask<Void, Voi
         try {
             Thread.sleep(200)
             val db = SqliteDataBaseHelper.openDB(context)
+            try {
 
             // The session login is tried first, then the row stored in SQLite. Without either
             // there is no codPessoa to query, so the task returns false.
@@ -146,8 +147,10 @@ class TaskAtualizaTabelaConfiguracao(var context: Context) : AsyncTask<Void, Voi
 
             }
 
-            SqliteDataBaseHelper.closeDB(db)
             return true
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
+            }
         } catch (ex: Exception) {
             mensagem = LogTrace.logCatch(context, context.javaClass, ex, false)
             return false
