@@ -57,6 +57,7 @@ class TaskEnviaAtendimento(context: Context, frag: FragmentoDialogoChamado?, res
     //============================================================================================//
 
     override fun doInBackground(vararg params: AtendimentoChamado?): Boolean {
+        var fecharDb: (() -> Unit)? = null
         try{
             val milisegundos = 200L
             Thread.sleep(milisegundos)
@@ -66,6 +67,7 @@ class TaskEnviaAtendimento(context: Context, frag: FragmentoDialogoChamado?, res
 
             val login = Login().retornar(context)
             val db = SqliteDataBaseHelper.openDB(context)
+            fecharDb = { SqliteDataBaseHelper.closeDB(db) }
             val configHelper = ConfiguracaoDAOHelper(db)
             val atendimentoHelper = AtendimentoDAOHelper(db)
             val mTamFoto = configHelper.select("TAMANHO_FOTO")
@@ -184,6 +186,7 @@ class TaskEnviaAtendimento(context: Context, frag: FragmentoDialogoChamado?, res
             // Any exception, including a bad photo size or a server rejection, ends the task with
             // false and this text.
             mensagem = LogTrace.logCatch(context, context.javaClass, e, false)
+            fecharDb?.invoke()
             return false
         }
     }
