@@ -36,6 +36,7 @@ class TaskEnviaAtendimentoNotificacao(var context: Context) : AsyncTask<Long, Vo
             val login = Login().retornar(context)
 
             val sqLiteDatabase = SqliteDataBaseHelper.openDB(context)
+            try {
             val atendimentoDAOHelper = AtendimentoDAOHelper(sqLiteDatabase)
             val list = atendimentoDAOHelper.selectNotificacao()
 
@@ -66,10 +67,12 @@ class TaskEnviaAtendimentoNotificacao(var context: Context) : AsyncTask<Long, Vo
                     for (detalhe in response.body()!!.mLAtendimentoChamadoDetalhe) {
                         atendimentoDAOHelper.insert(detalhe)
                     }
-                    SqliteDataBaseHelper.closeDB(sqLiteDatabase)
                     return true
                 }
                 return false
+            }
+            } finally {
+                SqliteDataBaseHelper.closeDB(sqLiteDatabase)
             }
 
         } catch (e: Exception) {
