@@ -140,10 +140,9 @@ class TaskFotoChat(var context: Context) : AsyncTask<String, Void, Boolean>() {
     override fun onPostExecute(aBoolean: Boolean?) {
         super.onPostExecute(aBoolean)
         Loading.hide()
-        // The callback fires only on success. On failure the loading indicator is hidden and
-        // nothing else is reported.
-        if (aBoolean!!)
-            callback!!.onRetorno(aBoolean, dataCelular, mensagem, nomeFile)
+        // The callback fires on both success and failure. On failure it carries false and the
+        // logged error text.
+        callback!!.onRetorno(aBoolean ?: false, dataCelular, mensagem, nomeFile)
     }
 
 }
