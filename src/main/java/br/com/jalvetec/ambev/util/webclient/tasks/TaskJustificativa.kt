@@ -50,10 +50,12 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 	
 	override
 	fun doInBackground(vararg valores: String): Boolean {
+		var fecharDB: (() -> Unit)? = null
 		try {//Thread
 			Thread.sleep(200)
 			
 			val database = SqliteDataBaseHelper.openDB(mContext!!)
+			fecharDB = { SqliteDataBaseHelper.closeDB(database) }
 			
 			//Pesquisa o login
 			var login = Login().retornar(mContext)
@@ -79,6 +81,7 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 					?: arrayOf("1024", "768")
 				
 				SqliteDataBaseHelper.closeDB(database)
+				fecharDB = null
 				
 				//Monta Multpart
 				val body = MultipartBody.Builder()
@@ -120,6 +123,9 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 						.getString(R.string.erro_pesquisa_json_foto))
 			}
 			
+			fecharDB?.invoke()
+			fecharDB = null
+			
 			//Verifica o path da foto
 			val gson = Gson()
 			if (mEfetividade.foto != null && mEfetividade.foto!!.isNotEmpty())
@@ -154,6 +160,8 @@ class TaskJustificativa(mFrag: FragmentoDialogJustificativa, private val mEfetiv
 			// On failure the callback gets false, and the error text when no justification reply
 			// was read.
 			mMensagemAlerta = LogTrace.logCatch(mContext!!, javaClass, e, false)
+		} finally {
+			fecharDB?.invoke()
 		}
 		return false
 	}
