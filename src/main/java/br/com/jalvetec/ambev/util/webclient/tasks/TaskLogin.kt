@@ -99,6 +99,7 @@ class TaskLogin(var context: Context) : AsyncTask<String, Void, Boolean>() {
                  * Deleta o cadastro e efetuara um novo, para salvar novos dados da versão.
                  */
                 val mSQLiteDatabase = SqliteDataBaseHelper.openDB(context!!)
+                try {
 
                 val mLoginDAO = LoginDAOHelper(mSQLiteDatabase)
                 val mVersaoAppDAO = VersaoAppDAOHelper(mSQLiteDatabase)
@@ -139,7 +140,9 @@ class TaskLogin(var context: Context) : AsyncTask<String, Void, Boolean>() {
                     }
                 }
 
-                SqliteDataBaseHelper.closeDB(mSQLiteDatabase)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(mSQLiteDatabase)
+                }
             }
 
             return true
