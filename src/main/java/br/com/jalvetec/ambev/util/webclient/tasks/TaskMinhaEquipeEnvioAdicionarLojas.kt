@@ -77,15 +77,19 @@ class TaskMinhaEquipeEnvioAdicionarLojas(private val context: Context, private v
                 mensagem = mMensagem.mensagem
 
                 val mSQLiteDatabase = SqliteDataBaseHelper.openDB(context)
-                val mEfetividadeDAO = EfetividadeDAOHelper(mSQLiteDatabase)
+                try {
+                    val mEfetividadeDAO = EfetividadeDAOHelper(mSQLiteDatabase)
 
-                // The rows for each store and promoter are deleted before inserting, so they are
-                // not duplicated. A null list throws.
-                for (mEfetividade in response.body()!!.mLEfetividade!!) {
-                    mEfetividadeDAO.deletarExiste(mEfetividade.codLoja, mEfetividade.codPromotor)
+                    // The rows for each store and promoter are deleted before inserting, so they are
+                    // not duplicated. A null list throws.
+                    for (mEfetividade in response.body()!!.mLEfetividade!!) {
+                        mEfetividadeDAO.deletarExiste(mEfetividade.codLoja, mEfetividade.codPromotor)
+                    }
+
+                    mEfetividadeDAO.inserir(response.body()!!.mLEfetividade, context)
+                } finally {
+                    mSQLiteDatabase.close()
                 }
-
-                mEfetividadeDAO.inserir(response.body()!!.mLEfetividade, context)
             }
 
             return true
