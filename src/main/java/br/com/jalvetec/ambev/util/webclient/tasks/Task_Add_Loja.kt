@@ -116,6 +116,7 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 				val lShare: ArrayList<Share>? = response.body()!!.mLShare
 				
 				val db: SQLiteDatabase = SqliteDataBaseHelper.openDB(context.context!!)
+				try {
 				val versaoAppHelper = VersaoAppDAOHelper(db)
 				
 				// The stored version is updated before the comparison, so a newer server version
@@ -132,6 +133,8 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 					}
 				}
 				
+				db.beginTransaction()
+				try {
 				//GRAVA OS ROTEIROS
 				if (lRoteiro != null && !lRoteiro.isEmpty()) {
 					// Store codes are joined with commas for the store-scoped deletes, e.g. stores
@@ -175,15 +178,16 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 						formularioHelper.deletarFormularioPergunta_E_Sku(ccodFomulario, "TB_Formulario_Perguntas")
 					formularioHelper.inserir(lFormularioPerguntas!!, context.context!!)
 					
-					// Runs once for every store and SKU pair, so the work grows with stores times
-					// SKUs; deletion is keyed by store and form code.
+					// The delete check runs once for every store and SKU pair; deletion is keyed
+					// by store and form code. Each SKU row is then inserted once.
 					for (r: Roteiro in lRoteiro) {
 						for (fs: FormularioSku in lFormularioSKU) {
 							if (formularioHelper.validaFormulario_Sku(r.codLoja!!, fs.codFormulario!!))
 								formularioHelper.deletarFormularioPergunta_Sku(r.codLoja!!, fs.codFormulario!!)//DELETE POR LOJA
-							formularioHelper.insert(fs)
 						}
 					}
+					for (fs: FormularioSku in lFormularioSKU)
+						formularioHelper.insert(fs)
 					
 					if (lMaterial != null && !lMaterial.isEmpty()) {
 						val materialMpdvHelper = MaterialMpdvDAOHelper(db)
@@ -237,7 +241,13 @@ class Task_Add_Loja : AsyncTask<ArrayList<Roteiro>, Void, Boolean> {
 				} else {
 					throw RuntimeException(context.context!!.resources.getString(R.string.roteiro_msg_erro_add_loja))
 				}
-				SqliteDataBaseHelper.closeDB(db)
+				db.setTransactionSuccessful()
+				} finally {
+					db.endTransaction()
+				}
+				} finally {
+					SqliteDataBaseHelper.closeDB(db)
+				}
 				
 				mensagem = response.body()!!.mMensagem!!.mensagem!!
 				
