@@ -54,12 +54,14 @@ class Task_Enviar_Dados_Formulario_Promotor(context: Context) : AsyncTask<Int, V
      */
     override fun doInBackground(vararg params: Int?): Boolean {
 
+        var fecharDB: (() -> Unit)? = null
         try {
             Thread.sleep(200)
 
             var login = Login().retornar(context)!!
 
             var sqLiteDatabase = SqliteDataBaseHelper.openDB(context)
+            fecharDB = { SqliteDataBaseHelper.closeDB(sqLiteDatabase) }
             var db_configuracao = ConfiguracaoDAOHelper(sqLiteDatabase)
             var db_pesquisa = PesquisaDAOHelper(sqLiteDatabase)
             var db_pesquisa_json = PesquisaJsonDAOHelper(sqLiteDatabase)
@@ -202,12 +204,13 @@ class Task_Enviar_Dados_Formulario_Promotor(context: Context) : AsyncTask<Int, V
 
             // The form is marked only after the server returns status 1.
             db_form_promotor.updateFormulario(formPromotor.id!!)
-            SqliteDataBaseHelper.closeDB(sqLiteDatabase)
 
             return true
         } catch (e: Exception) {
             // The logged error text replaces mensagem, so the callback gets the failure reason.
             mensagem = LogTrace.logCatch(context, context.javaClass, e, false)
+        } finally {
+            fecharDB?.invoke()
         }
 
         return false
