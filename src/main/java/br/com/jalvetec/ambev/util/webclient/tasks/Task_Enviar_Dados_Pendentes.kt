@@ -81,6 +81,7 @@ class Task_Enviar_Dados_Pendentes : AsyncTask<ArrayList<RoteiroPendenteEnvio>, V
                 //pega a configuração do banco referente ao redimensionamento da foto
 
                 val sqLiteDatabase = SqliteDataBaseHelper.openDB(context)
+                try {
 
                 var config = ConfiguracaoDAOHelper(sqLiteDatabase).select("TAMANHO_FOTO")
                 var tamanhoFinal = arrayOf("640","480")
@@ -172,7 +173,9 @@ class Task_Enviar_Dados_Pendentes : AsyncTask<ArrayList<RoteiroPendenteEnvio>, V
 
                 //atualiza o status do roteiro em questão
                 RoteiroDAOHelper(sqLiteDatabase).update(lRoteiroPendenteEnvio.get(i).codRoteiro!!,2)
-                SqliteDataBaseHelper.closeDB(sqLiteDatabase)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(sqLiteDatabase)
+                }
                 // This matches the status 2 just written through RoteiroDAOHelper, so the caller's
                 // list shows what was sent.
                 lRoteiroPendenteEnvio[i].flColeta = 2
