@@ -2,6 +2,7 @@ package br.com.jalvetec.lgusa_promotor.principal.gps
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationListener
@@ -26,8 +27,25 @@ class GPSLocation(private val context: Context) : LocationListener {
         // Only a type check: an Activity has its context already, so updates start at once.
         if (context is Activity) {
             iniciar()
+            context.application.registerActivityLifecycleCallbacks(encerramento)
         }
     }
+
+    // Stops the updates when the screen that built this tracker is destroyed.
+    private val encerramento: Application.ActivityLifecycleCallbacks
+        get() = object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                if (activity !== context) return
+                mLocationManager?.removeUpdates(this@GPSLocation)
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+            }
+        }
 
     val location: Location?
         get() {
