@@ -406,8 +406,8 @@ class ActivityColetaFotoExecucao : AppCompatProjeto(), AdapterView.OnItemSelecte
                     coletaFoto.flFotoEnviada = 0
                     listafoto.add(coletaFoto)
                     mRecycle.notifyDataSetChanged()
-                    mRecycle.notifyItemInserted(listafoto.size)
-                    recycle.smoothScrollToPosition(listafoto.size)
+                    mRecycle.notifyItemInserted(listafoto.size - 1)
+                    recycle.smoothScrollToPosition(listafoto.size - 1)
                 } else {
                     onAlertaFoto()
                 }
