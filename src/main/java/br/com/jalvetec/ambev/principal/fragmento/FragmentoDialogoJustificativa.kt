@@ -177,7 +177,7 @@ class FragmentoDialogoJustificativa : FragmentoAppProjeto(), AdapterView.OnItemS
             ft.add(this, TAG)
             ft.commitAllowingStateLoss()
         } catch (e: Exception) {
-            LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+            LogTrace.logCatch(v.context, v.context.javaClass, e, true)
         }
     }
 

@@ -97,7 +97,7 @@ class FragmentoDialogoFormulario : FragmentoAppProjeto() {
 			ft.add(this, TAG)
 			ft.commitAllowingStateLoss()
 		} catch (e: Exception) {
-			LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+			LogTrace.logCatch(v.context, v.context.javaClass, e, true)
 		}
 	}
 	

@@ -98,7 +98,7 @@ class FragmentoDialogoPlanograma: FragmentoAppProjeto(), DialogInterface.OnShowL
              */
             ft.commitAllowingStateLoss()
         } catch (e: Exception) {
-            LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+            LogTrace.logCatch(v.context, v.context.javaClass, e, true)
         }
     }
 

@@ -223,7 +223,7 @@ class FragmentoDialogoPontoExtraRetorno : FragmentoAppProjeto(), CompoundButton.
             ft.add(this, TAG)
             ft.commitAllowingStateLoss()
         } catch (e: Exception) {
-            LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+            LogTrace.logCatch(v.context, v.context.javaClass, e, true)
         }
     }
 

@@ -171,7 +171,7 @@ class FragmentoDialogoProduto : FragmentoAppProjeto(), DialogInterface.OnShowLis
             // Allows adding after state is saved, at the cost of the dialog not being restored.
             transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
-            LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+            LogTrace.logCatch(v.context, v.context.javaClass, e, true)
         }
 
     }

@@ -124,7 +124,7 @@ class FragmentoDialogoShare : FragmentoAppProjeto(), DialogInterface.OnShowListe
             // throwing.
             ft.commitAllowingStateLoss()
         } catch (e: Exception) {
-            LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+            LogTrace.logCatch(v.context, v.context.javaClass, e, true)
         }
     }
 

@@ -94,7 +94,7 @@ class FragmentoDialogoAprovacao : FragmentoAppProjeto(),
             ft.add(this, TAG)
             ft.commitAllowingStateLoss()
         } catch (e : Exception) {
-            LogTrace.logCatch(requireContext(), requireContext().javaClass, e, true)
+            LogTrace.logCatch(v.context, v.context.javaClass, e, true)
         }
     }
 
