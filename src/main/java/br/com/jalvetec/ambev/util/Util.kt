@@ -313,10 +313,8 @@ object Util {
             // A missing path or a directory falls back to the current time instead of failing.
             if (arquivo.isFile) {
                 val dateLong = Date(arquivo.lastModified())
-                // "kk" is the 1–24 hour field, so a file modified in the midnight hour is written
-                // with hour 24. The text is then reparsed with FormataData.SQL_2 and has to fit
-                // that pattern.
-                val formatDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
+                // The text is reparsed with FormataData.SQL_2 and has to fit that pattern.
+                val formatDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 FormataData.get(
                     FormataData.getCalendar(formatDate.format(dateLong), FormataData.SQL_2), FormataData.SQL
                 )

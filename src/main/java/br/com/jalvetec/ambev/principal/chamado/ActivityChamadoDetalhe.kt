@@ -322,8 +322,7 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
             }
             val mLogin = Login().retornar(this)
             val dataSQL = FormataData.retornaDataFormat(FormataData.SQL_3)
-            // kk formats hours as 1 to 24, so midnight comes out as 24.
-            val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm:ss.SSS")
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS")
             val dataParse = sdf.parse(dataSQL) as Date
             val data = sdf.format(dataParse)
             // the detail code is built from the current timestamp

@@ -56,9 +56,8 @@ class Check_In_Out : Serializable{
     val _data_formatada: String
         @Throws(Exception::class)
         get() {
-            // Created per call because SimpleDateFormat is not thread-safe; kk counts hours 1 to
-            // 24, so midnight formats as 24.
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss")
+            // Created per call because SimpleDateFormat is not thread-safe.
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             // Throws if data is null or does not match the pattern.
             return FormataData.get(FormataData.getCalendar(dateFormat.format(dateFormat.parse(data)), FormataData.SQL_2), FormataData.Completo)
         }

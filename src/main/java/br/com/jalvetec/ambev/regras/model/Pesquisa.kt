@@ -79,9 +79,8 @@ class Pesquisa : Serializable {
     fun get_data_formatada(): String {
         var resultado = ""
 
-        // The fixed locale keeps parsing and formatting independent of the device locale. kk is
-        // hour 1-24, so midnight is written as hour 24.
-        val sdf = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.CANADA)
+        // The fixed locale keeps parsing and formatting independent of the device locale.
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CANADA)
         val data_convertida = sdf.parse(this.data!!)
 
         val string_data_aux_2 = sdf.format(data_convertida)
