@@ -106,8 +106,8 @@ class AtendimentoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         Util.manipulaLoading(context, total, "", 3)
         for (i in 0 until total) {
             insertLinha(i)
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", "Atendimento"), i, total), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", "Atendimento"), i + 1, total), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

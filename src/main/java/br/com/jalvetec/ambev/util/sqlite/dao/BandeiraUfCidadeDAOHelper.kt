@@ -74,7 +74,7 @@ class BandeiraUfCidadeDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
 
     /**
      * Sets the loading total to lista.size, then updates text and progress per item. Progress uses
-     * the zero-based index, so for 5 items it ends at 4, not 5.
+     * the count of items done, so for 5 items it ends at 5.
      */
     fun inserir(lista : ArrayList<BandeiraUfCidade>, context: Context) {
         // modos do loading: 3 = total, 1 = texto, 2 = progresso
@@ -82,12 +82,12 @@ class BandeiraUfCidadeDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         for (i in lista.indices) {
             insert(lista[i])
             // _TIPO is replaced before String.format runs, so the format sees the filled template
-            // plus i and lista.size.
+            // plus i + 1 and lista.size.
             Util.manipulaLoading(context, 0,
                 String.format(context.resources.getString(R.string.loading_manipulacao).replace(
-                        "_TIPO", context.resources.getString(R.string.msg_insert_dados_bandeira_cidade_uf)), i, lista.size),
+                        "_TIPO", context.resources.getString(R.string.msg_insert_dados_bandeira_cidade_uf)), i + 1, lista.size),
                 1)
-            Util.manipulaLoading(context, i, "",
+            Util.manipulaLoading(context, i + 1, "",
                 2)
         }
     }

@@ -101,7 +101,7 @@ class BibliotecaDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
 
     /**
      * Sets the loading total to lista.size, then updates text and progress per item; progress uses
-     * the zero-based index, so 5 items end at 4.
+     * the count of items done, so 5 items end at 5.
      */
     fun inserir(lista : ArrayList<Biblioteca>, context: Context) {
         // modos do loading: 3 = total, 1 = texto, 2 = progresso
@@ -110,9 +110,9 @@ class BibliotecaDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             insert(lista[i])
             Util.manipulaLoading(context, 0,
                 String.format(context.resources.getString(R.string.loading_manipulacao).replace(
-                        "_TIPO", context.resources.getString(R.string.msg_insert_dados_biblioteca)), i, lista.size),
+                        "_TIPO", context.resources.getString(R.string.msg_insert_dados_biblioteca)), i + 1, lista.size),
                 1)
-            Util.manipulaLoading(context, i, "",
+            Util.manipulaLoading(context, i + 1, "",
                 2)
         }
     }

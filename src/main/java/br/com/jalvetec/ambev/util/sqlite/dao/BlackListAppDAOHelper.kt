@@ -37,10 +37,10 @@ class BlackListAppDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         for (i in 0 until lista.size) {
             val item = lista[i]
             insert(item)
-            // The index passed is zero-based. For a list of 5, the last message receives 4 and 5.
-            val format_loading: String = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_configuracao)), i, lista.size)
+            // The count passed is one-based. For a list of 5, the last message receives 5 and 5.
+            val format_loading: String = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_configuracao)), i + 1, lista.size)
             Util.manipulaLoading(context, 0, format_loading, 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

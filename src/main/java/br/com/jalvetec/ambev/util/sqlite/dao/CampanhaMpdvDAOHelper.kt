@@ -45,10 +45,10 @@ class CampanhaMpdvDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         for (i in 0 until lista.size) {
             val item = lista[i]
             insert(item)
-            // The index is zero-based. For 10 items the last message gets 9 and 10.
-            val format_loading: String = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_campanha_mpdv)), i, lista.size)
+            // The count is one-based. For 10 items the last message gets 10 and 10.
+            val format_loading: String = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_campanha_mpdv)), i + 1, lista.size)
             Util.manipulaLoading(context, 0, format_loading, 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

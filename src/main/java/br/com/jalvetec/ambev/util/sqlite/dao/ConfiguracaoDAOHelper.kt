@@ -71,10 +71,10 @@ class ConfiguracaoDAOHelper @Throws(Exception::class) constructor(db: SQLiteData
 
         for (i in lista.indices) {
             insert(lista[i])
-            // "_TIPO" is replaced before String.format runs, so the format arguments i and
-            // lista.size fill the string's remaining placeholders. i starts at 0.
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_configuracao)), i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            // "_TIPO" is replaced before String.format runs, so the format arguments i + 1 and
+            // lista.size fill the string's remaining placeholders. i + 1 starts at 1.
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_configuracao)), i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

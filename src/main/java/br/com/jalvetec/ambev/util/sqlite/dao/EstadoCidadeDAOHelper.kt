@@ -42,14 +42,14 @@ class EstadoCidadeDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
 
     fun inserir(lista: List<EstadoCidade>, context: Context) {
 
-        // Called once with the total, then twice per row with the 0-based index; for 5 rows the
-        // message gets indices 0 to 4 and size 5.
+        // Called once with the total, then twice per row with the count done; for 5 rows the
+        // message gets counts 1 to 5 and size 5.
         Util.manipulaLoading(context, lista.size, "", 3)
 
         (0 until lista.size).forEach {
             insert(lista[it])
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", "Estados e Cidades"), it, lista.size), 1)
-            Util.manipulaLoading(context, it, "", 2)
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", "Estados e Cidades"), it + 1, lista.size), 1)
+            Util.manipulaLoading(context, it + 1, "", 2)
         }
 
     }

@@ -140,10 +140,10 @@ class FormularioDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
                 0,
                 String.format(
                     context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_formulario)),
-                    i,
+                    i + 1,
                     lista.size), 1
             )
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

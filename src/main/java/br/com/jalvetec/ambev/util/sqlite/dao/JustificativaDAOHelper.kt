@@ -38,8 +38,8 @@ class JustificativaDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
         Util.manipulaLoading(context, lista.size, "", 3)
         for (i in lista.indices) {
             insert(lista[i])
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", "Justificativa"), i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", "Justificativa"), i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

@@ -147,17 +147,17 @@ class LojaPerfeitaDAO @Throws(Exception::class) constructor(db: SQLiteDatabase) 
     @Throws(Exception::class)
     fun inserir(lista: ArrayList<LojaPerfeita>, context: Context) {
 
-        // Called once with the total before the loop, then twice per row with the row's index.
+        // Called once with the total before the loop, then twice per row with the count done.
         Util.manipulaLoading(context, lista.size, "", 3)
 
         for (i in lista.indices) {
             val lojaperfeita = lista[i]
             insert(lojaperfeita)
             // The "_TIPO" placeholder in loading_manipulacao is replaced with the Loja Perfeita
-            // label first, and then the text is formatted with i and the list size. Because i is
-            // zero-based, a 10-row list reports 0 through 9 against 10.
-            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.loading_manipulacao).replace("_TIPO", context.getResources().getString(R.string.msg_insert_dados_loja_perfeita)), i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+            // label first, and then the text is formatted with i + 1 and the list size, so a 10-row
+            // list reports 1 through 10 against 10.
+            Util.manipulaLoading(context, 0, String.format(context.getResources().getString(R.string.loading_manipulacao).replace("_TIPO", context.getResources().getString(R.string.msg_insert_dados_loja_perfeita)), i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

@@ -74,13 +74,13 @@ class MobileMensagemDAOHelper @Throws(Exception::class) constructor(db: SQLiteDa
         for (i in lista.indices) {
             insert(lista[i])
 
-            // _TIPO is replaced with the message-type label before String.format fills in i and
-            // lista.size. For three items the first call gets 0 and 3, since i starts at zero.
+            // _TIPO is replaced with the message-type label before String.format fills in i + 1 and
+            // lista.size. For three items the first call gets 1 and 3, the count done.
             Util.manipulaLoading(context, 0,
                     String.format(context.resources.getString(R.string.loading_manipulacao)
-                            .replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_mobile_mensagem)),i,lista.size), 1)
+                            .replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_mobile_mensagem)),i + 1,lista.size), 1)
 
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
 
     }

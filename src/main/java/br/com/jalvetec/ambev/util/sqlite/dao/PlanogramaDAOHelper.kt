@@ -61,16 +61,16 @@ class PlanogramaDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
 
 
     /**
-     * Progress is reported after each row with a zero-based index. With 5 items the last update
-     * shows index 4 of 5.
+     * Progress is reported after each row with the count done. With 5 items the last update
+     * shows 5 of 5.
      */
     fun inserir(lista: ArrayList<Planograma>, context: Context) {
         Util.manipulaLoading(context, lista.size, "", 3)
         for (index in 0 until lista.size) {
             val mPlanograma = lista[index]
             insert(mPlanograma)
-            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_planograma)), index, lista.size), 1)
-            Util.manipulaLoading(context, index, "", 2)
+            Util.manipulaLoading(context, 0, String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", context.resources.getString(R.string.msg_insert_dados_planograma)), index + 1, lista.size), 1)
+            Util.manipulaLoading(context, index + 1, "", 2)
         }
     }
 

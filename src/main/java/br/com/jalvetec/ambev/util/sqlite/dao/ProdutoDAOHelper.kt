@@ -112,7 +112,7 @@ class ProdutoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             // message gets 1 and 10 and the last gets 10 and 10.
             val msg_carregamento = String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO", tabela), i + 1, lista.size)
             Util.manipulaLoading(context, 0, msg_carregamento, 1)
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

@@ -71,13 +71,13 @@ class ShareDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase) :
         for (i in lista.indices) {
             insert(lista[i])
 
-            // _TIPO is replaced before String.format runs. The index passed is zero-based, so with
-            // 3 items the text receives 0, 1 and 2 against a total of 3.
-            var msg = String.format(context.getResources().getString(R.string.loading_manipulacao).replace("_TIPO", context.getResources().getString(R.string.msg_insert_dados_share)), i, lista.size)
+            // _TIPO is replaced before String.format runs. The count passed is one-based, so with
+            // 3 items the text receives 1, 2 and 3 against a total of 3.
+            var msg = String.format(context.getResources().getString(R.string.loading_manipulacao).replace("_TIPO", context.getResources().getString(R.string.msg_insert_dados_share)), i + 1, lista.size)
 
             Util.manipulaLoading(context, 0, msg, 1)
             //incrementa
-            Util.manipulaLoading(context, i, "", 2)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

@@ -50,7 +50,7 @@ class TipoFotoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
     }
 
     /**
-     * Progress uses the same mode 3, then 1 and 2 sequence with a zero-based index, as in the
+     * Progress uses the same mode 3, then 1 and 2 sequence with the count done, as in the
      * other helpers.
      */
     fun inserir(lista: ArrayList<TipoFoto>, context: Context) {
@@ -60,8 +60,8 @@ class TipoFotoDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             Util.manipulaLoading(context, 0,
                     String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO",
                             context.resources.getString(R.string.msg_insert_dados_tipo_execucao)),
-                            i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+                            i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 

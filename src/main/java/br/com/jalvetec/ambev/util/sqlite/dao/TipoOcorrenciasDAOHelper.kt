@@ -50,7 +50,7 @@ class TipoOcorrenciasDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
     }
 
     /**
-     * The index i is zero-based, so a list of 3 reports 0, 1 and 2 against a total of 3.
+     * The count i + 1 is one-based, so a list of 3 reports 1, 2 and 3 against a total of 3.
      */
     fun inserir(lista: ArrayList<TipoOcorrencias>, context: Context) {
         Util.manipulaLoading(context, lista.size, "", 3)
@@ -59,8 +59,8 @@ class TipoOcorrenciasDAOHelper(db: SQLiteDatabase) : DAOHelper(db) {
             Util.manipulaLoading(context, 0,
                     String.format(context.resources.getString(R.string.loading_manipulacao).replace("_TIPO",
                             context.resources.getString(R.string.msg_insert_dados_ocorrencias)),
-                            i, lista.size), 1)
-            Util.manipulaLoading(context, i, "", 2)
+                            i + 1, lista.size), 1)
+            Util.manipulaLoading(context, i + 1, "", 2)
         }
     }
 
