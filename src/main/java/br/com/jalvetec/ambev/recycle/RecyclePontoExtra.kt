@@ -122,13 +122,16 @@ class RecyclePontoExtra(internal val mContext: Context, private val mLista: Arra
 					val listener_negativo = DialogInterface.OnClickListener { dialog, _ ->
 						try {
 							val database = SqliteDataBaseHelper.openDB(mContext)
-							ColetaPontoExtraDAOHelper(database).deletar(pontoextra.id!!)
-							// Uses the position captured at bind time. notifyDataSetChanged
-							// rebinds every row, so the remaining rows get listeners with their
-							// new positions.
-							mLista.removeAt(position)
-							notifyDataSetChanged()
-							SqliteDataBaseHelper.closeDB(database)
+							try {
+								ColetaPontoExtraDAOHelper(database).deletar(pontoextra.id!!)
+								// Uses the position captured at bind time. notifyDataSetChanged
+								// rebinds every row, so the remaining rows get listeners with their
+								// new positions.
+								mLista.removeAt(position)
+								notifyDataSetChanged()
+							} finally {
+								SqliteDataBaseHelper.closeDB(database)
+							}
 							//_____ AVISA SE ESVAZIAR A LISTA ______//
 							if (mLista.isEmpty())
 								(mContext as CallBack_Projeto).onRetorno(false, "")

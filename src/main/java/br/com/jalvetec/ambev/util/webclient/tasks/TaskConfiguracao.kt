@@ -49,8 +49,11 @@ class TaskConfiguracao(var context: Context)  : AsyncTask<Login, Void, Boolean>(
             if (login != null && login.modificado == 1 && !login.fotoPerfil.isNullOrEmpty()) {
                 // Obtendo o tamanho da foto do perfil
                 val db = SqliteDataBaseHelper.openDB(context)
-                val config = ConfiguracaoDAOHelper(db).select("TAMANHO_FOTO")
-                SqliteDataBaseHelper.closeDB(db)
+                val config = try {
+                    ConfiguracaoDAOHelper(db).select("TAMANHO_FOTO")
+                } finally {
+                    SqliteDataBaseHelper.closeDB(db)
+                }
 
                 // Parse String Tamanho da foto
                 var tamanho = arrayOf("640", "480")
@@ -132,9 +135,12 @@ class TaskConfiguracao(var context: Context)  : AsyncTask<Login, Void, Boolean>(
             // The local row and the session are updated only after the server has accepted the
             // data.
             val db = SqliteDataBaseHelper.openDB(context)
-            LoginDAOHelper(db).update(login!!)
-            Login().iniciar(context, login, false)
-            SqliteDataBaseHelper.closeDB(db)
+            try {
+                LoginDAOHelper(db).update(login!!)
+                Login().iniciar(context, login, false)
+            } finally {
+                SqliteDataBaseHelper.closeDB(db)
+            }
 
             return true
         } catch (ex: Exception) {

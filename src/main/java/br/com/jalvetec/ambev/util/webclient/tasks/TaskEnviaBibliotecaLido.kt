@@ -43,9 +43,12 @@ class TaskEnviaBibliotecaLido(var context: Context) : AsyncTask<Int, Void, Boole
                     && response.body()!!.mMensagem!!.status!! == 1) {
 
                 val sqLiteDatabase = SqliteDataBaseHelper.openDB(context)
-                val bibliotecaDaoHelper = BibliotecaDAOHelper(sqLiteDatabase)
-                bibliotecaDaoHelper.update(params[0])
-                SqliteDataBaseHelper.closeDB(sqLiteDatabase)
+                try {
+                    val bibliotecaDaoHelper = BibliotecaDAOHelper(sqLiteDatabase)
+                    bibliotecaDaoHelper.update(params[0])
+                } finally {
+                    SqliteDataBaseHelper.closeDB(sqLiteDatabase)
+                }
 
                 return true
             }

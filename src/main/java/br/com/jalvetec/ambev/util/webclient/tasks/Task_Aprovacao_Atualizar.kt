@@ -68,10 +68,13 @@ class Task_Aprovacao_Atualizar(private val context: Context) : AsyncTask<String,
             if (listaAprovacao.isNotEmpty()) {
 
                 val dbHelper = SqliteDataBaseHelper.openDB(context)
-                val aprovacaoDAOHelper = AprovacaoDAOHelper(dbHelper)
-                aprovacaoDAOHelper.deletarTudo()
-                aprovacaoDAOHelper.inserir2(listaAprovacao)
-                SqliteDataBaseHelper.closeDB(dbHelper)
+                try {
+                    val aprovacaoDAOHelper = AprovacaoDAOHelper(dbHelper)
+                    aprovacaoDAOHelper.deletarTudo()
+                    aprovacaoDAOHelper.inserir2(listaAprovacao)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(dbHelper)
+                }
             }
 
             mensagem = mMensagem.mensagem!!

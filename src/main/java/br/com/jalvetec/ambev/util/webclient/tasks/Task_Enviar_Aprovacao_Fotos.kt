@@ -75,11 +75,14 @@ class Task_Enviar_Aprovacao_Fotos(context: FragmentoDialogoAprovacao) : AsyncTas
                 }
 
                 val dbHelper = SqliteDataBaseHelper.openDB(this.context.context!!)
-                val aprovacaoDAOHelper = AprovacaoDAOHelper(dbHelper)
-                // The local row is updated only after the server confirms status 1. A rejected or
-                // failed send leaves it as it was.
-                aprovacaoDAOHelper.update(aprovacao[0]!!)
-                SqliteDataBaseHelper.closeDB(dbHelper)
+                try {
+                    val aprovacaoDAOHelper = AprovacaoDAOHelper(dbHelper)
+                    // The local row is updated only after the server confirms status 1. A rejected
+                    // or failed send leaves it as it was.
+                    aprovacaoDAOHelper.update(aprovacao[0]!!)
+                } finally {
+                    SqliteDataBaseHelper.closeDB(dbHelper)
+                }
 
                 mensagem = mMensagem.mensagem!!
 
