@@ -168,7 +168,7 @@ class RecycleBiblioteca(private val mContext: Context, private val mLista: Array
                 // external viewer.
                 if (name.indexOf(".jpg") > 0 || name.indexOf(".png") > 0) {
                     // Blocks repeat taps while the gallery is shown; the next setOnClickListener
-                    // on this row makes it clickable again.
+                    // on this row makes it clickable again, as does the catch below on a failure.
                     v.isClickable = false
                     val bitmap = SupportImagem.ajustOrientation(file, 1024, 980)!!
                     Util.showImageGallery(mContext, bitmap, v)
@@ -183,6 +183,7 @@ class RecycleBiblioteca(private val mContext: Context, private val mLista: Array
 
 
             } catch (e: Exception) {
+                v.isClickable = true
                 // Any failure here, such as a missing file, a null bitmap or no app for the
                 // intent, ends in this alert.
                 Alerta.show(mContext, mContext.resources.getString(R.string.msg_atencao),

@@ -53,6 +53,12 @@ class RecycleFormularioSku(
 
             // Pegando a Instancia da lista
             val formularioSKU: FormularioSku = mLista[i]
+            // The status is forced to 2 before the text and bar colours below are picked from it.
+            formularioSKU.status = if (formularioSKU.flMultiplasRespostas == 1 && (formularioSKU.contadorColeta ?: 0) > 0) {
+                2
+            } else {
+                formularioSKU.status
+            }
             // Green is the default, so any status other than 0 or 1 gets green labels.
             var cor = mContext.resources.getString(R.string.chamado_verde)
             when (formularioSKU.status) {
@@ -73,10 +79,10 @@ class RecycleFormularioSku(
                 )
             )
 
-            // contadorColeta is read only when flMultiplasRespostas is 1. A null value there
-            // throws, and the catch below leaves the row partly bound.
+            // A null contadorColeta counts as zero, so a multi-answer row without a counter binds
+            // like a single-answer row.
             holder.txtcontador.text =
-                if (formularioSKU.flMultiplasRespostas == 1 && formularioSKU.contadorColeta!! > 0) {
+                if (formularioSKU.flMultiplasRespostas == 1 && (formularioSKU.contadorColeta ?: 0) > 0) {
                     formularioSKU.contadorColeta.toString()
                 } else {
                     ""
@@ -109,19 +115,11 @@ class RecycleFormularioSku(
             // The counter row follows the same rule as txtcontador: multiple answers with at least
             // one collection.
             holder.mRowM.visibility =
-                if (formularioSKU.flMultiplasRespostas == 1 && formularioSKU.contadorColeta!! > 0) {
+                if (formularioSKU.flMultiplasRespostas == 1 && (formularioSKU.contadorColeta ?: 0) > 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
-
-            // This runs after the text and bar colours are chosen, so a row promoted to status 2
-            // here only shows green on a later bind.
-            formularioSKU.status = if (formularioSKU.flMultiplasRespostas == 1 && formularioSKU.contadorColeta!! > 0) {
-                2
-            } else {
-                formularioSKU.status
-            }
 
             // Setando valores
             holder.nome.text = HtmlCompat.fromHtml(l.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
