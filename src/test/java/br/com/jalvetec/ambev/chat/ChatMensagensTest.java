@@ -88,6 +88,10 @@ public class ChatMensagensTest extends ChatTeste {
             if (texto.equals(msg.get("mensagem")) || legenda.equals(msg.get("mensagem"))) assertEquals(1L, msg.get("lido"));
         }
 
+        // The first search shows the messages that hold its text; the chat is deleted from a search's results.
+        pesquisar(chat, legenda.substring("Foto ".length()));
+        esperar(() -> chat.findViewById(R.id.recyclerListaMsg).getVisibility() == View.VISIBLE);
+        pesquisar(chat, "Carlos");
         pressionar(conversas, linha(conversas, R.id.textContatoNome, "Carlos Souza"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

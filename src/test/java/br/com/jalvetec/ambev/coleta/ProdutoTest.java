@@ -64,6 +64,9 @@ public class ProdutoTest extends ColetaTeste {
         androidx.appcompat.app.AlertDialog dialogo = dialogo(tela);
         AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
         ((Switch) dialogo.findViewById(R.id.s_presente)).setChecked(true);
+        // a price typed, cleared and typed again is formatted again
+        ((EditText) dialogo.findViewById(R.id.edt_preco)).setText("3");
+        ((EditText) dialogo.findViewById(R.id.edt_preco)).setText("");
         ((EditText) dialogo.findViewById(R.id.edt_preco)).setText("399");
         ((EditText) dialogo.findViewById(R.id.edt_estoque)).setText("7");
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

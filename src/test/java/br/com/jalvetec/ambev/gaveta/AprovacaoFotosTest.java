@@ -108,6 +108,8 @@ public class AprovacaoFotosTest extends AppTeste {
             descer(tela, rv);
             assertEquals("Carlos Souza", String.valueOf(tela.getSupportActionBar().getSubtitle()));
             assertEquals(0, tela.getLista().get(0).getStatus());
+            // the card shows the collection's own date, not today's
+            assertTrue(String.valueOf(((android.widget.TextView) rv.getChildAt(0).findViewById(R.id.txt_dados)).getText()).contains("10/01/2024"));
             // the item's photo comes from the portal's address
             RecyclerView fotos = rv.getChildAt(0).findViewById(R.id.recycle);
             esperar(() -> fotos.getChildCount() == 1 && ((ImageView) fotos.getChildAt(0).findViewById(R.id.img_foto)).getDrawable() != null);

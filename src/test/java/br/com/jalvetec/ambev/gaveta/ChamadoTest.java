@@ -261,5 +261,14 @@ public class ChamadoTest extends AppTeste {
         String anexo = (String) ((Map<?, ?>) detalhes.get(0)).get("anexo");
         assertNotNull(portal.arquivo(anexo));
         assertEquals("", ((EditText) detalhe.findViewById(R.id.edt_mensagem)).getText().toString());
+
+        // the sent attachment is not sent again with the next reply
+        String outra = "Segue sem anexo " + System.nanoTime();
+        ((EditText) detalhe.findViewById(R.id.edt_mensagem)).setText(outra);
+        detalhe.findViewById(R.id.img_send).performClick();
+        confirmar();
+        esperarMais(() -> chamadoEnviado(0, outra) != null);
+        detalhes = (List<?>) ((Map<?, ?>) chamadoEnviado(0, outra).get("json")).get("LISTA_CHAMADO_DETALHE");
+        assertEquals("", ((Map<?, ?>) detalhes.get(0)).get("anexo"));
     }
 }
