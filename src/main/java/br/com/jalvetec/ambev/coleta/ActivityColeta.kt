@@ -635,24 +635,25 @@ class ActivityColeta : AppCompatProjeto() {
      */
     private fun chama_task() {
         doAsync {
+            uiThread { ctx -> ctx.show() }
+            // The messages are read in the background; the views are touched only inside uiThread.
+            val mensagens = try {
+
+                val mDB=SqliteDataBaseHelper.openDB(this@ActivityColeta)
+                val mMobileMensagemDAOHelper = MobileMensagemLojaDAOHelper(mDB)
+
+                val mPesquisa = Pesquisa().retornar(this@ActivityColeta)!!
+                val lista = mMobileMensagemDAOHelper.select(mPesquisa.codLoja!!)
+                SqliteDataBaseHelper.closeDB(mDB)
+
+                lista
+            } catch (e: Exception) {
+                LogTrace.logCatch(this@ActivityColeta, this.javaClass, e, false)
+                null
+            }
             uiThread { ctx ->
-                ctx.show()
-                try {
-
-                    val mDB=SqliteDataBaseHelper.openDB(this@ActivityColeta)
-                    val mMobileMensagemDAOHelper = MobileMensagemLojaDAOHelper(mDB)
-
-                    val mPesquisa = Pesquisa().retornar(this@ActivityColeta)!!
-                    val lista = mMobileMensagemDAOHelper.select(mPesquisa.codLoja!!)
-                    SqliteDataBaseHelper.closeDB(mDB)
-
-                    ctx.onRetorno( lista)
-
-                } catch (e: Exception) {
-                    LogTrace.logCatch(this@ActivityColeta, this.javaClass, e, false)
-                } finally {
-                    ctx.hide()
-                }
+                if (mensagens != null) ctx.onRetorno(mensagens)
+                ctx.hide()
             }
         }
 

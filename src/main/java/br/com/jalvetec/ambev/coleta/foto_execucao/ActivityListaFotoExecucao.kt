@@ -85,26 +85,30 @@ class ActivityListaFotoExecucao : AppCompatProjeto() {
 
     private fun chama_task(codPesquisa: Int){
         doAsync {
-            // Everything below runs in the uiThread block, including the database read. So lista
-            // and the adapter are only touched on the main thread.
+            // The database read runs in the background; lista and the adapter are only touched
+            // inside the uiThread blocks, on the main thread.
             uiThread {
                 show()
                 lista.clear()
                 // Notify right after clearing, so the adapter never shows old rows while the list
                 // is refilled.
                 mRecycle.notifyDataSetChanged()
-                var temProdutos = false
-                try {
-                    val db = SqliteDataBaseHelper.openDB(this@ActivityListaFotoExecucao)
-                    lista.addAll(ColetaFotoExecucaoDAOHelper(db).select(codPesquisa))
-                    SqliteDataBaseHelper.closeDB(db)
-                    temProdutos = !lista.isEmpty()
-                } catch (e: Exception){
-                    LogTrace.logCatch(this@ActivityListaFotoExecucao, this@doAsync.javaClass, e, false)
-                } finally {
-                    hide()
-                    onRetorno(temProdutos, "")
-                }
+            }
+            val dados = ArrayList<ColetaFotoExecucao>()
+            val ok = try {
+                val db = SqliteDataBaseHelper.openDB(this@ActivityListaFotoExecucao)
+                dados.addAll(ColetaFotoExecucaoDAOHelper(db).select(codPesquisa))
+                SqliteDataBaseHelper.closeDB(db)
+                true
+            } catch (e: Exception){
+                LogTrace.logCatch(this@ActivityListaFotoExecucao, this@doAsync.javaClass, e, false)
+                false
+            }
+            uiThread {
+                lista.addAll(dados)
+                val temProdutos = ok && !lista.isEmpty()
+                hide()
+                onRetorno(temProdutos, "")
             }
         }
     }

@@ -76,37 +76,40 @@ class ActivityListaSolicitacaoMpdv : AppCompatProjeto(), RecycleMaterialMpdv.onS
 
     private fun chama_task(codPesquisa: Int, codLoja: Int, codTipoMaterial: Int, nivel: Int){
 
-        // Everything inside runs on the UI thread, so clearing and refilling the list happens on
-        // the same thread the adapter reads it from.
+        // The database query runs in the background; the menu, the views and the list are touched
+        // only inside uiThread, the same thread the adapter reads the list from.
         doAsync {
             uiThread {
                 show()
                 listaMaterialMpdv.clear()
                 mRecycle.notifyDataSetChanged()
-                var tem = false
-                try {
-                   val database = SqliteDataBaseHelper.openDB(this@ActivityListaSolicitacaoMpdv)
-                   try {
-                   // Refreshes the menu so the save item follows the current nivel.
-                   invalidateOptionsMenu()
-                   if (nivel == 0) {
-                       listaMaterialMpdv.addAll(MaterialMpdvDAOHelper(database).selectTipoMaterialSolicitacao(codLoja, codPesquisa, nivel))
-                   } else {
-                        listaMaterialMpdv.addAll(MaterialMpdvDAOHelper(database).selectMaterialSolicitacao(codLoja, codTipoMaterial, codPesquisa, nivel))
-                   }
-                   } finally {
-                       SqliteDataBaseHelper.closeDB(database)
-                   }
-
-                    tem = !listaMaterialMpdv.isEmpty()
-                } catch (exc: Exception) {
-                    LogTrace.logCatch(this@ActivityListaSolicitacaoMpdv, this.javaClass, exc, false)
-                } finally {
-                    // This always runs, even when the query throws; then tem stays false and the
-                    // "not found" text is shown.
-                    hide()
-                    onRetorno(tem, "")
-                }
+            }
+            val dados = ArrayList<MaterialMpdv>()
+            val ok = try {
+               val database = SqliteDataBaseHelper.openDB(this@ActivityListaSolicitacaoMpdv)
+               try {
+               // Refreshes the menu so the save item follows the current nivel.
+               uiThread { invalidateOptionsMenu() }
+               if (nivel == 0) {
+                   dados.addAll(MaterialMpdvDAOHelper(database).selectTipoMaterialSolicitacao(codLoja, codPesquisa, nivel))
+               } else {
+                    dados.addAll(MaterialMpdvDAOHelper(database).selectMaterialSolicitacao(codLoja, codTipoMaterial, codPesquisa, nivel))
+               }
+               } finally {
+                   SqliteDataBaseHelper.closeDB(database)
+               }
+                true
+            } catch (exc: Exception) {
+                LogTrace.logCatch(this@ActivityListaSolicitacaoMpdv, this.javaClass, exc, false)
+                false
+            }
+            uiThread {
+                listaMaterialMpdv.addAll(dados)
+                // This always runs, even when the query throws; then tem is false and the
+                // "not found" text is shown.
+                val tem = ok && !listaMaterialMpdv.isEmpty()
+                hide()
+                onRetorno(tem, "")
             }
 
         }
