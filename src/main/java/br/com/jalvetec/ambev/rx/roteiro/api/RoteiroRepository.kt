@@ -488,12 +488,12 @@ class RoteiroRepository(
         return status
     }
 
-    fun addCampanhaMpdv(mRedeLoja: ArrayList<CampanhaMpdv>?): Boolean {
+    fun addCampanhaMpdv(mCampanhaMpdv: ArrayList<CampanhaMpdv>?): Boolean {
         var status = true
         try {
             daCampanhaMpdv.deletar()
-            if (!mRedeLoja.isNullOrEmpty()) {
-                this.daCampanhaMpdv.inserirNew(mRedeLoja)
+            if (!mCampanhaMpdv.isNullOrEmpty()) {
+                this.daCampanhaMpdv.inserirNew(mCampanhaMpdv)
             }
         } catch (ex: Exception) {
             LogTrace.logCatch(this.context, context.javaClass, ex, false)

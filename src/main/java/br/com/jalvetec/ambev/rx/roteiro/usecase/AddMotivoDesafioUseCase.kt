@@ -6,8 +6,8 @@ import br.com.jalvetec.ambev.rx.roteiro.api.RoteiroRepository
 import java.util.ArrayList
 
 class AddMotivoDesafioUseCase(private val repository: RoteiroRepository) {
-    operator fun invoke(mDesafio  : ArrayList<MotivoDesafio>?): Boolean {
-        // The parameter is named mDesafio but holds MotivoDesafio items; null passes through.
-        return repository.addMotivoDesafio(mDesafio)
+    operator fun invoke(mMotivoDesafio  : ArrayList<MotivoDesafio>?): Boolean {
+        // null passes through.
+        return repository.addMotivoDesafio(mMotivoDesafio)
     }
 }

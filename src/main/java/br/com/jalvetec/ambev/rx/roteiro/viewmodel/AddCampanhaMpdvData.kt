@@ -6,9 +6,9 @@ import br.com.jalvetec.ambev.rx.roteiro.command.CampanhaMpdvCommand
 internal suspend fun RoteiroViewModel.addCampanhaMpdvData(dadosJson: DadosJsonNew) {
     this.run(
         CampanhaMpdvCommand(
-            this.addCampanhaMpdv(
+            this.addCampanhaMpdvUseCase(
                 if (dadosJson.mLCampanhaMpdv.isNullOrEmpty()) {
-                    // A null or empty mLCampanhaMpdv becomes an empty list, so addCampanhaMpdv is
+                    // A null or empty mLCampanhaMpdv becomes an empty list, so addCampanhaMpdvUseCase is
                     // called in every case.
                     ArrayList()
                 } else {

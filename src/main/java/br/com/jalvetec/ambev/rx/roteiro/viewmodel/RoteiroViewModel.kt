@@ -130,12 +130,12 @@ class RoteiroViewModel(
     internal val addMaterialMpdvUseCase: AddMaterialMpdvUseCase,
     internal val addMobileIndicadorColetaUseCase: AddMobileIndicadorColetaUseCase,
     internal val addTipoPontoExtraUseCase: AddTipoPontoExtraUseCase,
-    internal val addAddPlanogramaUseCase: AddPlanogramaUseCase,
+    internal val addPlanogramaUseCase: AddPlanogramaUseCase,
     internal val addVinculoShareUseCase: AddVinculoShareUseCase,
     internal val addShareUseCase: AddShareUseCase,
     internal val addLojaPerfeitaUseCase: AddLojaPerfeitaUseCase,
     internal val addMobileMensagemLojaUseCase: AddMobileMensagemLojaUseCase,
-    internal val addCampanhaMpdv: AddCampanhaMpdvUseCase,
+    internal val addCampanhaMpdvUseCase: AddCampanhaMpdvUseCase,
     internal val addContatoUseCase: AddContatoUseCase,
     internal val addEfetividadeUseCase: AddEfetividadeUseCase,
     internal val addEstadoCidadeUseCase: AddEstadoCidadeUseCase,
@@ -370,10 +370,10 @@ class RoteiroViewModel(
                 addTablesDepartamento(dadosJson)
             }
             launch {
-                RoteiroViewModelAddTables122(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesFormularioPerguntas(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                RoteiroViewModelAddTables123(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesFormularioSku(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
                 AddFormularioTask(this@RoteiroViewModel, dadosJson).execute()
@@ -415,22 +415,22 @@ class RoteiroViewModel(
                 addConfiguracaoData(dadosJson)
             }
             launch {
-                RoteiroViewModelAddTables125(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesValidateMensagemJson(this@RoteiroViewModel, dadosJson).execute()
                 // This command is posted whenever the validation use case returns, the same way
                 // every other table step is. Its emission marks completion of that step and does
                 // not by itself show that validation found an error.
             }
             launch {
-                RoteiroViewModelAddTables124(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesMaterialMpdv(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                RoteiroViewModelAddTables126(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesMobileIndicadorColeta(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                RoteiroViewModelAddTables127(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesTipoPontoExtra(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
-                RoteiroViewModelAddTables128(this@RoteiroViewModel, dadosJson).execute()
+                RoteiroViewModelAddTablesPlanograma(this@RoteiroViewModel, dadosJson).execute()
             }
             launch {
                 addVinculoShareData(dadosJson)

@@ -32,8 +32,7 @@ object TrackerModule {
             // This is the context registered with androidContext() at startKoin, so it must have
             // been set there.
             val context = androidContext()
-            val ptuc = get<PostTrackerUseCase>()
-            TrackerViewModel(context, ptuc)
+            TrackerViewModel(context, get<PostTrackerUseCase>())
         }
     }
 

@@ -4,14 +4,14 @@ import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.regras.model.rx.MobileIndicadorColeta
 import br.com.jalvetec.ambev.rx.roteiro.command.MobileIndicadorColetaCommand
 
-class RoteiroViewModelAddTables126(
+class RoteiroViewModelAddTablesMobileIndicadorColeta(
     private val viewModel: RoteiroViewModel,
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
         // Missing or empty mMobIndicadorColeta does not skip the step. The use case still runs
         // with an empty list, and its result still reaches run.
-        val lastPromotorCommand = viewModel.addMobileIndicadorColetaUseCase(
+        val lastMobileIndicadorColetaCommand = viewModel.addMobileIndicadorColetaUseCase(
             mMobIndicadorColeta = if (dadosJson.mMobIndicadorColeta.isNullOrEmpty()){
                 ArrayList<MobileIndicadorColeta>()
             } else {
@@ -19,6 +19,6 @@ class RoteiroViewModelAddTables126(
             }
         )
 
-        viewModel.run(MobileIndicadorColetaCommand(lastPromotorCommand))
+        viewModel.run(MobileIndicadorColetaCommand(lastMobileIndicadorColetaCommand))
     }
 }

@@ -4,14 +4,14 @@ import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.regras.model.rx.Formulario_PerguntasNew
 import br.com.jalvetec.ambev.rx.roteiro.command.FormularioPerguntasCommand
 
-class RoteiroViewModelAddTables122(
+class RoteiroViewModelAddTablesFormularioPerguntas(
     private val viewModel: RoteiroViewModel,
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
         // The use case always gets a non-null ArrayList: null or empty input becomes a new empty
         // list, otherwise a shallow copy.
-        val lastPromotorCommand = viewModel.addFormularioPerguntasUseCase(
+        val lastFormularioPerguntasCommand = viewModel.addFormularioPerguntasUseCase(
             mFormularioPerguntas = if (dadosJson.mLFormularioPerguntas.isNullOrEmpty()){
                 ArrayList<Formulario_PerguntasNew>()
             } else {
@@ -19,6 +19,6 @@ class RoteiroViewModelAddTables122(
             }
         )
 
-        viewModel.run(FormularioPerguntasCommand(lastPromotorCommand))
+        viewModel.run(FormularioPerguntasCommand(lastFormularioPerguntasCommand))
     }
 }

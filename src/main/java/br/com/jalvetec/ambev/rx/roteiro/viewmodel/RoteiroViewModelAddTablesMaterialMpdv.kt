@@ -4,12 +4,12 @@ import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.regras.model.rx.MaterialMpdv
 import br.com.jalvetec.ambev.rx.roteiro.command.MaterialMpdvCommand
 
-class RoteiroViewModelAddTables124(
+class RoteiroViewModelAddTablesMaterialMpdv(
     private val viewModel: RoteiroViewModel,
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
-        val lastPromotorCommand = viewModel.addMaterialMpdvUseCase(
+        val lastMaterialMpdvCommand = viewModel.addMaterialMpdvUseCase(
             mMaterialMpdv = if (dadosJson.mLMaterialMpdv.isNullOrEmpty()){
                 ArrayList<MaterialMpdv>()
             } else {
@@ -19,6 +19,6 @@ class RoteiroViewModelAddTables124(
             }
         )
 
-        viewModel.run(MaterialMpdvCommand(lastPromotorCommand))
+        viewModel.run(MaterialMpdvCommand(lastMaterialMpdvCommand))
     }
 }

@@ -4,14 +4,14 @@ import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.regras.model.rx.FormularioSkuNew
 import br.com.jalvetec.ambev.rx.roteiro.command.FormularioSkuCommand
 
-class RoteiroViewModelAddTables123(
+class RoteiroViewModelAddTablesFormularioSku(
     private val viewModel: RoteiroViewModel,
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
         // This call must finish before run, because its result goes into FormularioSkuCommand. A
         // null or empty mLFormularioSku still leads to a call with an empty list.
-        val lastPromotorCommand = viewModel.addFormularioSkuUseCase(
+        val lastFormularioSkuCommand = viewModel.addFormularioSkuUseCase(
             mFormularioSku = if (dadosJson.mLFormularioSku.isNullOrEmpty()){
                 ArrayList<FormularioSkuNew>()
             } else {
@@ -19,6 +19,6 @@ class RoteiroViewModelAddTables123(
             }
         )
 
-        viewModel.run(FormularioSkuCommand(lastPromotorCommand))
+        viewModel.run(FormularioSkuCommand(lastFormularioSkuCommand))
     }
 }

@@ -4,14 +4,14 @@ import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.regras.model.rx.TipoPontoExtra
 import br.com.jalvetec.ambev.rx.roteiro.command.TipoPontoExtraCommand
 
-class RoteiroViewModelAddTables127(
+class RoteiroViewModelAddTablesTipoPontoExtra(
     private val viewModel: RoteiroViewModel,
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
         // The null or empty check happens before copying, so ArrayList is never built from null.
         // Any non-empty mLTipoPontoExtra is copied item by item, with the same order.
-        val lastPromotorCommand = viewModel.addTipoPontoExtraUseCase(
+        val lastTipoPontoExtraCommand = viewModel.addTipoPontoExtraUseCase(
             mLTipoPontoExtra = if (dadosJson.mLTipoPontoExtra.isNullOrEmpty()){
                 ArrayList<TipoPontoExtra>()
             } else {
@@ -19,6 +19,6 @@ class RoteiroViewModelAddTables127(
             }
         )
 
-        viewModel.run(TipoPontoExtraCommand(lastPromotorCommand))
+        viewModel.run(TipoPontoExtraCommand(lastTipoPontoExtraCommand))
     }
 }

@@ -3,17 +3,17 @@ package br.com.jalvetec.ambev.rx.roteiro.viewmodel
 import br.com.jalvetec.ambev.regras.model.rx.DadosJsonNew
 import br.com.jalvetec.ambev.rx.roteiro.command.ValidateErrorCommand
 
-class RoteiroViewModelAddTables125(
+class RoteiroViewModelAddTablesValidateMensagemJson(
     private val viewModel: RoteiroViewModel,
     private val dadosJson: DadosJsonNew
 ) {
     suspend fun execute() {
         // mMensagem must be non-null here; a null makes the !! throw NullPointerException, and no
         // command is run.
-        val lastPromotorCommand = viewModel.addValidateMensagemJsonUseCase(
+        val lastValidateMensagemJsonCommand = viewModel.addValidateMensagemJsonUseCase(
             mensagemJsonNew = dadosJson.mMensagem!!
         )
 
-        viewModel.run(ValidateErrorCommand(lastPromotorCommand))
+        viewModel.run(ValidateErrorCommand(lastValidateMensagemJsonCommand))
     }
 }
