@@ -188,8 +188,8 @@ class ActivityColeta : AppCompatProjeto() {
         try{
 
             if( v== btn_justificativa){
-                val animation3 = AnimationUtils.loadAnimation(v!!.context, R.anim.anim_click_imageview)
-                v.startAnimation(animation3)
+                val animation = AnimationUtils.loadAnimation(v!!.context, R.anim.anim_click_imageview)
+                v.startAnimation(animation)
 
                 val mRoteiro= Roteiro()
                 val mRoteiro2: Roteiro? =mRoteiro.retornar(this)
@@ -206,14 +206,14 @@ class ActivityColeta : AppCompatProjeto() {
                 dialog.show(supportFragmentManager, v)
 
             }else if( v== btn_checkout){
-                val animation3 = AnimationUtils.loadAnimation(v!!.context, R.anim.anim_click_imageview)
-                v.startAnimation(animation3)
+                val animation = AnimationUtils.loadAnimation(v!!.context, R.anim.anim_click_imageview)
+                v.startAnimation(animation)
 
                 val mPesquisa= Pesquisa()
                 val mPesquisa2: Pesquisa = mPesquisa.retornar(this)!!
 
-                val mUsuario= Roteiro()
-                val mUsuario2 =mUsuario.retornar(this)!!
+                val mRoteiroLoja= Roteiro()
+                val mRoteiroLoja2 =mRoteiroLoja.retornar(this)!!
 
                 val mRecycle = (recycle.adapter as RecycleMenuColeta)
                 val mLista: ArrayList<MenuColeta> = mRecycle.list
@@ -252,7 +252,7 @@ class ActivityColeta : AppCompatProjeto() {
                             resources.getString(R.string.mapa_check_out),
                             resources.getString(R.string.mapa_checkinout_alerta)
                                     .replace("_CHECKINOUT",resources.getString(R.string.mapa_check_out))
-                                    .replace("_LOJA", String.format("%s", mUsuario2.nomLoja)),
+                                    .replace("_LOJA", String.format("%s", mRoteiroLoja2.nomLoja)),
                             resources.getString(R.string.btn_sim),
                             DialogInterface.OnClickListener { dialog, which ->
                                 try {
@@ -313,11 +313,11 @@ class ActivityColeta : AppCompatProjeto() {
                 }
 
             }else if( v== btn_transmissao){
-                val animation3 = AnimationUtils.loadAnimation(v!!.context, R.anim.anim_click_imageview)
-                v.startAnimation(animation3)
+                val animation = AnimationUtils.loadAnimation(v!!.context, R.anim.anim_click_imageview)
+                v.startAnimation(animation)
 
-                val mUsuario= Roteiro()
-                val mUsuario2 =mUsuario.retornar(this)!!
+                val mRoteiroLoja= Roteiro()
+                val mRoteiroLoja2 =mRoteiroLoja.retornar(this)!!
 
                 val mPesquisa= Pesquisa()
                 val mPesquisa2: Pesquisa = mPesquisa.retornar(this)!!

@@ -425,61 +425,61 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
 
 
         //Carrega Menues
-        val ConfiguracaoModel_1 = ConfiguracaoDAOHelper(db).select("ATENDIMENTO")
-        val ConfiguracaoModel_2 = ConfiguracaoDAOHelper(db).select("BIBLIOTECA")
-        val ConfiguracaoModel_3 = ConfiguracaoDAOHelper(db).select("MOB_CONFIGURACAO")
-        val ConfiguracaoModel_4 = ConfiguracaoDAOHelper(db).select("FORM_FORALOJA")
-        val ConfiguracaoModel_5 = ConfiguracaoDAOHelper(db).select("CHAT_MOB")
-        val ConfiguracaoModel_6 = ConfiguracaoDAOHelper(db).select("DASHBOARD")
-        val ConfiguracaoModel_7 = ConfiguracaoDAOHelper(db).select("APROVACAO")
+        val configAtendimento = ConfiguracaoDAOHelper(db).select("ATENDIMENTO")
+        val configBiblioteca = ConfiguracaoDAOHelper(db).select("BIBLIOTECA")
+        val configMobConfiguracao = ConfiguracaoDAOHelper(db).select("MOB_CONFIGURACAO")
+        val configFormForaLoja = ConfiguracaoDAOHelper(db).select("FORM_FORALOJA")
+        val configChat = ConfiguracaoDAOHelper(db).select("CHAT_MOB")
+        val configDashboard = ConfiguracaoDAOHelper(db).select("DASHBOARD")
+        val configAprovacao = ConfiguracaoDAOHelper(db).select("APROVACAO")
 
         // Menu entries are looked up by position in the first group's submenu, so these indices
         // must match the order in the menu resource. Only positions 0, 1, 2, 4, 6 and 7 are read
         // as TextView action views.
-        val TextView_quantidade_menu_1 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(0).actionView as TextView
-        val TextView_quantidade_menu_2 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(1).actionView as TextView
-        val TextView_quantidade_menu_3 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(2).actionView as TextView
-        val TextView_quantidade_menu_4 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(4).actionView as TextView
-        val TextView_quantidade_menu_5 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(6).actionView as TextView
-        val TextView_quantidade_menu_7 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(7).actionView as TextView
-        val card_indicadores = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(0)
-        val ajudar = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(1)
-        val ajudar_1 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(2)
-        val ajudar_2 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(3)
-        val ajudar_3 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(4)
-        val ajudar_4 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(5)
-        val ajudar_5 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(6)
-        val ajudar_6 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(7)
-        val ajudar_7 = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(8)
+        val quantidadeRoteiro = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(0).actionView as TextView
+        val quantidadeFormulario = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(1).actionView as TextView
+        val quantidadeChamado = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(2).actionView as TextView
+        val quantidadeBiblioteca = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(4).actionView as TextView
+        val quantidadeDashboard = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(6).actionView as TextView
+        val quantidadeAprovacao = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(7).actionView as TextView
+        val menuRoteiro = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(0)
+        val menuFormulario = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(1)
+        val menuChamado = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(2)
+        val menuChat = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(3)
+        val menuBiblioteca = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(4)
+        val menuEfetividade = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(5)
+        val menuDashboard = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(6)
+        val menuAprovacao = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(7)
+        val menuConfiguracao = navigationViewPrincipal.menu.getItem(0).subMenu!!.getItem(8)
 
         //FORMULARIO FORA DA LOJA 1
-        var Bfloat_formulario_fora_da_loja = ConfiguracaoModel_4 != null && Integer.parseInt(ConfiguracaoModel_4.descricao!!) == 1
-        ajudar.isVisible = Bfloat_formulario_fora_da_loja
+        var Bfloat_formulario_fora_da_loja = configFormForaLoja != null && Integer.parseInt(configFormForaLoja.descricao!!) == 1
+        menuFormulario.isVisible = Bfloat_formulario_fora_da_loja
 
         //CHAMADO 2
-        var Bfloat_chamado = ConfiguracaoModel_1 != null && Integer.parseInt(ConfiguracaoModel_1.descricao!!) == 1
-        ajudar_1.isVisible = Bfloat_chamado
+        var Bfloat_chamado = configAtendimento != null && Integer.parseInt(configAtendimento.descricao!!) == 1
+        menuChamado.isVisible = Bfloat_chamado
 
         //chat 3
-        var Bfloat_chat = ConfiguracaoModel_5 != null && Integer.parseInt(ConfiguracaoModel_5.descricao!!) == 1
-        ajudar_2.isVisible = Bfloat_chat
+        var Bfloat_chat = configChat != null && Integer.parseInt(configChat.descricao!!) == 1
+        menuChat.isVisible = Bfloat_chat
 
         //Biblioteca 4
-        var Bfloat_biblioteca = ConfiguracaoModel_2 != null && Integer.parseInt(ConfiguracaoModel_2.descricao!!) == 1
-        ajudar_3.isVisible = Bfloat_biblioteca
+        var Bfloat_biblioteca = configBiblioteca != null && Integer.parseInt(configBiblioteca.descricao!!) == 1
+        menuBiblioteca.isVisible = Bfloat_biblioteca
 
         //DashBoard 6
-        var BfloatDashBoard = ConfiguracaoModel_6 != null && Integer.parseInt(ConfiguracaoModel_6.descricao!!) == 1 && Login.codPerfil!! > 2
-        ajudar_5.isVisible = BfloatDashBoard
+        var BfloatDashBoard = configDashboard != null && Integer.parseInt(configDashboard.descricao!!) == 1 && Login.codPerfil!! > 2
+        menuDashboard.isVisible = BfloatDashBoard
 
         //Aprovação FOTOS
-        var BfloatProvacaoFotos = ConfiguracaoModel_7 != null && Integer.parseInt(ConfiguracaoModel_7.descricao!!) == 1 && Login.codPerfil!! > 2
-        ajudar_6.isVisible = BfloatProvacaoFotos
+        var BfloatProvacaoFotos = configAprovacao != null && Integer.parseInt(configAprovacao.descricao!!) == 1 && Login.codPerfil!! > 2
+        menuAprovacao.isVisible = BfloatProvacaoFotos
 
 
         //CONFIGURACAO 8
-        var Bfloat_Config_tempo_roteiro = ConfiguracaoModel_3 != null && Integer.parseInt(ConfiguracaoModel_3.descricao!!) == 1
-        ajudar_7.isVisible = Bfloat_Config_tempo_roteiro
+        var Bfloat_Config_tempo_roteiro = configMobConfiguracao != null && Integer.parseInt(configMobConfiguracao.descricao!!) == 1
+        menuConfiguracao.isVisible = Bfloat_Config_tempo_roteiro
 
         //Quantidades exibidas no menu
         val roteiroModelList = RoteiroDAOHelper(db).select()
@@ -491,38 +491,38 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
 
         // A count is written only when it is above zero, and a zero clears the label.
         if (roteiroModelList.size > 0) {
-            TextView_quantidade_menu_1.text = String.format("%s", roteiroModelList.size)
+            quantidadeRoteiro.text = String.format("%s", roteiroModelList.size)
         } else {
-            TextView_quantidade_menu_1.text = ""
+            quantidadeRoteiro.text = ""
         }
 
         if (atendimentoNaoLidos > 0) {
-            TextView_quantidade_menu_3.text = String.format("%s", atendimentoNaoLidos)
+            quantidadeChamado.text = String.format("%s", atendimentoNaoLidos)
         } else {
-            TextView_quantidade_menu_3.text = ""
+            quantidadeChamado.text = ""
         }
 
         if (integerRotBiblioteca > 0) {
-            TextView_quantidade_menu_4.text = String.format("%s", integerRotBiblioteca)
+            quantidadeBiblioteca.text = String.format("%s", integerRotBiblioteca)
         } else {
-            TextView_quantidade_menu_4.text = ""
+            quantidadeBiblioteca.text = ""
         }
 
         if (integerFormularioPromotor > 0) {
-            TextView_quantidade_menu_2.text = String.format("%s", integerFormularioPromotor)
+            quantidadeFormulario.text = String.format("%s", integerFormularioPromotor)
         } else {
-            TextView_quantidade_menu_2.text = ""
+            quantidadeFormulario.text = ""
         }
 
         if (integerAprovacaoFotos > 0) {
-            TextView_quantidade_menu_7.text = String.format("%s", integerAprovacaoFotos)
+            quantidadeAprovacao.text = String.format("%s", integerAprovacaoFotos)
         } else {
-            TextView_quantidade_menu_7.text = ""
+            quantidadeAprovacao.text = ""
         }
 
         // The entry at position 5 is shown only for profile codes 1, 3, 4, 5 and 7, independent of
         // any configuration row.
-        ajudar_4.isVisible = listOf(1, 3, 4, 5, 7).contains(Login.codPerfil)
+        menuEfetividade.isVisible = listOf(1, 3, 4, 5, 7).contains(Login.codPerfil)
 
         chama_task()
     }
@@ -548,7 +548,7 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
 
                 //Verifica se possui Pesquisa Pendente
                 val Bpossui_Pesquisa_Pendente = PesquisaDAOHelper(reference_SQL).select_pendentes_envio();
-                val ConfiguracaoModel_1 = ConfiguracaoDAOHelper(reference_SQL).select("PESQUISA_PENDENTE")
+                val configPesquisaPendente = ConfiguracaoDAOHelper(reference_SQL).select("PESQUISA_PENDENTE")
                 SqliteDataBaseHelper.closeDB(reference_SQL)
 
                 // Both device checks run before the loading overlay is shown, so returning here
@@ -557,8 +557,8 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
                 if (!Util.dataHoraAutomaticas(v.context)) return
 
                 //Verifica se possui Configuração e TRUE
-                if (ConfiguracaoModel_1 != null) {
-                    if (ConfiguracaoModel_1.descricao != null && Integer.parseInt(ConfiguracaoModel_1.descricao!!) == 1) {
+                if (configPesquisaPendente != null) {
+                    if (configPesquisaPendente.descricao != null && Integer.parseInt(configPesquisaPendente.descricao!!) == 1) {
                         if (Bpossui_Pesquisa_Pendente) {
                             v.isClickable = false
 
@@ -793,15 +793,15 @@ class ActivityPrincipal : AppCompatProjeto(), NavigationView.OnNavigationItemSel
     override fun onRetorno(lista: java.util.ArrayList<Mobile_Mensagem>) {
         try {
             val reference_SQL = SqliteDataBaseHelper.openDB(this)
-            val ConfiguracaoModel_1 = ConfiguracaoDAOHelper(reference_SQL).select("MOBILE_MENSAGEM")
+            val configMobileMensagem = ConfiguracaoDAOHelper(reference_SQL).select("MOBILE_MENSAGEM")
             //Verifica se possui Configuração e TRUE
             SqliteDataBaseHelper.closeDB(reference_SQL)
 
             // A missing MOBILE_MENSAGEM row or a value of 0 returns before anything else, which
             // also skips loading the profile photo further down.
-            if (ConfiguracaoModel_1 == null) return
+            if (configMobileMensagem == null) return
 
-            if (Integer.parseInt(ConfiguracaoModel_1.descricao!!) == 0) return
+            if (Integer.parseInt(configMobileMensagem.descricao!!) == 0) return
 
             //Identifica o ViewPager e os indicadores
             val viewpager = findViewById<ViewPager>(R.id.viewPager)

@@ -108,13 +108,13 @@ class RecycleProduto(private val mContext: Context, private val mLista: ArrayLis
                 // Levels 0 and 1 send the next level, e.g. nivel 1, category 5, subcategory null
                 // gives [2, 5, 0]. Any other non-null level is sent unchanged, and a null level
                 // throws at the !! and is only logged.
-                var nivelNext2 = produto.nivel
+                var proximoNivel = produto.nivel
                 var bret = true
 
                 // Levels 0 and 1 drill down to the next level; level 2 opens the product dialog
-                if (nivelNext2 == 0 || nivelNext2 == 1) {
-                    nivelNext2 = nivelNext2!! + 1
-                } else if (nivelNext2 == 2) {
+                if (proximoNivel == 0 || proximoNivel == 1) {
+                    proximoNivel = proximoNivel!! + 1
+                } else if (proximoNivel == 2) {
                     bret = false
                 }
 
@@ -122,7 +122,7 @@ class RecycleProduto(private val mContext: Context, private val mLista: ArrayLis
 
                     projeto.onRetorno(
                         *intArrayOf(
-                            nivelNext2!!,
+                            proximoNivel!!,
                             produto.codCategoria ?: 0,
                             produto.codSubCategoria ?: 0
                         )

@@ -33,8 +33,8 @@ class Application : SupportApplication() {
             // A higher database version in resources than the stored one logs the user out before
             // the database is created with the new version.
             if (nIntVersionDB > nIntCurrentVersionDB) {
-                val logic = Login()
-                logic.deslogar(applicationContext, false)
+                val login = Login()
+                login.deslogar(applicationContext, false)
             }
 
             SqliteDataBaseHelper.criaDB(

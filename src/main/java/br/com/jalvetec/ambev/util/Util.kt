@@ -503,8 +503,8 @@ object Util {
     fun validaSpinnerMotivoDesafio(spn: Spinner, context: Context): Boolean {
         var ret = true
         // Same rule, with a MotivoDesafio item and codMotivoDesafio.
-        val codeData: MotivoDesafio = spn.selectedItem as MotivoDesafio
-        val id: Int? = codeData.codMotivoDesafio
+        val motivoDesafio: MotivoDesafio = spn.selectedItem as MotivoDesafio
+        val id: Int? = motivoDesafio.codMotivoDesafio
         if (id != null && id == 0) {
             val root = spn.getChildAt(0)
             if (root is LinearLayout) {
@@ -544,8 +544,8 @@ object Util {
     fun validaSpinnerCampanhaMpdv(spn: Spinner, context: Context): Boolean {
         var ret = true
         // Same rule, with a CampanhaMpdv item and codCampanha.
-        val tipoOcorrencias: CampanhaMpdv = spn.selectedItem as CampanhaMpdv
-        val id: Int? = tipoOcorrencias.codCampanha
+        val campanhaMpdv: CampanhaMpdv = spn.selectedItem as CampanhaMpdv
+        val id: Int? = campanhaMpdv.codCampanha
         if (id != null) {
             if (id == 0) {
                 val root = spn.getChildAt(0)
@@ -565,8 +565,8 @@ object Util {
     fun validaSpinnerBandeira(spn: Spinner, context: Context): Boolean {
         var ret = true
         // Same rule, with a BandeiraUfCidade item and codBandeira.
-        val tipoOcorrencias: BandeiraUfCidade = spn.selectedItem as BandeiraUfCidade
-        val id: Int? = tipoOcorrencias.codBandeira
+        val bandeira: BandeiraUfCidade = spn.selectedItem as BandeiraUfCidade
+        val id: Int? = bandeira.codBandeira
         if (id != null) {
             if (id == 0) {
                 val root = spn.getChildAt(0)
@@ -586,8 +586,8 @@ object Util {
     fun validaSpinnerTipoPontoExtra(spn: Spinner, context: Context): Boolean {
         var ret = true
         // Same rule, with a TipoPontoExtra item and codTipoPontoExtra.
-        val tipoOcorrencias: TipoPontoExtra = spn.selectedItem as TipoPontoExtra
-        val id: Int? = tipoOcorrencias.codTipoPontoExtra
+        val tipoPontoExtra: TipoPontoExtra = spn.selectedItem as TipoPontoExtra
+        val id: Int? = tipoPontoExtra.codTipoPontoExtra
         if (id != null) {
             if (id == 0) {
                 val root = spn.getChildAt(0)
@@ -607,8 +607,8 @@ object Util {
     fun validaSpinnerUf(spn: Spinner, context: Context): Boolean {
         var ret = true
         // Same rule, with a BandeiraUfCidade item and codUf.
-        val tipoOcorrencias: BandeiraUfCidade = spn.selectedItem as BandeiraUfCidade
-        val id: Int? = tipoOcorrencias.codUf
+        val uf: BandeiraUfCidade = spn.selectedItem as BandeiraUfCidade
+        val id: Int? = uf.codUf
         if (id != null) {
             if (id == 0) {
                 val root = spn.getChildAt(0)
@@ -628,8 +628,8 @@ object Util {
     fun validaSpinnerCidade(spn: Spinner, context: Context): Boolean {
         var ret = true
         // Same rule, with a BandeiraUfCidade item and codCidade.
-        val tipoOcorrencias: BandeiraUfCidade = spn.selectedItem as BandeiraUfCidade
-        val id: Int? = tipoOcorrencias.codCidade
+        val cidade: BandeiraUfCidade = spn.selectedItem as BandeiraUfCidade
+        val id: Int? = cidade.codCidade
         if (id != null) {
             if (id == 0) {
                 val root = spn.getChildAt(0)

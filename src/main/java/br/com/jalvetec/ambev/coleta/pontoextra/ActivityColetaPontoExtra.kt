@@ -323,13 +323,13 @@ class ActivityColetaPontoExtra : AppCompatProjeto() {
                 dao.insert(i)
             }
             for (i in lista_categoria.filter { it.isSelected }){
-                var pce3 = ColetaPontoExtraCategoria()
-                pce3.codPontoExtraSev = 0
-                pce3.idColetaPontoExtra = pcp.id
-                pce3.codMarca = 0
-                pce3.codCategoria = i.codigo
-                pce3.flRetorno = 0
-                dao.insert(pce3)
+                var pontoExtraCategoria = ColetaPontoExtraCategoria()
+                pontoExtraCategoria.codPontoExtraSev = 0
+                pontoExtraCategoria.idColetaPontoExtra = pcp.id
+                pontoExtraCategoria.codMarca = 0
+                pontoExtraCategoria.codCategoria = i.codigo
+                pontoExtraCategoria.flRetorno = 0
+                dao.insert(pontoExtraCategoria)
             }
             SqliteDataBaseHelper.closeDB(database)
             // After saving, the screen goes back to the list.

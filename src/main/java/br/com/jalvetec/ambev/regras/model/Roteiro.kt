@@ -201,8 +201,8 @@ class Roteiro : Serializable {
         val json_obj = prefs.getString(PREFS_ROTEIRO_DADOS, "")
         // The old value is parsed only to decide whether to clear. An unreadable stored value
         // makes fromJson throw, which stops the save.
-        var obj_list = Gson().fromJson(json_obj, Roteiro::class.java)
-        if (obj_list != null) {
+        var roteiroSalvo = Gson().fromJson(json_obj, Roteiro::class.java)
+        if (roteiroSalvo != null) {
             // clear() empties the whole prefs_roteiro file, not only the data key. Nothing else in
             // that file survives a new visit.
             prefs.edit().clear().apply()

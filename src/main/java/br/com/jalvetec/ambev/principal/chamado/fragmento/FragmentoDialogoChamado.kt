@@ -100,8 +100,8 @@ class FragmentoDialogoChamado : FragmentoAppProjeto(), AdapterView.OnItemSelecte
 
     private fun controles() {
         val sql = SqliteDataBaseHelper.openDB(requireContext())
-        val dao = AtendimentoDAOHelper(sql)
-        val dao1 = RedeLojaDAOHelper(sql)
+        val atendimentoDao = AtendimentoDAOHelper(sql)
+        val redeLojaDao = RedeLojaDAOHelper(sql)
 
         // Listeners are set before the adapters, so the Spinner's first selection callback for
         // position 0 already finds them and fills the dependent list.
@@ -109,14 +109,14 @@ class FragmentoDialogoChamado : FragmentoAppProjeto(), AdapterView.OnItemSelecte
         requireView().findViewById<Spinner>(R.id.spn_rede).onItemSelectedListener = this
         requireView().findViewById<ImageView>(R.id.img_attach).setOnClickListener(this)
 
-        requireView().findViewById<Spinner>(R.id.spn_departamento).adapter = AdapterDepartamento(requireContext(), dao.selectDepartamento())
+        requireView().findViewById<Spinner>(R.id.spn_departamento).adapter = AdapterDepartamento(requireContext(), atendimentoDao.selectDepartamento())
         // The dependent spinners start with one placeholder row. Their adapters hold these same
         // lists, which onItemSelected clears and refills before calling notifyDataSetChanged.
-        listaTipoAtendimento.add(dao.selecioneTipoAtendimento())
+        listaTipoAtendimento.add(atendimentoDao.selecioneTipoAtendimento())
         requireView().findViewById<Spinner>(R.id.spn_tipo_atendimento).adapter = AdapterDepartamento(requireContext(), listaTipoAtendimento)
 
-        requireView().findViewById<Spinner>(R.id.spn_rede).adapter = AdapterRedeLoja(requireContext(), dao1.select())
-        listaLojas.add(dao1.selecioneLoja())
+        requireView().findViewById<Spinner>(R.id.spn_rede).adapter = AdapterRedeLoja(requireContext(), redeLojaDao.select())
+        listaLojas.add(redeLojaDao.selecioneLoja())
         requireView().findViewById<Spinner>(R.id.spn_loja).adapter = AdapterRedeLoja(requireContext(), listaLojas)
 
         SqliteDataBaseHelper.closeDB(sql)

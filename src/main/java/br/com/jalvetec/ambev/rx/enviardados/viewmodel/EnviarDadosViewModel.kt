@@ -114,9 +114,9 @@ class EnviarDadosViewModel(
                             builder.addFormDataPart(
                                 "files[]", nomeFoto /* nome */, body
                             )
-                            val body1 = builder.build()
+                            val multipartBody = builder.build()
                             val qtdArquivos = list.size
-                            if (enviaFoto(body1, qtdArquivos, index)) {
+                            if (enviaFoto(multipartBody, qtdArquivos, index)) {
                                 // The photo is marked only after enviaFoto returned true.
                                 EnvioFotoDAOHelper(db).update(fotos)
                             } else {
