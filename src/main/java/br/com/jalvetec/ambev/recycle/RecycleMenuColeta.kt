@@ -164,9 +164,7 @@ class RecycleMenuColeta(private val mContext: Context, private val mLista: Array
         // Makes the button clickable again. This method always returns true.
         v.isClickable = true
 
-        val valido = true
-
-        return valido
+        return true
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {

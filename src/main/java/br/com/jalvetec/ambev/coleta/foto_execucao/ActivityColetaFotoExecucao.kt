@@ -414,12 +414,12 @@ class ActivityColetaFotoExecucao : AppCompatProjeto(), AdapterView.OnItemSelecte
             }
 
             //Se o resultCode retornar zero = Cancelado, recupera a ultima foto tirada
-            if (resultCode == 0 && requestCode == 1) {
+            if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
                 // There is no restore for request 3, because a cancelled list photo never reaches
                 // listafoto.
                 mFotoAntes = mFotoAntesTemp
             }
-            if (resultCode == 0 && requestCode == 2) {
+            if (resultCode == Activity.RESULT_CANCELED && requestCode == 2) {
                 mFotoDepois = mFotoDepoisTemp
             }
 

@@ -72,7 +72,7 @@ class ActivityColetaManutencao : AppCompatProjeto(), AdapterView.OnItemSelectedL
             // There is no break, so if several entries match, the last one stays selected. With no
             // match, the spinner keeps its default.
             for (i in 0 until lista.size) {
-                if ((lista[i] as CodeData).codigo == c.codTipoManutencao) {
+                if (lista[i].codigo == c.codTipoManutencao) {
                     spn_tipo_manutencao.setSelection(i)
                 }
             }

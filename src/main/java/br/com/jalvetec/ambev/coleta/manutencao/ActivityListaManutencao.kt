@@ -1,6 +1,5 @@
 package br.com.jalvetec.ambev.coleta.manutencao
 
-import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -80,7 +79,7 @@ class ActivityListaManutencao : AppCompatProjeto(), CompoundButton.OnCheckedChan
     private fun valida_manutencao_organizacao() {
         try {
 
-            val db = SqliteDataBaseHelper.openDB(this) as SQLiteDatabase
+            val db = SqliteDataBaseHelper.openDB(this)
             try {
             val dao = ColetaManutencaoDAOHelper(db)
 
@@ -109,7 +108,7 @@ class ActivityListaManutencao : AppCompatProjeto(), CompoundButton.OnCheckedChan
     private fun atualiza_organizacao(){
 
         // The database is opened outside the try so that finally can always close it.
-        val db = SqliteDataBaseHelper.openDB(this) as SQLiteDatabase
+        val db = SqliteDataBaseHelper.openDB(this)
 
         try {
 
@@ -174,7 +173,7 @@ class ActivityListaManutencao : AppCompatProjeto(), CompoundButton.OnCheckedChan
 
                 var sucess = false
                 try {
-                    val db = SqliteDataBaseHelper.openDB(this@ActivityListaManutencao) as SQLiteDatabase
+                    val db = SqliteDataBaseHelper.openDB(this@ActivityListaManutencao)
                     try {
                         lista.addAll(ColetaManutencaoDAOHelper(db).select(id_pesquisa))
                     } finally {

@@ -1,5 +1,6 @@
 package br.com.jalvetec.ambev.coleta.ocorrencias
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -247,7 +248,7 @@ class ActivityColetaOcorrencia : AppCompatProjeto() {
             val atendimento = Pesquisa().retornar(this)!!
 
             // -1 is RESULT_OK; request code 1 matches the camera launch in setUpButtons.
-            if (resultCode == -1 && requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK && requestCode == 1) {
                 val caminho = data!!.extras!!.getString("arquivo")!!
 
                 val arquivo = File(caminho)

@@ -1,6 +1,5 @@
 package br.com.jalvetec.ambev.coleta.pontoextra
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -81,7 +80,7 @@ class ActivityListaPontoExtra : AppCompatProjeto() {
                 v == findViewById<FloatingActionButton>(R.id.fab_adicionar) -> {
                     SendIntent
                             .with()
-                            .mClassFrom(this as Activity)
+                            .mClassFrom(this)
                             .mClassTo(ActivityColetaPontoExtra::class.java)
                             .mType(R.integer.slide_from_right)
                             .go()
@@ -182,7 +181,7 @@ class ActivityListaPontoExtra : AppCompatProjeto() {
         if (item.itemId == android.R.id.home) {
             SendIntent
                     .with()
-                    .mClassFrom(this as Activity)
+                    .mClassFrom(this)
                     .mClassTo(ActivityColeta::class.java)
                     .mType(R.integer.slide_from_left)
                     .go()
@@ -197,7 +196,7 @@ class ActivityListaPontoExtra : AppCompatProjeto() {
     override fun onBackPressed() {
         SendIntent
                 .with()
-                .mClassFrom(this as Activity)
+                .mClassFrom(this)
                 .mClassTo(ActivityColeta::class.java)
                 .mType(R.integer.slide_from_left)
                 .go()

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import br.com.jalvetec.ambev.R
 import br.com.jalvetec.ambev.coleta.ActivityColeta
 import br.com.jalvetec.ambev.coleta.share.fragmento.FragmentoDialogoShareResumo
@@ -57,7 +56,7 @@ class ActivityListaShare : AppCompatProjeto() {
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        val mRecyleView = recycleGeneric as RecyclerView
+        val mRecyleView = recycleGeneric
 
         mRecyleView.apply {
             setHasFixedSize(true)

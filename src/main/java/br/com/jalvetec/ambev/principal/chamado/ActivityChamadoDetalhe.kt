@@ -83,8 +83,7 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
 
         val bundle = intent.getBundleExtra("bundle")!!
         if (bundle != null) {
-            val ser = bundle.getSerializable("atendimento")
-            atendimento = ser as AtendimentoChamado
+            atendimento = bundle.getSerializable("atendimento") as AtendimentoChamado
         }
 
         if (atendimento != null) {
@@ -250,8 +249,7 @@ class ActivityChamadoDetalhe : AppCompatProjeto() {
                         // The picked file is deleted once it has been copied to destino. From then
                         // on mAnexo is the only copy.
                         arquivo.delete()
-                        val img = img_attach
-                        Util.mostraImagem(img, mAnexo)
+                        Util.mostraImagem(img_attach, mAnexo)
                     }
                 } catch (ex: Exception) {
                     LogTrace.logCatch(this, javaClass, ex, true)

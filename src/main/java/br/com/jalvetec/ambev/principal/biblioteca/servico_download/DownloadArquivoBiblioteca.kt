@@ -1,7 +1,6 @@
 package br.com.jalvetec.ambev.principal.biblioteca.servico_download
 
 import android.app.IntentService
-import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -42,7 +41,7 @@ class DownloadArquivoBiblioteca : IntentService("download_file") {
             // The zero-progress broadcast tells the receiver the item at posicao has started.
             sendNotification(downloadArquivo)
 
-            val conexao_call = Conexao(this as Context).download(EndPoint.url_download_arquivo, arquivo)
+            val conexao_call = Conexao(this).download(EndPoint.url_download_arquivo, arquivo)
             // The request runs synchronously on the worker thread. A null body throws and is
             // reported through onDownloadFailed.
             val body = conexao_call.execute().body().let { it!! }

@@ -375,8 +375,7 @@ class ChatActivity : AppCompatProjeto() {
     fun gmtTime(): String {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH)
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
-        val localTime = simpleDateFormat.format(Date())
-        return localTime
+        return simpleDateFormat.format(Date())
     }
 
     /**

@@ -29,8 +29,7 @@ class ColetaMaterialDAOHelper @Throws(Exception::class) constructor(db: SQLiteDa
     fun validateColeta(codPesquisa: Int, codLoja: Int): Boolean{
         // True when every material of the store has a collection row, and also true when the store
         // has no materials.
-        val bl = selectMaterial(codPesquisa, codLoja).all { it.status == 2 }
-        return bl
+        return selectMaterial(codPesquisa, codLoja).all { it.status == 2 }
     }
 
     // 2 = every material collected, 0 = none collected, 1 = partially collected
