@@ -39,7 +39,7 @@ import br.com.jalvetec.ambev.regras.model.Login;
 import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper;
 import br.com.jalvetec.ambev.util.sqlite.dao.LoginDAOHelper;
 
-/** The login screen's refusals, the local data reset and the mandatory new version (issue 3). */
+/** The login screen's refusals, the local data reset and the mandatory new version. */
 public class LoginRegrasTest extends AppTeste {
 
     private Activity telaLogin(String login, String senha) {

@@ -71,7 +71,7 @@ import br.com.jalvetec.ambev.util.sqlite.dao.FormularioPromotorDAOHelper;
 import br.com.jalvetec.ambev.util.sqlite.dao.LoginDAOHelper;
 import br.com.jalvetec.ambev.util.sqlite.dao.PesquisaDAOHelper;
 
-/** The main screen's jobs (issue 4): home, pending surveys, calendar, log out, profile and dashboard. */
+/** The main screen's jobs: home, pending surveys, calendar, log out, profile and dashboard. */
 public class PrincipalTest extends AppTeste {
 
     /**
