@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +21,7 @@ import br.com.jalvetec.ambev.util.sqlite.dao.ColetaPlanogramaDAOHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
-public class PlanogramaTest extends Coleta7Teste {
+public class PlanogramaTest extends ColetaEntradasTeste {
 
     /** Yes, then no, for the store's planogram: one row in TB_Coleta_Planograma holds the last answer. */
     @Test

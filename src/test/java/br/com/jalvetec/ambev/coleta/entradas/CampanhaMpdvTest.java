@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import br.com.jalvetec.ambev.regras.model.Pesquisa;
 import br.com.jalvetec.ambev.regras.model.rx.ColetaCampanhaMpdv;
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaCampanhaMpdvDAOHelper;
 
-public class CampanhaMpdvTest extends Coleta7Teste {
+public class CampanhaMpdvTest extends ColetaEntradasTeste {
 
     private List<ColetaCampanhaMpdv> coletas() throws Exception {
         Pesquisa p = pesquisa();

@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,7 @@ import br.com.jalvetec.ambev.regras.model.ColetaProdutoPrecificado;
 import br.com.jalvetec.ambev.regras.model.Pesquisa;
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaProdutoDAOHelper;
 
-public class PrecificadoTest extends Coleta7Teste {
+public class PrecificadoTest extends ColetaEntradasTeste {
 
     /** The switch is there from the first visit; on and off keep one row holding the last answer. */
     @Test

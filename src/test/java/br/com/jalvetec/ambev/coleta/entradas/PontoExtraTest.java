@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import br.com.jalvetec.ambev.regras.model.ColetaPontoExtraFotos;
 import br.com.jalvetec.ambev.regras.model.Pesquisa;
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaPontoExtraDAOHelper;
 
-public class PontoExtraTest extends Coleta7Teste {
+public class PontoExtraTest extends ColetaEntradasTeste {
 
     private ActivityListaPontoExtra abrirLista() throws Exception {
         Activity tela = abrirEntrada(abrirColeta(), R.id.menu_ponto_extra);

@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,7 @@ import br.com.jalvetec.ambev.recycle.RecycleMenuColeta;
 import br.com.jalvetec.ambev.regras.model.MenuColeta;
 import br.com.jalvetec.ambev.regras.model.Roteiro;
 
-public class MenuColetaEntradasTest extends Coleta7Teste {
+public class MenuColetaEntradasTest extends ColetaEntradasTeste {
 
     private static Map<Integer, MenuColeta> entradas(Activity coleta) {
         Map<Integer, MenuColeta> m = new HashMap<>();

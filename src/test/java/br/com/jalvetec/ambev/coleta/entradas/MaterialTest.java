@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +24,7 @@ import br.com.jalvetec.ambev.regras.model.ColetaMaterial;
 import br.com.jalvetec.ambev.regras.model.Pesquisa;
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaMaterialDAOHelper;
 
-public class MaterialTest extends Coleta7Teste {
+public class MaterialTest extends ColetaEntradasTeste {
 
     /** The material's switch on needs a photo; with it the material is positivated in TB_Coleta_Material. */
     @Test

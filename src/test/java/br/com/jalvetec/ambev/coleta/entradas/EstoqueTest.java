@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,7 @@ import br.com.jalvetec.ambev.regras.model.Roteiro;
 import br.com.jalvetec.ambev.util.sqlite.dao.EstoqueDAO;
 import br.com.jalvetec.ambev.util.sqlite.dao.RoteiroDAOHelper;
 
-public class EstoqueTest extends Coleta7Teste {
+public class EstoqueTest extends ColetaEntradasTeste {
 
     private Activity abrirEstoque() throws Exception {
         Activity tela = abrirEntrada(abrirColeta(), R.id.menu_estoque);

@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +47,7 @@ import br.com.jalvetec.ambev.regras.model.SqliteDataBaseHelper;
  * opens the route from the drawer, taps the store and checks in on the map (or, when an earlier test of the
  * run already checked in there and the route came back with that check-in, goes straight in).
  */
-public abstract class Coleta7Teste extends AppTeste {
+public abstract class ColetaEntradasTeste extends AppTeste {
 
     protected static final String LOJA = "Paulista";
 

@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +29,7 @@ import br.com.jalvetec.ambev.regras.model.ColetaManutencao;
 import br.com.jalvetec.ambev.regras.model.ColetaManutencaoOrganizacao;
 import br.com.jalvetec.ambev.util.sqlite.dao.ColetaManutencaoDAOHelper;
 
-public class ManutencaoTest extends Coleta7Teste {
+public class ManutencaoTest extends ColetaEntradasTeste {
 
     private List<ColetaManutencao> necessidades() throws Exception {
         return new ColetaManutencaoDAOHelper(db()).select(pesquisa().getId());

@@ -1,4 +1,4 @@
-package br.com.jalvetec.ambev.coleta7;
+package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import br.com.jalvetec.ambev.regras.model.rx.MaterialMpdv;
 import br.com.jalvetec.ambev.regras.model.Pesquisa;
 import br.com.jalvetec.ambev.util.sqlite.dao.MaterialMpdvDAOHelper;
 
-public class SolicitacaoMpdvTest extends Coleta7Teste {
+public class SolicitacaoMpdvTest extends ColetaEntradasTeste {
 
     /** Type, then a quantity for its material: a positive quantity is asked to be saved and lands in TB_Coleta_Solicitacao_Mpdv. */
     @Test
