@@ -24,17 +24,16 @@ import br.com.jalvetec.ambev.util.Util
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 class ActivityDownload : AppCompatProjeto(), View.OnClickListener {
-    private var iniciado = false
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        iniciado = savedInstanceState != null
 
         setContentView(R.layout.layout_download)
 
         try {
             controles()
             registrar()
+            // A screen recreated from saved state does not queue the download again.
+            if (savedInstanceState == null) start()
         } catch (e: Exception) {
             LogTrace.logCatch(this, javaClass, e, true)
         }
@@ -46,21 +45,6 @@ class ActivityDownload : AppCompatProjeto(), View.OnClickListener {
 
         findViewById<FloatingActionButton>(R.id.fab_download).setOnClickListener(this)
         (findViewById<TextView>(R.id.tituloProjeto) as TextView).text = this.resources.getString(R.string.download).replace("_PROJETO", this.resources.getString(R.string.app_name))
-
-    }
-
-    override fun onResume() {
-
-        super.onResume()
-
-        try {
-            if (!iniciado) {
-                iniciado = true
-                start()
-            }
-        } catch (e: Exception) {
-            LogTrace.logCatch(this, javaClass, e, true)
-        }
 
     }
 
