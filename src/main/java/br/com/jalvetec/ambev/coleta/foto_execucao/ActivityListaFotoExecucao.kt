@@ -95,20 +95,17 @@ class ActivityListaFotoExecucao : AppCompatProjeto() {
                 mRecycle.notifyDataSetChanged()
             }
             val dados = ArrayList<ColetaFotoExecucao>()
-            val ok = try {
+            try {
                 val db = SqliteDataBaseHelper.openDB(this@ActivityListaFotoExecucao)
                 dados.addAll(ColetaFotoExecucaoDAOHelper(db).select(codPesquisa))
                 SqliteDataBaseHelper.closeDB(db)
-                true
             } catch (e: Exception){
                 LogTrace.logCatch(this@ActivityListaFotoExecucao, this@doAsync.javaClass, e, false)
-                false
             }
             uiThread {
                 lista.addAll(dados)
-                val temProdutos = ok && !lista.isEmpty()
                 hide()
-                onRetorno(temProdutos, "")
+                onRetorno(!lista.isEmpty(), "")
             }
         }
     }

@@ -89,7 +89,6 @@ class ActivityListaProduto : AppCompatProjeto(){
             var retorno = false
             var erro: Exception? = null
             val novos = ArrayList<Produto>()
-            run {
                try {
                     val db = SqliteDataBaseHelper.openDB(this@ActivityListaProduto)
                     val helper = ProdutoDAOHelper(db)
@@ -122,7 +121,6 @@ class ActivityListaProduto : AppCompatProjeto(){
                 } catch (e: Exception) {
                     erro = e
                 }
-            }
             uiThread { act: ActivityListaProduto ->
                 erro?.let { LogTrace.logCatch(act, act::class.java, it, false) }
                 if (mCargaAtual != act.mCarga) return@uiThread

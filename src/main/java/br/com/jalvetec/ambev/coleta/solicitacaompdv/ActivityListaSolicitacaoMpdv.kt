@@ -81,15 +81,15 @@ class ActivityListaSolicitacaoMpdv : AppCompatProjeto(), RecycleMaterialMpdv.onS
         doAsync {
             uiThread {
                 show()
+                // Refreshes the menu so the save item follows the current nivel.
+                invalidateOptionsMenu()
                 listaMaterialMpdv.clear()
                 mRecycle.notifyDataSetChanged()
             }
             val dados = ArrayList<MaterialMpdv>()
-            val ok = try {
+            try {
                val database = SqliteDataBaseHelper.openDB(this@ActivityListaSolicitacaoMpdv)
                try {
-               // Refreshes the menu so the save item follows the current nivel.
-               uiThread { invalidateOptionsMenu() }
                if (nivel == 0) {
                    dados.addAll(MaterialMpdvDAOHelper(database).selectTipoMaterialSolicitacao(codLoja, codPesquisa, nivel))
                } else {
@@ -98,18 +98,15 @@ class ActivityListaSolicitacaoMpdv : AppCompatProjeto(), RecycleMaterialMpdv.onS
                } finally {
                    SqliteDataBaseHelper.closeDB(database)
                }
-                true
             } catch (exc: Exception) {
                 LogTrace.logCatch(this@ActivityListaSolicitacaoMpdv, this.javaClass, exc, false)
-                false
             }
             uiThread {
                 listaMaterialMpdv.addAll(dados)
-                // This always runs, even when the query throws; then tem is false and the
+                // This always runs; when the query throws the list stays empty and the
                 // "not found" text is shown.
-                val tem = ok && !listaMaterialMpdv.isEmpty()
                 hide()
-                onRetorno(tem, "")
+                onRetorno(!listaMaterialMpdv.isEmpty(), "")
             }
 
         }
