@@ -177,7 +177,8 @@ public final class Portal {
      * The requests received for one endpoint (its file name without ".php"), oldest first. Each
      * is a map of the fields sent (query, form and multipart text fields, as strings), plus
      * "json": the dadosJson field or the JSON body parsed with Gson (maps, lists, numbers as
-     * Double), and "arquivos": a list of maps {campo, nome, tipo, bytes (byte[])} for files sent.
+     * Double), "arquivos": a list of maps {campo, nome, tipo, bytes (byte[])} for files sent,
+     * and "url": the address as requested, query included.
      */
     public synchronized List<Map<String, Object>> recebidos(String tipo) {
         List<Map<String, Object>> l = recebidos.get(tipo);
@@ -270,6 +271,7 @@ public final class Portal {
     /** A parsed request: fields from query, form or multipart, files, and the raw body. */
     private static final class Pedido {
         String metodo;
+        String url;
         List<String> segmentos;
         final Map<String, String> campos = new LinkedHashMap<>();
         final List<Multipart.Parte> arquivos = new ArrayList<>();
@@ -353,6 +355,7 @@ public final class Portal {
         Pedido p = new Pedido();
         p.metodo = request.getMethod();
         HttpUrl url = request.getRequestUrl();
+        p.url = url.toString();
         p.segmentos = new ArrayList<>();
         for (String seg : url.pathSegments()) {
             if (!seg.isEmpty()) p.segmentos.add(seg);
@@ -397,6 +400,7 @@ public final class Portal {
 
     private void registrar(String tipo, Pedido p) {
         Map<String, Object> m = new LinkedHashMap<>(p.campos);
+        m.put("url", p.url);
         String json = p.campos.containsKey("dadosJson") ? p.campos.get("dadosJson") : p.corpo;
         if (json != null && !json.trim().isEmpty()) {
             try {
