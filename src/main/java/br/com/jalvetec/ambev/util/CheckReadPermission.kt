@@ -65,13 +65,12 @@ object CheckReadPermission {
 	}
 
 	/**
-	 * Returns true when the permission is granted or when a rationale should be shown. Permissions
-	 * in the rationale state therefore count as accepted and are not requested by show.
+	 * Returns true when the permission is granted. A permission denied before is requested again
+	 * by show.
 	 */
 	fun addPermission(permission: String, activity: AppCompatActivity): Boolean {
 		Log.e("STATUS_PERMISSAO_ADD", activity.checkSelfPermission(permission).toString())
 		return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
-			|| activity.shouldShowRequestPermissionRationale(permission)
 	}
 
 	/**
