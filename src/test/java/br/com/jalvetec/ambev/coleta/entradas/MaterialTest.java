@@ -2,6 +2,7 @@ package br.com.jalvetec.ambev.coleta.entradas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,25 @@ import br.com.jalvetec.ambev.util.sqlite.dao.ColetaMaterialDAOHelper;
 
 public class MaterialTest extends ColetaEntradasTeste {
 
+    /** Opens the "Comunicação" type and then its one material. */
+    private static void abrirTipo(RecyclerView lista) throws Exception {
+        esperar(() -> linhaCom(lista, "Comunicação") != null);
+        linhaCom(lista, "Comunicação").findViewById(R.id.mrowMaterial).performClick();
+        esperar(() -> linhaCom(lista, "Wobbler Brahma") != null);
+        linhaCom(lista, "Wobbler Brahma").findViewById(R.id.mrowMaterial).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The material's switch on needs a photo; with it the material is positivated in TB_Coleta_Material. */
     @Test
     public void positivarMaterialComFoto() throws Exception {
         Activity tela = abrirEntrada(abrirColeta(), R.id.menu_material);
         assertTrue(tela instanceof ActivityListaMaterial);
         RecyclerView lista = tela.findViewById(R.id.rvListaMaterial);
-        esperar(() -> linhaCom(lista, "Wobbler Brahma") != null);
-        linhaCom(lista, "Wobbler Brahma").findViewById(R.id.mrowMaterial).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The list opens on the store's material types; a type shows its materials.
+        esperar(() -> linhaCom(lista, "Comunicação") != null);
+        assertNull(linhaCom(lista, "Wobbler Brahma"));
+        abrirTipo(lista);
 
         DialogFragment f = (DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("MATERIAL");
         assertNotNull(f);
@@ -65,10 +76,7 @@ public class MaterialTest extends ColetaEntradasTeste {
     @Test
     public void naoPositivarDispensaAFoto() throws Exception {
         Activity tela = abrirEntrada(abrirColeta(), R.id.menu_material);
-        RecyclerView lista = tela.findViewById(R.id.rvListaMaterial);
-        esperar(() -> linhaCom(lista, "Wobbler Brahma") != null);
-        linhaCom(lista, "Wobbler Brahma").findViewById(R.id.mrowMaterial).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        abrirTipo(tela.findViewById(R.id.rvListaMaterial));
         DialogFragment f = (DialogFragment) ((FragmentActivity) tela).getSupportFragmentManager().findFragmentByTag("MATERIAL");
         View v = f.requireView();
         Switch s = v.findViewById(R.id.s_positivar);

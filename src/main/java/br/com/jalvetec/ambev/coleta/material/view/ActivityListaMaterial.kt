@@ -38,7 +38,7 @@ class ActivityListaMaterial : AppCompatActivity(R.layout.layout_lista_material),
         findViewById<ToolBarMaterial>(R.id.ToolbarMaterial).setUpToolbar(this, desTipoMacterial)
     }
 
-    private fun retornaLista(nivel: Int, codTipoMaterial: Int): ArrayList<ColetaMaterial> = viewmodel.loadMaterial()
+    private fun retornaLista(nivel: Int, codTipoMaterial: Int): ArrayList<ColetaMaterial> = viewmodel.loadMaterial(nivel, codTipoMaterial)
 
     override fun onBackPressed() {
         // At level 1, back returns to level 0 and reloads with an empty toolbar title. At any

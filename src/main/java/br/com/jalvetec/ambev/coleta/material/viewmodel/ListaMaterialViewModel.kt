@@ -19,13 +19,14 @@ class ListaMaterialViewModel : ViewModel {
 
     /**
      * Throws when no current Pesquisa is stored or its id or codLoja is null. The list covers only
-     * that visit and store.
+     * that visit and store: the material types at level 0, the materials of codTipoMaterial below.
      */
-    fun loadMaterial(): ArrayList<ColetaMaterial> {
+    fun loadMaterial(nivel: Int, codTipoMaterial: Int): ArrayList<ColetaMaterial> {
 
         val atendimento = Pesquisa().retornar(context)!!
 
-        return coletaMaterialDAOHelper.selectMaterial(atendimento.id!!, atendimento.codLoja!!)
+        if (nivel == 0) return coletaMaterialDAOHelper.select(atendimento.id!!, atendimento.codLoja!!)
+        return coletaMaterialDAOHelper.selectMaterial(atendimento.id!!, atendimento.codLoja!!).filterTo(arrayListOf()) { it.codTipoMaterial == codTipoMaterial }
     }
 
 }

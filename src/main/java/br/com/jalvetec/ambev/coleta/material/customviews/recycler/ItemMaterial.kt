@@ -26,10 +26,14 @@ class ItemMaterial(context: Context, attrs: AttributeSet) : ConstraintLayout(con
 
     fun loadItem(coletaMaterial: ColetaMaterial, context: Context, position: Int, nivel: Int) {
         posicao = position
-        txt_material.text = coletaMaterial.desMaterial
+        txt_material.text = if (nivel == 0) coletaMaterial.desTipoMaterial else coletaMaterial.desMaterial
         // status must be non-null here.
         setUpStatus(coletaMaterial.status!!,context)
-        mrowMaterial.setOnClickListener {openFragment(context,coletaMaterial)}
+        // A type (level 0) opens its materials; a material opens its collection.
+        mrowMaterial.setOnClickListener {
+            if (nivel == 0) (context as onClickMaterial).onClick(coletaMaterial.codTipoMaterial!!, coletaMaterial.desTipoMaterial!!)
+            else openFragment(context,coletaMaterial)
+        }
     }
 
     // 0 is vermelho, 1 is laranja and 2 is verde. Any other value leaves the colors unchanged, and
