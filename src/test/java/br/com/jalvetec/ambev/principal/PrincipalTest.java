@@ -240,6 +240,13 @@ public class PrincipalTest extends AppTeste {
             assertNotNull(tela);
             assertEquals(entrada[1], tela.getClass());
         }
+
+        // Turning the phone rebuilds the screen, message pages included.
+        org.robolectric.android.controller.ActivityController<ActivityPrincipal> girada =
+                Robolectric.buildActivity(ActivityPrincipal.class, principal.getIntent()).setup();
+        esperar(() -> girada.get().findViewById(R.id.viewPager).findViewById(R.id.txt_title) != null);
+        girada.recreate();
+        esperar(() -> girada.get().findViewById(R.id.viewPager).findViewById(R.id.txt_title) != null);
     }
 
     @Test

@@ -14,9 +14,16 @@ import br.com.jalvetec.ambev.util.LogTrace
 import br.com.jalvetec.ambev.util.Util
 
 /**
- * The message comes through the constructor, not through fragment arguments.
+ * The message given to the constructor is kept in the fragment's arguments, so the system can
+ * recreate the fragment with the no-argument constructor.
  */
-class FragmentoMensagem(var mobile_Mensagem: Mobile_Mensagem) : Fragment(), View.OnClickListener {
+class FragmentoMensagem() : Fragment(), View.OnClickListener {
+
+    constructor(mobile_Mensagem: Mobile_Mensagem) : this() {
+        arguments = Bundle().apply { putSerializable("mobile_Mensagem", mobile_Mensagem) }
+    }
+
+    val mobile_Mensagem: Mobile_Mensagem get() = requireArguments().getSerializable("mobile_Mensagem") as Mobile_Mensagem
 
     lateinit var mView: View
 
