@@ -25,6 +25,7 @@ import java.util.Map;
 import br.com.jalvetec.ambev.R;
 import br.com.jalvetec.ambev.principal.chat.activity.ActivityPrincipalChat;
 import br.com.jalvetec.ambev.principal.chat.activity.ChatActivity;
+import br.com.jalvetec.ambev.util.Util;
 
 /** Messages between two people: text, attachments, read marks, the push, viewing an image, deleting. */
 public class ChatMensagensTest extends ChatTeste {
@@ -127,6 +128,33 @@ public class ChatMensagensTest extends ChatTeste {
         ImageView icone = lista.getChildAt(i).findViewById(R.id.imageMensagemFoto);
         assertEquals(View.VISIBLE, icone.getVisibility());
         assertEquals(R.drawable.ic_pdf, shadowOf(icone.getDrawable()).getCreatedFromResId());
+        sair(conversa);
+        sair(home);
+    }
+
+    @Test
+    public void videoBaixadoAbreNoPlayerPeloProvedorDeArquivos() throws Exception {
+        ActivityController<ActivityPrincipalChat> home = abrirChat("fernanda.lima", "lider789");
+        ActivityController<ChatActivity> conversa = conversarCom(home.get(), "Ricardo Alves");
+        String legenda = unico("Video ");
+        anexar(conversa.get(), arquivo("gondola.mp4"));
+        enviar(conversa.get(), legenda);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView lista = conversa.get().findViewById(R.id.recycler_chat);
+        esperar(() -> textos(lista, R.id.textMensagemTexto).contains(legenda));
+        ImageView video = lista.getChildAt(textos(lista, R.id.textMensagemTexto).indexOf(legenda)).findViewById(R.id.imageMensagemFoto);
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        // Once in the chat folder, under the name it has on the portal, a tap hands it to a player.
+        List<Map<String, Object>> envios = portal.recebidos("fileChat");
+        String nome = String.valueOf(((Map<?, ?>) ((List<?>) envios.get(envios.size() - 1).get("arquivos")).get(0)).get("nome"));
+        java.nio.file.Files.write(new java.io.File(Util.INSTANCE.onCaminhoFotoChat(app), nome).toPath(), new byte[] {0});
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        video.performClick();
+        android.content.Intent abre = shadowOf(app).getNextStartedActivity();
+        assertEquals("video/*", abre.getType());
+        assertEquals("content", abre.getData().getScheme());
+        assertEquals("br.com.jalvetec.ambev.provider", abre.getData().getAuthority());
         sair(conversa);
         sair(home);
     }

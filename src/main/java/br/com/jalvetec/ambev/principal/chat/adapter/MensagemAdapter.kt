@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import br.com.jalvetec.ambev.R
@@ -161,6 +162,7 @@ class MensagemAdapter(val lista: ArrayList<Mensagem>?, val context: Context?,  v
                 }
 
                 if (mimeType.startsWith("video")) {
+                    holder.imageMensagem.visibility = View.VISIBLE
                     val entrada = Util.onCaminhoFotoChat(context!!)
                     val saida = FileUtilidades.getFileNameFromURL(mensagem.imagem).toString()
                     // The local copy lives in the chat folder under the file name from the URL.
@@ -199,7 +201,7 @@ class MensagemAdapter(val lista: ArrayList<Mensagem>?, val context: Context?,  v
                         }, false)
                 } else {
                         try {
-                            val path = Uri.parse(File(f.absolutePath).absolutePath)
+                            val path = FileProvider.getUriForFile(context!!, "br.com.jalvetec.ambev.provider", f)
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.setDataAndType(path, "video/*")
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
