@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -29,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.zip.ZipInputStream;
 
 import br.com.jalvetec.ambev.AppTeste;
@@ -98,6 +100,25 @@ public class LoginRegrasTest extends AppTeste {
         assertNull(proxima(tela));
         assertNull(new Login().retornar(app));
         assertNull(new LoginDAOHelper(SqliteDataBaseHelper.INSTANCE.openDB(app)).select("carlos.souza"));
+
+        // Once stored on the device, the person is still refused with a wrong password.
+        entrar("carlos.souza", "promo123");
+        ShadowAlertDialog.reset();
+        tela = telaLogin("carlos.souza", "errada");
+        tela.findViewById(R.id.btn_login).performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Usuário ou senha inválidos.", mensagem(ShadowAlertDialog.getLatestAlertDialog()));
+        assertNull(proxima(tela));
+    }
+
+    @Test
+    public void permissaoNegadaUmaVezEPedidaDeNovo() throws Exception {
+        // Denied once: the system would show a rationale, and the camera is still not granted.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Activity tela = telaLogin("carlos.souza", "promo123");
+        tela.findViewById(R.id.btn_login).performClick();
+        assertTrue(Arrays.asList(shadowOf(tela).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
     }
 
     @Test
