@@ -132,17 +132,21 @@ public class ChatMensagensTest extends ChatTeste {
         sair(home);
     }
 
+    /** Sends the file [nome] with [legenda] and returns the image view of its row. */
+    private ImageView anexoEnviado(ChatActivity chat, String nome, String legenda) throws Exception {
+        anexar(chat, arquivo(nome));
+        enviar(chat, legenda);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView lista = chat.findViewById(R.id.recycler_chat);
+        esperar(() -> textos(lista, R.id.textMensagemTexto).contains(legenda));
+        return lista.getChildAt(textos(lista, R.id.textMensagemTexto).indexOf(legenda)).findViewById(R.id.imageMensagemFoto);
+    }
+
     @Test
     public void videoBaixadoAbreNoPlayerPeloProvedorDeArquivos() throws Exception {
         ActivityController<ActivityPrincipalChat> home = abrirChat("fernanda.lima", "lider789");
         ActivityController<ChatActivity> conversa = conversarCom(home.get(), "Ricardo Alves");
-        String legenda = unico("Video ");
-        anexar(conversa.get(), arquivo("gondola.mp4"));
-        enviar(conversa.get(), legenda);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        RecyclerView lista = conversa.get().findViewById(R.id.recycler_chat);
-        esperar(() -> textos(lista, R.id.textMensagemTexto).contains(legenda));
-        ImageView video = lista.getChildAt(textos(lista, R.id.textMensagemTexto).indexOf(legenda)).findViewById(R.id.imageMensagemFoto);
+        ImageView video = anexoEnviado(conversa.get(), "gondola.mp4", unico("Video "));
         assertEquals(View.VISIBLE, video.getVisibility());
 
         // Once in the chat folder, under the name it has on the portal, a tap hands it to a player.
@@ -163,13 +167,7 @@ public class ChatMensagensTest extends ChatTeste {
     public void tocarNaImagemRecebidaAbreOVisor() throws Exception {
         ActivityController<ActivityPrincipalChat> home = abrirChat("ricardo.alves", "coord321");
         ActivityController<ChatActivity> conversa = conversarCom(home.get(), "Fernanda Lima");
-        String legenda = unico("Vitrine ");
-        anexar(conversa.get(), arquivo("vitrine.jpg"));
-        enviar(conversa.get(), legenda);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        RecyclerView lista = conversa.get().findViewById(R.id.recycler_chat);
-        esperar(() -> textos(lista, R.id.textMensagemTexto).contains(legenda));
-        ImageView imagem = lista.getChildAt(textos(lista, R.id.textMensagemTexto).indexOf(legenda)).findViewById(R.id.imageMensagemFoto);
+        ImageView imagem = anexoEnviado(conversa.get(), "vitrine.jpg", unico("Vitrine "));
         esperar(() -> imagem.getDrawable() != null);
         imagem.performClick();
         Dialog visor = ShadowDialog.getLatestDialog();
