@@ -65,7 +65,7 @@ class ActivityLogin : AppCompatProjeto() {
                 val login = findViewById<EditText>(R.id.edt_login).text.toString()
                 val senha = findViewById<EditText>(R.id.edt_senha).text.toString()
                 val versaoApp = VersaoAppDAOHelper(db).select()
-                val colaborador = LoginDAOHelper(db).select(login, senha.trim().toLowerCase())
+                val colaborador = LoginDAOHelper(db).select(login, senha)
 
                 SqliteDataBaseHelper.closeDB(db)
                 val versaoInstalada = SupportBase.getInfoApp(this).versionName

@@ -152,6 +152,7 @@ class LoginDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase) :
 
     /**
      * Identifica o login do usuário
+     * The password is compared in the form insert and update store it: trimmed and lower-cased.
      * @return Único usuário
      */
     @Throws(Exception::class)
@@ -160,7 +161,7 @@ class LoginDAOHelper @Throws(Exception::class) constructor(db: SQLiteDatabase) :
                 "WHERE usuario IN (?) " +
                 "AND senha IN (?) "
 
-        val cursor = executaQuery(sql, *arrayOf(usuario, senha))
+        val cursor = executaQuery(sql, *arrayOf(usuario, senha.trim().toLowerCase()))
 
         var item: Login? = null
         if (cursor != null && cursor.moveToFirst()) {
